@@ -1,0 +1,24 @@
+package com.norrara.wordchoco.game.guide.extraword;
+
+import android.widget.FrameLayout;
+
+/**
+ * Sets the got-it button's bottom margin as a fraction of the full screen height.
+ */
+final class GuideExtraView$3 implements Runnable {
+    private GuideExtraView activity;
+    private int screenHeight;
+
+    GuideExtraView$3(GuideExtraView activity, int i) {
+        this.activity = activity;
+        screenHeight = i;
+    }
+
+    @Override
+    public final void run() {
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.gotItButton.getLayoutParams();
+        // For example, a 1920 px screen gives 96 px.
+        layoutParams.bottomMargin = (int) (0.05 * screenHeight);
+        activity.gotItButton.setLayoutParams(layoutParams);
+    }
+}

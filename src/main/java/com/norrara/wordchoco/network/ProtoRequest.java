@@ -1,0 +1,72 @@
+package com.norrara.wordchoco.network;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.b.a.d;
+import com.google.b.a.e;
+
+public abstract class ProtoRequest<REQ extends e, RSP extends e> extends Request {
+    /**
+     * Evaluates to "application/protobuf; charset=utf-8".
+     */
+    private static final String CONTENT_TYPE = String.format("application/protobuf; charset=%s",
+                                                             new Object[]{"utf-8"});
+    private Response.Listener<RSP> listener;
+    private REQ request;
+
+
+    // Method 1 is POST
+    public ProtoRequest(String url, REQ request, Response.Listener<RSP> listener, Response.ErrorListener errorListener) {
+        super(1, url, errorListener);
+        this.listener = listener;
+        this.request = request;
+
+    }
+
+    /**
+     * Clearing the listener means a response delivered after finish is silently dropped.
+     */
+    protected void onFinish() {
+        super.onFinish();
+        this.listener = null;
+    }
+
+    public String getBodyContentType() {
+        return CONTENT_TYPE;
+    }
+
+    protected Response<RSP> parseNetworkResponse(NetworkResponse response) {
+        try {
+            return Response.success(parse(response.data), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (d ex) {
+            ex.printStackTrace();
+            return Response.error(new ParseError(ex));
+
+        }
+    }
+
+    public abstract RSP parse(byte[] bs) throws d;
+
+    /**
+     * The body is produced from the request object on each call.
+     */
+    public byte[] getBody() throws AuthFailureError {
+        return serialize(this.request);
+    }
+
+    public byte[] serialize(REQ request) {
+        return e.a(request);
+    }
+
+    protected void deliverResponse(Object obj) {
+        // Unchecked cast: parseNetworkResponse only ever produces RSP.
+        RSP response = (RSP) obj;
+        if (this.listener != null) {
+            this.listener.onResponse(response);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.taltevel.ads.internal.server.offer;
+
+import java.util.List;
+
+/**
+ * onFailure gets "no fill" for empty results, or the network error's message, which may be null.
+ */
+public interface OfferCallback {
+    void onLoaded(List<OfferAd> offers);
+
+    void onFailure(String error);
+}
