@@ -55,7 +55,7 @@ public class FeedbackActivity extends GameDialogActivity implements View.OnClick
         closeButton = (ScaleUpButtonView) findViewById(R.id.close);
         closeButton.setOnClickListener(this);
 
-        TextView titleView = (TextView) findViewById(com.facebook.ads.R.id.title);
+        TextView titleView = (TextView) findViewById(R.id.title);
 
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth, titleView, feedbackDesc, btnNoThanks, btnSend);
 
@@ -123,7 +123,7 @@ public class FeedbackActivity extends GameDialogActivity implements View.OnClick
         @Override
         public void onAnimationEnd(Animator animation) {
 
-            ConfigPreferences.getInstance().putBoolean("is_goto_gp_rate_or_email", true);
+            ConfigPreferences.getInstance().putBoolean2("is_goto_gp_rate_or_email", true);
 
             AnalyticsEvents.trackFeedbackClickSend();
             UiUtils.sendFeedbackEmail(FeedbackActivity.this);

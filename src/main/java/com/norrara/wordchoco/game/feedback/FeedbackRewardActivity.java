@@ -70,7 +70,7 @@ public class FeedbackRewardActivity extends GameDialogActivity implements View.O
 
         rewardDesc = (TextView) findViewById(R.id.tv_reward_desc);
 
-        titleView = (TextView) findViewById(com.facebook.ads.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
 
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth, rewardDesc, titleView, claimButton);
 
@@ -102,7 +102,7 @@ public class FeedbackRewardActivity extends GameDialogActivity implements View.O
         spannableString.setSpan(span, start, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         claimButton.setText(spannableString);
 
-        userGoldView.setText(PlayerProgress.getInstance().getCoins());
+        userGoldView.setText(String.valueOf(PlayerProgress.getInstance().getCoins()));
 
     }
 
@@ -163,7 +163,7 @@ public class FeedbackRewardActivity extends GameDialogActivity implements View.O
 
                 AnimationHelper.playSmallBoomStars(FeedbackRewardActivity.this, sumCoinButton);
 
-                ConfigPreferences.getInstance().putBoolean("has_get_feedback_reward_coins", true);
+                ConfigPreferences.getInstance().putBoolean2("has_get_feedback_reward_coins", true);
                 e.a(userGoldView, 250);
 
                 handler.postDelayed(new Runnable() {

@@ -82,7 +82,7 @@ public class HavingFunActivity extends GameDialogActivity implements View.OnClic
         noReallyButton.setOnClickListener(this);
         loveButton = (MainSceneStrokeTextView) findViewById(R.id.btn_love);
         loveButton.setOnClickListener(this);
-        TextView title = (TextView) findViewById(com.facebook.ads.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         feedbackContainer = (FrameLayout) findViewById(R.id.feedback_container);
         feedbackDesc = (TextView) findViewById(R.id.feedback_desc);
         paperLayout = (LinearLayout) findViewById(R.id.ly_paper);

@@ -60,7 +60,7 @@ public class RateUsActivity extends GameDialogActivity implements View.OnClickLi
         noThanksButton.setOnClickListener(this);
         sureButton = (MainSceneStrokeTextView) findViewById(R.id.btn_sure);
         sureButton.setOnClickListener(this);
-        TextView title = (TextView) findViewById(com.facebook.ads.R.id.title);
+        TextView title = (TextView) findViewById(R.id.title);
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth, title);
         feedbackContainer = (FrameLayout) findViewById(R.id.feedback_container);
         feedbackDesc = (TextView) findViewById(R.id.feedback_desc);

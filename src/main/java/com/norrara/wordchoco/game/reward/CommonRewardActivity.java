@@ -253,7 +253,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
                 int endColor = getResources().getColor(R.color.mask_color);
                 final View decorView = getWindow().getDecorView();
                 ValueAnimator animator = AnimationHelper.createValueAnimator(duration,
-                        AnimationHelper.DEFAULT_INTERPOLATOR,
+                        AnimationHelper.fastOutSlowIn,
                         new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -296,7 +296,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
                 // The coins are stored at the end of the count.
                 final int finalCoinCount = coinCount + rewardPoints;
                 ValueAnimator countAnimation = ValueAnimator.ofInt(coinCount, finalCoinCount).setDuration(duration);
-                countAnimation.setInterpolator(AnimationHelper.DEFAULT_INTERPOLATOR);
+                countAnimation.setInterpolator(AnimationHelper.fastOutSlowIn);
                 countAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public final void onAnimationUpdate(ValueAnimator animation) {
@@ -318,7 +318,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
                 });
                 int scaleDuration = 800;
                 ObjectAnimator scaleScore = AnimationHelper.createScaleAnimator(binding.pointsText, scaleDuration,
-                        AnimationHelper.SCALE_INTERPOLATOR, new AnimatorListenerAdapter() {
+                        AnimationHelper.defaultInterpolator, new AnimatorListenerAdapter() {
                             @Override
                             public final void onAnimationStart(Animator animation) {
                                 binding.pointsText.setPivotX(binding.pointsText.getWidth() / 2);
@@ -386,7 +386,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
         final double goldTextHeightRatio = 0.040625;
         UiUtils.runOnLayout(findViewById(R.id.mask_user_gold), -1, (int) (goldTextHeightRatio * screenHeight));
         findViewById(R.id.mask_user_gold).setPadding(margin, 0, margin, 0);
-        goldText.setText(PlayerProgress.getGoldCounter().getCoins());
+        goldText.setText(String.valueOf(PlayerProgress.getGoldCounter().getCoins()));
 
 
         // 等级data
@@ -436,9 +436,9 @@ public class CommonRewardActivity extends GameDialogActivity implements
         }
         Interpolator interpolator = ad.g.a_2.h();
         Rect targetRect = new Rect();
-        UiUtils.getViewRect(binding.medalTarget, targetRect);
+        UiUtils.getViewLocation(binding.medalTarget, targetRect);
         Rect medalRect = new Rect();
-        UiUtils.getViewRect(binding.medalLayout, medalRect);
+        UiUtils.getViewLocation(binding.medalLayout, medalRect);
         // The medal flies to 20 dp above and left of the target's corner. The offsets are
         // translations relative to the medal's current position.
         int targetX = targetRect.left - DeviceInfo.dpToPx(this, 20);
@@ -449,19 +449,19 @@ public class CommonRewardActivity extends GameDialogActivity implements
         // shrink the medal and move it to its target
         PropertyValuesHolder shrinkX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0F, 0.5F);
         PropertyValuesHolder shrinkY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0F, 0.5F);
-        ObjectAnimator shrinkAnimator = AnimationHelper.createMultiPropertyAnimator(binding.medalLayout, 400,
+        ObjectAnimator shrinkAnimator = AnimationHelper.createPropertyAnimator(binding.medalLayout, 400,
                 interpolator, new PropertyValuesHolder[]{shrinkX, shrinkY});
         ObjectAnimator moveXAnimator = AnimationHelper.createTranslateXAnimator(binding.medalLayout, 400,
-                AnimationHelper.POP_INTERPOLATOR, new float[]{0.0F, offsetX});
+                AnimationHelper.decelerateInterpolator, new float[]{0.0F, offsetX});
         ObjectAnimator moveYAnimator = AnimationHelper.createTranslateYAnimator(binding.medalLayout, 400,
-                AnimationHelper.MOVE_INTERPOLATOR, null, 0.0F, offsetY);
+                AnimationHelper.accelerateInterpolator, null, 0.0F, offsetY);
 
         PropertyValuesHolder completedAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0.2F, 1.0F);
         PropertyValuesHolder completedScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.3F, 1.0F);
         PropertyValuesHolder completedScaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.3F, 1.0F);
         ObjectAnimator completedAnimator = ObjectAnimator.ofPropertyValuesHolder(binding.completedLabel,
                 completedAlpha, completedScaleX, completedScaleY).setDuration(400L);
-        completedAnimator.setInterpolator(AnimationHelper.SCALE_INTERPOLATOR);
+        completedAnimator.setInterpolator(AnimationHelper.defaultInterpolator);
         // The label waits 500 ms after the shrink group starts. It is made visible at alpha 0 only
         // when it actually starts, so it does not show during the delay.
         completedAnimator.setStartDelay(500L);
@@ -480,18 +480,18 @@ public class CommonRewardActivity extends GameDialogActivity implements
         // The flag drops 30 dp and returns. Both animators share one listener that writes the
         // value into both layers' top.
         float flagOffset = DeviceInfo.dpToPx(this, 30);
-        int flagTop = flagBackLayer.getTop();
+        int flagTop = flagBackLayer.getTranslationY();
         ValueAnimator.AnimatorUpdateListener flagUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
                 int top = (int) ((Float) animation.getAnimatedValue()).floatValue();
-                flagBackLayer.setTop(top);
-                placardLayer.setTop(top);
+                flagBackLayer.setTranslationY(top);
+                placardLayer.setTranslationY(top);
                 binding.medalView.notifyUpdate();
             }
         };
         ValueAnimator flagDownAnimator = ValueAnimator.ofFloat(flagTop, flagTop + flagOffset).setDuration(400L);
-        flagDownAnimator.setInterpolator(AnimationHelper.MOVE_INTERPOLATOR);
+        flagDownAnimator.setInterpolator(AnimationHelper.accelerateInterpolator);
         flagDownAnimator.addUpdateListener(flagUpdateListener);
         ValueAnimator flagUpAnimator = ValueAnimator.ofFloat(flagOffset + flagTop, flagTop).setDuration(400L);
         flagUpAnimator.setInterpolator(interpolator);
@@ -502,7 +502,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
         MultiLayerView.Layer filledTrophyLayer = binding.trophyView.getLayerAt(1);
         ObjectAnimator fillAnimator = ObjectAnimator.ofPropertyValuesHolder(filledTrophyLayer,
                 PropertyValuesHolder.ofFloat(MultiLayerView.Layer.ALPHA, 0.0F, 1.0F)).setDuration(400L);
-        fillAnimator.setInterpolator(AnimationHelper.DEFAULT_INTERPOLATOR);
+        fillAnimator.setInterpolator(AnimationHelper.fastOutSlowIn);
         fillAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
@@ -611,12 +611,12 @@ public class CommonRewardActivity extends GameDialogActivity implements
         binding.btnNext.setVisibility(View.VISIBLE);
         if (shouldShowRateDialog()) {
             binding.btnRate.setVisibility(View.VISIBLE);
-            AnimationHelper.createScaleAnimator(binding.btnRate, 500, AnimationHelper.POP_INTERPOLATOR, null,
+            AnimationHelper.createScaleAnimator(binding.btnRate, 500, AnimationHelper.decelerateInterpolator, null,
                     new float[]{0.0F, 1.3F, 1.0F}).start();
         } else {
             binding.btnRate.setVisibility(View.GONE);
         }
-        AnimationHelper.createScaleAnimator(binding.btnNext, 500, AnimationHelper.POP_INTERPOLATOR, null,
+        AnimationHelper.createScaleAnimator(binding.btnNext, 500, AnimationHelper.decelerateInterpolator, null,
                 new float[]{0.0F, 1.3F, 1.0F}).start();
         // This ends the intro lock: close becomes touchable and back presses are handled.
         setNextEnabled(true, false);
@@ -628,7 +628,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
         int level = GamePlayPresenter.getInstance().getCurrentLevel();
         GameDataManager.GameData gameData = new GameDataManager.GameData(chapter, challenge, level);
         String answer = GameDataManager.getInstance().loadLevel(gameData.getChapterName(),
-                gameData.getChallengeName(), gameData.getLevelIndex()).getAnswer();
+                gameData.getChallengeName(), gameData.getLevelIndex()).getHint();
         int score = PlayerProgress.getGoldCounter().getScore();
         int playCount = PlayerProgress.getPlayCounter().getCursor();
         AnalyticsEvents.trackShowLevelResult(String.valueOf(chapter), String.valueOf(challenge), String.valueOf(level), answer,
@@ -676,7 +676,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        goldText.setText(PlayerProgress.getGoldCounter().getCoins());
+        goldText.setText(String.valueOf(PlayerProgress.getGoldCounter().getCoins()));
         // The flag set when the store is opened means the user has come back from rating. Touch is
         // re-enabled, and the feedback reward opens until its coins have been granted.
         if (ConfigPreferences.getInstance().getBooleanDefault("is_goto_gp_rate_or_email")
@@ -704,6 +704,8 @@ public class CommonRewardActivity extends GameDialogActivity implements
         // The challenge is marked rewarded only here. Every check during the screen's life sees
         // the set as it was loaded in onCreate.
         if (isLastLevel && !isChallengeRewarded()) {
+            // A copy is written: the platform skips a commit of the same set object it holds.
+            rewardedChallenges = new HashSet<>(rewardedChallenges);
             rewardedChallenges.add(e.m());
             ConfigPreferences.getInstance().putStringSet2("has_get_challenge_reward", rewardedChallenges);
         }
@@ -857,7 +859,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
     public final void onChanged(ConfigPreferences.PreferenceKey<?> preferenceKey) {
         // The gold text refreshes only for the coin key. Other preference changes are ignored.
         if (preferenceKey.matches("coin")) {
-            goldText.setText(PlayerProgress.getGoldCounter().getCoins());
+            goldText.setText(String.valueOf(PlayerProgress.getGoldCounter().getCoins()));
         }
     }
 

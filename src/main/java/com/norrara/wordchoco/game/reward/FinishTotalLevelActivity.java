@@ -157,7 +157,7 @@ public class FinishTotalLevelActivity extends GameDialogActivity implements View
                     continueButton.setText(R.string.guide_got_it);
                     stage++;
                 } else {
-                    startActivity(MainActivity.createIntent(this, false));
+                    startActivity(MainActivity.newIntent(this, false));
                     // Finishing here keeps the back button from returning to this dialog after
                     // MainActivity opens.
                     finish();

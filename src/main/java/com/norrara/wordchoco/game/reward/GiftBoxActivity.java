@@ -90,7 +90,7 @@ public class GiftBoxActivity extends GameDialogActivity implements View.OnClickL
         // Stays true until the entry animation's end callback clears it. Until then, back presses
         // are ignored so the dialog cannot close mid-entry.
         isAnimating = true;
-        titleText = findViewById(com.facebook.ads.R.id.title);
+        titleText = findViewById(R.id.title);
         closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(this);
 

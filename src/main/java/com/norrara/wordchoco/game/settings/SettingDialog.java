@@ -88,7 +88,7 @@ public final class SettingDialog implements View.OnClickListener {
         quitButton = (MainSceneStrokeTextView) contentView.findViewById(R.id.btn_setting_quit);
         quitButton.setOnClickListener(this);
 
-        titleView = (TextView)contentView.findViewById(com.facebook.ads.R.id.title);
+        titleView = (TextView)contentView.findViewById(R.id.title);
 
         TextView soundTitle = (TextView)contentView.findViewById(R.id.tv_sound);
         TextView bgmTitle = (TextView)contentView.findViewById(R.id.tv_bgm);
@@ -249,8 +249,8 @@ public final class SettingDialog implements View.OnClickListener {
     private void buildDialog() {
         // Fullscreen style. Below, the window is centered, full width and wrapped in height.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Dialog_Fullscreen);
-        builder.b(contentView);
-        dialog = builder.b();
+        builder.setView(contentView);
+        dialog = builder.create();
 
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

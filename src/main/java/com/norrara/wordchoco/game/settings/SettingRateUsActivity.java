@@ -96,7 +96,7 @@ public class SettingRateUsActivity extends GameDialogActivity implements View.On
             }
         });
 
-        TextView title = (TextView)findViewById(com.facebook.ads.R.id.title);
+        TextView title = (TextView)findViewById(R.id.title);
         TextView bgmTitle = (TextView) findViewById(R.id.tv_bgm);
         TextView soundTitle = (TextView)findViewById(R.id.tv_sound);
         TextView guideTitle = (TextView)findViewById(R.id.tv_guide);

@@ -211,7 +211,7 @@ public final class ShareRewardDialog implements View.OnClickListener {
         // Horizontal padding equal to the coin size keeps the number clear of the coin icon beside
         // it.
         rootView.findViewById(R.id.mask_user_gold).setPadding(sumCoinLength, 0, sumCoinLength, 0);
-        userGoldText.setText(PlayerProgress.getInstance().getCoins());
+        userGoldText.setText(String.valueOf(PlayerProgress.getInstance().getCoins()));
 
         if (TextUtils.equals(this.rewardType, "video_reward")) {
             // The "50" and "25" shown here must stay in step with the amounts paid out in
@@ -310,7 +310,7 @@ public final class ShareRewardDialog implements View.OnClickListener {
                 } else {
                     PlayerProgress.getInstance().addCoins(25);
                 }
-                userGoldText.setText(PlayerProgress.getInstance().getCoins());
+                userGoldText.setText(String.valueOf(PlayerProgress.getInstance().getCoins()));
                 // The rotation started when the hint landed is stopped here, before the dialog is
                 // dismissed.
                 if (shineAnimator != null) {

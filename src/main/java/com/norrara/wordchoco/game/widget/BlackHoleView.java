@@ -123,7 +123,7 @@ public class BlackHoleView extends View {
         if (myView == null) {
             return 0;
         } else if (myView.getId() == android.R.id.content) {
-            return myView.getLeft();
+            return myView.getTop();
         } else {
             return myView.getTop() + getRelativeTop((View) myView.getParent());
         }

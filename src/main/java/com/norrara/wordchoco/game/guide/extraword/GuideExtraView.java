@@ -79,9 +79,9 @@ public final class GuideExtraView extends GuideOverlay implements View.OnClickLi
         talkText = (TextView) findView(R.id.tv_talk);
         UiUtils.applyFont(getActivity(), UiUtils.FontType.Amaranth, talkText);
 
-        String fullTalk = getString(R.string.guide_extra_desc);
-        String greenTalk = getString(R.string.guide_extra_desc_color_text);
-        int color = getResources().getColor(R.color.guide_green_text_color);
+        String fullTalk = getString2(R.string.guide_extra_desc);
+        String greenTalk = getString2(R.string.guide_extra_desc_color_text);
+        int color = getResources2().getColor(R.color.guide_green_text_color);
         SparseArray<HashMap<Integer,Integer>> spanColors = new SparseArray<>();
         HashMap<Integer, Integer> range = new HashMap<>();
         range.put(fullTalk.indexOf(greenTalk), fullTalk.indexOf(greenTalk) + greenTalk.length());

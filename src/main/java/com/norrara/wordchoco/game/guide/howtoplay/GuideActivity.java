@@ -113,7 +113,7 @@ public class GuideActivity extends GameDialogActivity implements ViewPager.OnPag
     };
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -3,9 +3,9 @@ package com.norrara.wordchoco.game.guide.howtoplay;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public final class GuidePagerAdapter extends n {
+public final class GuidePagerAdapter extends FragmentStatePagerAdapter {
     private GuidePageFragment currentFragment;
     private int[] pageResIds;
 

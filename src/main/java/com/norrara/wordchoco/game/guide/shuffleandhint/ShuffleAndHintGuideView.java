@@ -120,12 +120,12 @@ public final class ShuffleAndHintGuideView extends GuideOverlay implements View.
         UiUtils.applyFont(getActivity(), UiUtils.FontType.Amaranth, talkText);
         talkText.setText(null);
 
-        String text = getString(R.string.guide_shuffle_hint);
+        String text = getString2(R.string.guide_shuffle_hint);
 
-        String shuffleText = getString(R.string.main_scene_shuffle).toLowerCase();
-        String hintText = getString(R.string.main_scene_hint).toLowerCase();
+        String shuffleText = getString2(R.string.main_scene_shuffle).toLowerCase();
+        String hintText = getString2(R.string.main_scene_hint).toLowerCase();
 
-        int textColor = getResources().getColor(R.color.guide_green_text_color);
+        int textColor = getResources2().getColor(R.color.guide_green_text_color);
         SparseArray<HashMap<Integer, Integer>> spans = new SparseArray<>();
         HashMap<Integer, Integer> indexStyle = new HashMap<>();
 

@@ -261,7 +261,7 @@ public class SpecialLevelGuideActivity extends GameDialogActivity implements Vie
                         presenter.getCurrentChapter(), presenter.getCurrentChallenge(), presenter.getCurrentLevel()),
                         presenter.isSpecialKeyAvailable()));
 
-                exitGame();
+                finishImmediately();
 
             }
 

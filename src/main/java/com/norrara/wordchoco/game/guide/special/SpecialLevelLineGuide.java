@@ -98,7 +98,7 @@ public final class SpecialLevelLineGuide extends GuideOverlay implements View.On
         // init button
         gotItButton = (MainSceneStrokeTextView) findView(R.id.btn_got_it);
         gotItButton.setOnClickListener(this);
-        String btnText = getString(R.string.guide_continue);
+        String btnText = getString2(R.string.guide_continue);
         gotItButton.setText(btnText);
         UiUtils.addGlobalLayoutListener(gotItButton, new Runnable() {
             @Override
@@ -114,11 +114,11 @@ public final class SpecialLevelLineGuide extends GuideOverlay implements View.On
         // init talkText intro string
         talkText = (TextView) findView(R.id.tv_talk);
         UiUtils.applyFont(getActivity(), UiUtils.FontType.Amaranth, talkText);
-        String content = getString(R.string.guide_special_level_text);
-        String keyword = getString(R.string.guide_special_level_text_color_text);
+        String content = getString2(R.string.guide_special_level_text);
+        String keyword = getString2(R.string.guide_special_level_text_color_text);
 
         talkText.setText(null);
-        int color_import = getResources().getColor(R.color.guide_green_text_color);
+        int color_import = getResources2().getColor(R.color.guide_green_text_color);
         SparseArray<HashMap<Integer, Integer>> import_hash = new SparseArray<HashMap<Integer, Integer>>();
         HashMap<Integer,Integer> list_import = new HashMap<Integer,Integer>();
         list_import.put(content.indexOf(keyword), content.indexOf(keyword) + keyword.length());
@@ -247,9 +247,9 @@ public final class SpecialLevelLineGuide extends GuideOverlay implements View.On
                         talkText.setTag(null);
                     }
                     talkText.setText(null);
-                    String content = getString(R.string.guide_special_level_text2);
-                    String[] keywords = {getString(R.string.guide_special_level_text2_color_tag1), getString(R.string.guide_special_level_text2_color_tag2)};
-                    int color_import = getResources().getColor(R.color.guide_green_text_color);
+                    String content = getString2(R.string.guide_special_level_text2);
+                    String[] keywords = {getString2(R.string.guide_special_level_text2_color_tag1), getString2(R.string.guide_special_level_text2_color_tag2)};
+                    int color_import = getResources2().getColor(R.color.guide_green_text_color);
                     SparseArray<HashMap<Integer, Integer>> import_hash = new SparseArray<HashMap<Integer, Integer>>();
                     // Both keywords share one color. If both start at the same index, the second
                     // overwrites the first.
@@ -306,7 +306,7 @@ public final class SpecialLevelLineGuide extends GuideOverlay implements View.On
                         }
                     });
 
-                    gotItButton.setText(getString(R.string.guide_got_it));
+                    gotItButton.setText(getString2(R.string.guide_got_it));
 
                     bubble.setVisibility(View.VISIBLE);
                     arrowDown.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public final class SpecialLineGuide extends GuideOverlay implements View.OnClick
         letterLayout = (FrameLayout)this.findView(R.id.letter_layout);
         gotItButton = (MainSceneStrokeTextView) findView(R.id.btn_got_it);
         gotItButton.setOnClickListener(this);
-        gotItButton.setText(getString(R.string.guide_continue));
+        gotItButton.setText(getString2(R.string.guide_continue));
         // The width runnable reads gotItButton.getWidth(), so it has to run after layout, when the
         // label's width is known.
         UiUtils.addGlobalLayoutListener(gotItButton, new SpecialButtonWidthRunnable(this));
@@ -69,15 +69,15 @@ public final class SpecialLineGuide extends GuideOverlay implements View.OnClick
         talkText = (TextView) findView(R.id.tv_talk);
         UiUtils.applyFont(getActivity(), UiUtils.FontType.Amaranth, talkText);
 
-        String contentText = getString(R.string.guide_special_line_level_text);
-        String highlightText = getString(R.string.guide_special_line_level_text_color_tag1);
+        String contentText = getString2(R.string.guide_special_line_level_text);
+        String highlightText = getString2(R.string.guide_special_line_level_text_color_tag1);
 
         // Cleared so the typewriter animation starts from empty text instead of showing the whole
         // string first.
         talkText.setText(null);
 
         // color -> (start index -> end index) of the highlighted part
-        int textColor = getResources().getColor(R.color.guide_green_text_color);
+        int textColor = getResources2().getColor(R.color.guide_green_text_color);
         // Maps a color to a (start index -> end exclusive index) range. For "Tap the line" with
         // highlight "line", this gives green -> {8 -> 12}. If the highlight text is not found, the
         // entry becomes {-1 -> length - 1}.
@@ -232,7 +232,7 @@ public final class SpecialLineGuide extends GuideOverlay implements View.OnClick
                     }
                     talkText.setText(null);
 
-                    String contentText = getString(R.string.guide_special_line_level_text2);
+                    String contentText = getString2(R.string.guide_special_line_level_text2);
                     // An empty map means the second text has no highlighted range.
                     SparseArray<HashMap<Integer, Integer>> hashMap = new SparseArray<HashMap<Integer, Integer>>();
                     talkSpannable = new SpannableString(contentText);
@@ -268,7 +268,7 @@ public final class SpecialLineGuide extends GuideOverlay implements View.OnClick
                                 }
                             });
 
-                    gotItButton.setText(getString(R.string.guide_got_it));
+                    gotItButton.setText(getString2(R.string.guide_got_it));
 
                     drawGuidePath();
                 } else {

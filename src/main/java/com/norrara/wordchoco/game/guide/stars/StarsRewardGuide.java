@@ -84,7 +84,7 @@ public final class StarsRewardGuide extends GuideOverlay implements OnClickListe
         //引导文字部分
         talkText = (TextView) findView(R.id.tv_talk);
         UiUtils.applyFont(getActivity(), UiUtils.FontType.Amaranth, talkText);
-        String text = getString(R.string.guide_star_text);
+        String text = getString2(R.string.guide_star_text);
         final SparseArray<HashMap<Integer, Integer>> enterScaleGroups = new SparseArray<>();
         talkSpannable = new SpannableString(text);
         // The span group is built once here and replayed by the typewriter after the slide-in

@@ -267,7 +267,7 @@ public class DailyLotteryActivity extends LBEActivity implements View.OnClickLis
 
         // The counter starts at the player's current coins, and the reward is added on top in
         // flyRewardCoins.
-        userGoldView.setText(PlayerProgress.getInstance().getCoins());
+        userGoldView.setText(String.valueOf(PlayerProgress.getInstance().getCoins()));
     }
 
     /**

@@ -123,7 +123,7 @@ public class DailyRewardActivity extends GameDialogActivity implements View.OnCl
         binding.itemSeven.setMoney(String.valueOf(dailyRewards[6]));
 
         goldText.setDisabledTouch();
-        goldText.setText(PlayerProgress.getInstance().getCoins());
+        goldText.setText(String.valueOf(PlayerProgress.getInstance().getCoins()));
 
         // 0 claimed days makes day one today. Each earlier day gets the claimed look. A value
         // outside 0..6 matches no case, so no item is marked as today.

@@ -219,7 +219,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
         paperLayout = (FrameLayout) findViewById(R.id.ly_paper);
 
         pointLayout = (FrameLayout) findViewById(R.id.layout_point);
-        titleText = (TextView) findViewById(com.facebook.ads.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         pointText = (AutofitTextView) findViewById(R.id.tv_point);
         pointDescText = (TextView) findViewById(R.id.tv_point_desc);
 
@@ -371,7 +371,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
         String levelCode = GameDataManager.getInstance().loadLevel(
                 gameData.getChapterName(),
                 gameData.getChallengeName(),
-                gameData.getLevelIndex()).getLevelCode();
+                gameData.getLevelIndex()).getHint();
         // The reported score always includes the bird reward and the bonus, whether or not the
         // level was cleared before.
         int finalScore = PlayerProgress.getInstance().getScore() + rewardCoins + BONUS_LEVEL_GOLDS;

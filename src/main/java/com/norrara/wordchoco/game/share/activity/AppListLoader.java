@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Saves the share image, then lists the apps that can receive it, preferred packages first.
  */
-public final class AppListLoader extends android.support.v4.content.a_2 {
+public final class AppListLoader extends android.support.v4.content.AsyncTaskLoader<List<ResolveInfo>> {
     private Context context;
     private PackageManager packageManager;
     private Intent launchIntent;
@@ -43,7 +43,7 @@ public final class AppListLoader extends android.support.v4.content.a_2 {
      * tells the view saving failed.
      */
     @Override
-    public final List<ResolveInfo> d() {
+    public final List<ResolveInfo> loadInBackground() {
         List<ResolveInfo> apps;
         // save share image first
         if (saveShareImage(context, "word_choco.jpeg") == null) {

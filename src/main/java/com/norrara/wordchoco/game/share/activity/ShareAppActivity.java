@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.constraint.a.a.e;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import java.util.List;
  * picked while the image exists.
  */
 public class ShareAppActivity extends AppCompatActivity implements ShareAppsView {
-    private b_2 dialog;
+    private AlertDialog dialog;
     private ShareAppAdapter adapter;
     private SharePresenter presenter;
 
@@ -37,7 +37,7 @@ public class ShareAppActivity extends AppCompatActivity implements ShareAppsView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built before handleIntent(), which calls load() on it.
-        presenter = new SharePresenterImpl(this, getPackageManager(), c(), this);
+        presenter = new SharePresenterImpl(this, getPackageManager(), getSupportLoaderManager(), this);
         handleIntent(getIntent());
     }
 
@@ -111,15 +111,15 @@ public class ShareAppActivity extends AppCompatActivity implements ShareAppsView
             list.setAdapter(adapter);
             list.setHasFixedSize(true);
 
-            b_2.a_2 a = new b_2.a_2(this);
-            a.b(shareView);
-            a.a(new DialogInterface.OnDismissListener() {
+            AlertDialog.Builder a = new AlertDialog.Builder(this);
+            a.setView(shareView);
+            a.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     ShareAppActivity.this.finish();
                 }
             });
-            b_2 dialog = a.b();
+            AlertDialog dialog = a.create();
             dialog.show();
 
             // load

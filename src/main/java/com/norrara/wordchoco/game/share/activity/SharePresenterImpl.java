@@ -4,28 +4,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.support.constraint.a.c_2;
-import android.support.v4.app.x;
-import android.support.v4.content.f;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.norrara.wordchoco.game.share.base.ShareHolder;
 
 import java.util.List;
 
 final class SharePresenterImpl extends ShareHolder<ShareAppsView>
-        implements x.a_2, SharePresenter {
+        implements LoaderManager.LoaderCallbacks<List<ResolveInfo>>, SharePresenter {
     private Context context;
     private PackageManager packageManager;
     private Intent shareIntent;
 
     SharePresenterImpl(Context context,
                        PackageManager packageManager,
-                       x host,
+                       LoaderManager host,
                        ShareAppsView view) {
 
-        this.context = c_2.a(context);
-        this.packageManager = c_2.a(packageManager);
-        this.host = c_2.a(host);
+        this.context = java.util.Objects.requireNonNull(context);
+        this.packageManager = java.util.Objects.requireNonNull(packageManager);
+        this.host = java.util.Objects.requireNonNull(host);
 
         // Checked here because loaded results go to the view without a null check.
         if (view == null)
@@ -39,28 +39,32 @@ final class SharePresenterImpl extends ShareHolder<ShareAppsView>
     }
 
     @Override
-    public final f<List<ResolveInfo>> a() {
+    public final Loader<List<ResolveInfo>> onCreateLoader(int id, Bundle args) {
         return new AppListLoader(context, packageManager, shareIntent);
     }
 
     /**
-     * The object is the list returned by AppListLoader.d(), which may be null.
+     * The object is the list returned by AppListLoader.loadInBackground(), which may be null.
      */
     @Override
-    public final void a(Object obj) {
-        final List<ResolveInfo> data = (List<ResolveInfo>) obj;
+    public final void onLoadFinished(Loader<List<ResolveInfo>> loader, List<ResolveInfo> data) {
         this.value.showApps(data);
     }
 
     @Override
+    public final void onLoaderReset(Loader<List<ResolveInfo>> loader) {
+        // The list is held by the view's adapter only; nothing here refers to the loader's data.
+    }
+
+    @Override
     public final void load() {
-        host.a(this).g();
+        host.initLoader(4113, null, this).forceLoad();
     }
 
     @Override
     public final void release() {
-        host.a(4113);
-        host.a(4114);
+        host.destroyLoader(4113);
+        host.destroyLoader(4114);
 
         // Dropping these keeps the destroyed activity from being held; load() would then fail on
         // the null host.

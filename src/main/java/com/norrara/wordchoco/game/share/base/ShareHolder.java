@@ -1,6 +1,6 @@
 package com.norrara.wordchoco.game.share.base;
 
-import android.support.v4.app.x;
+import android.support.v4.app.LoaderManager;
 
 /**
  * Pairs a value with its host. Both fields are public and mutable, and they stay null until a
@@ -8,7 +8,7 @@ import android.support.v4.app.x;
  */
 public abstract class ShareHolder<T> {
 
-    public x host;
+    public LoaderManager host;
     public T value;
 
 }
