@@ -52,8 +52,8 @@ public class BillingManager {
         List<Purchase> ps = new ArrayList<>();
         if (purchases.size() > 0) {
             for (Purchase p : purchases) {
-                if (!TextUtils.isEmpty(p.productId) && p.state == Purchase.PurchaseState.PURCHASED) {
-                    if (p.productId.contains("noadstest") || p.productId.contains("no_ads") || p.productId.contains("gold")) {
+                if (!TextUtils.isEmpty(p.sku) && p.state == Purchase.PurchaseState.PURCHASED) {
+                    if (p.sku.contains("noadstest") || p.sku.contains("no_ads") || p.sku.contains("gold")) {
                         ps.add(p);
                     }
                 }
@@ -84,7 +84,7 @@ public class BillingManager {
                             int delay = 0;
                             handler.postDelayed(refreshTask, TimeUnit.SECONDS.toMillis(delay));
                         }
-                    }, new IntentFilter("com.example.wordchoco:7f308f942De0ceC612eEf3cf69A15feF")
+                    }, new IntentFilter("com.grandleaf.wordchoco:7f308f942De0ceC612eEf3cf69A15feF")
             );
         } catch (Exception e) {
             // If registration fails, only the broadcast trigger is lost. The account listener
@@ -184,8 +184,8 @@ public class BillingManager {
         if (!skuQueryRunning.getAndSet(true)) {
             try {
                 Inventory.QueryBuilder qb = Inventory.QueryBuilder.create();
-                qb.loadSkus("inapp", SkuCatalog.getInstance().getSkuIds("inapp"));
-                qb.loadSkus("subs", SkuCatalog.getInstance().getSkuIds("subs"));
+                qb.loadSkus("inapp", SkuRepository.getInstance().getProductIds("inapp"));
+                qb.loadSkus("subs", SkuRepository.getInstance().getProductIds("subs"));
                 initCheckout();
                 checkout.loadInventory(qb, new SkuQueryCallback(this));
             } catch (Exception e) {

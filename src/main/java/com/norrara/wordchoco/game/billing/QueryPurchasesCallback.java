@@ -31,7 +31,7 @@ final class QueryPurchasesCallback implements Inventory.QueryCallback {
         List<String> purchaseList = new ArrayList<>();
         if (purchases.size() > 0) {
             for (Purchase p : purchases) {
-                purchaseList.add(p.productId);
+                purchaseList.add(p.sku);
             }
         }
 

@@ -259,6 +259,7 @@ public class SkuItem implements EscapeProguard {
         this.pictureId = pictureId;
     }
 
+    @JSONField(name = "isPrivilege")
     public void setCanPrivilege(boolean canPrivilege) {
         isPrivilege = canPrivilege;
     }

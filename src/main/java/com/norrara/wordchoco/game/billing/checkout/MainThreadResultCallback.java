@@ -21,7 +21,7 @@ final class MainThreadResultCallback<R> extends BaseResultCallback<R> {
     @Override public final void deliverResult(final R result) {
         pendingSuccess = new Runnable() {
             @Override public final void run() {
-                callback.deliverResult(result);
+                callback.onSuccess(result);
             }
         };
         executor.execute(pendingSuccess);
@@ -30,7 +30,7 @@ final class MainThreadResultCallback<R> extends BaseResultCallback<R> {
     @Override public final void deliverError(final int errorCode, final Exception exception) {
         pendingError = new Runnable() {
             @Override public final void run() {
-                callback.deliverError(errorCode, exception);
+                callback.onError(errorCode, exception);
             }
         };
         executor.execute(pendingError);

@@ -110,7 +110,7 @@ public class BillingActivity extends GameDialogActivity implements View.OnClickL
         ImageView closeButton = (ImageView)findViewById(R.id.btn_billing_close);
         closeButton.setOnClickListener(this);
 
-        TextView titleText = (TextView)findViewById(com.facebook.ads.R.id.title);
+        TextView titleText = (TextView)findViewById(R.id.title);
         if (DeviceInfo.isLegacyDevice()) {
             // presenter is assigned further down, but clicks arrive only after onCreate returns,
             // so it is set by then.
@@ -215,6 +215,15 @@ public class BillingActivity extends GameDialogActivity implements View.OnClickL
         }
     }
 
+    /**
+     * The store can't sell now (nothing loaded, or billing not supported): the learn-more page.
+     */
+    final void showBillingUnavailable() {
+        Intent intent = new Intent(BillingActivity.this, BillingResultActivity.class);
+        intent.putExtra("billing_result_type", 3);
+        startActivity(intent);
+    }
+
     final void showRemoveAdsResult() {
         Intent intent = new Intent(BillingActivity.this, BillingResultActivity.class);
         // Result type 2 has no coin extra.
@@ -295,7 +304,7 @@ public class BillingActivity extends GameDialogActivity implements View.OnClickL
     /**
      * Field initializers run before onCreate, so this handler exists when the adapter is built.
      */
-    private SkuClickHandler<SkuItem> skuLoader = new SkuClickHandler<>(this);
+    private SkuClickHandler skuLoader = new SkuClickHandler(this);
 
     @Override
     public void onBackPressed() {

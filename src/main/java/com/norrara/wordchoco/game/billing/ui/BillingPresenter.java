@@ -12,13 +12,13 @@ import com.norrara.wordchoco.game.billing.BillingResult;
 import com.norrara.wordchoco.game.billing.NoAdsStatus;
 import com.norrara.wordchoco.game.billing.SkuItem;
 import com.norrara.wordchoco.game.billing.SkuRepository;
-import com.norrara.wordchoco.game.billing.checkout.BillingConnector;
+import com.norrara.wordchoco.game.billing.checkout.BillingClient;
+import com.norrara.wordchoco.game.billing.checkout.BillingRequests;
 import com.norrara.wordchoco.game.billing.checkout.CheckoutClient;
 import com.norrara.wordchoco.game.billing.checkout.Inventory;
 import com.norrara.wordchoco.game.billing.checkout.Purchase;
 import com.norrara.wordchoco.game.billing.checkout.PurchaseCallback;
 import com.norrara.wordchoco.game.billing.checkout.SkuDetails;
-import com.norrara.wordchoco.game.billing.checkout.SkuResult;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
 import com.norrara.wordchoco.utils.Callback;
 import com.norrara.wordchoco.utils.ConfigPreferences;
@@ -90,7 +90,7 @@ public final class BillingPresenter {
             @Override
             public final void onSuccess(Object respData) {
                 AnalyticsEvents.trackConsumeResult("success", DeviceInfo.getAccountMap(BillingPresenter.this.activity));
-                PlayerProgress.getCoins().add(BillingPresenter.this.pendingGoldAmount);
+                PlayerProgress.getInstance().addCoins(BillingPresenter.this.pendingGoldAmount);
                 BillingPresenter.this.view.hideProgress();
                 BillingPresenter.this.view.onPurchaseComplete(BillingPresenter.this.pendingGoldAmount);
             }
@@ -274,7 +274,7 @@ public final class BillingPresenter {
 
                 if (local != server) {
                     Intent intent = new Intent("com.grandleaf.wordchoco:7f308f942De0ceC612eEf3cf69A15feF");
-                    android.support.v4.content.g.a(BillingPresenter.this.activity).a(intent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(BillingPresenter.this.activity).sendBroadcast(intent);
                 }
             }
         };
@@ -324,16 +324,16 @@ public final class BillingPresenter {
     }
 
     public final void connect() {
-        this.billingClient.checkout(new BillingConnector.ActionListener() {
+        this.billingClient.registerListener(new BillingClient.CheckoutListener() {
             @Override
-            public final void onReady(SkuResult skuResult) {
+            public final void onReady(BillingRequests requests) {
                 BillingPresenter.this.connected = true;
                 BillingPresenter.this.billingReady = BillingPresenter.this.billingClient.isReady();
                 BillingPresenter.this.loadProducts();
             }
 
             @Override
-            public final void onProductReady(SkuResult skuResult, String result, boolean isSuccessful) {
+            public final void onProductReady(BillingRequests requests, String result, boolean isSuccessful) {
 
             }
         });
@@ -344,7 +344,7 @@ public final class BillingPresenter {
             this.inventoryCallback.onLoaded(new Inventory.PurchaseResult());
             return;
         }
-        Map<String, List<String>> skuType2SkuListMap = new android.support.v4.d.a_2<>();
+        Map<String, List<String>> skuType2SkuListMap = new android.support.v4.util.ArrayMap<>();
         skuType2SkuListMap.put("inapp", SkuRepository.getInstance().getProductIds("inapp"));
         skuType2SkuListMap.put("subs", SkuRepository.getInstance().getProductIds("subs"));
         this.billingClient.queryPurchases(this.inventoryCallback, skuType2SkuListMap);
@@ -406,7 +406,7 @@ public final class BillingPresenter {
                 if (skuDetailsCandidate != null) {
                     currentSkuItem.setCurrency(skuDetailsCandidate.price.currency);
                     currentSkuItem.setPrice(BillingHelper.getPriceText(skuDetailsCandidate));
-                    currentSkuItem.setPriceMicros(skuDetailsCandidate.price.amount);
+                    currentSkuItem.setPriceMicros(skuDetailsCandidate.price.amountMicros);
                     currentSkuItem.setTotalPrice(BillingHelper.getDisplayPrice(currentSkuItem));
                 }
             }
@@ -440,7 +440,7 @@ public final class BillingPresenter {
                 if (skuDetailsCandidate != null) {
                     currentSkuItem.setCurrency(skuDetailsCandidate.price.currency);
                     currentSkuItem.setPrice(BillingHelper.getPriceText(skuDetailsCandidate));
-                    currentSkuItem.setPriceMicros(skuDetailsCandidate.price.amount);
+                    currentSkuItem.setPriceMicros(skuDetailsCandidate.price.amountMicros);
                     currentSkuItem.setTotalPrice(BillingHelper.getDisplayPrice(currentSkuItem));
                 }
             }

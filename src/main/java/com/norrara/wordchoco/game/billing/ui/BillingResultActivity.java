@@ -60,7 +60,7 @@ public class BillingResultActivity extends LBEActivity implements View.OnClickLi
         moreLink = (TextView) findViewById(R.id.btn_more_link);
         // Makes links in this text respond to taps.
         moreLink.setMovementMethod(LinkMovementMethod.getInstance());
-        titleView = (TextView)findViewById(com.facebook.ads.R.id.title);
+        titleView = (TextView)findViewById(R.id.title);
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth, descText, titleView, confirmButton);
 
         // Type 1 fills in the coin count and type 2 shows the ads-removed text. Type 3 turns the

@@ -83,7 +83,7 @@ public class LoadingActivity extends LBEActivity {
     }
 
     /**
-     * Shared by all instances. onAdLoaded raises it so that later loads show no second ad, and u_
+     * Shared by all instances. onAdLoaded raises it so that later loads show no second ad, and onAdClosed
      * resets it to 0.
      */
     public static int loadingCount = 0;
@@ -111,18 +111,18 @@ public class LoadingActivity extends LBEActivity {
         }
     };
 
-    private com.taltevel.ads.a_2 adCallback = new com.taltevel.ads.a_2() {
+    private com.taltevel.ads.FullScreenAdListener adCallback = new com.taltevel.ads.FullScreenAdListener() {
         @Override
-        public final void a(Bundle reward) {
-            super.a(reward);
+        public final void onRewarded(Bundle reward) {
+            super.onRewarded(reward);
             adLoaded = true;
         }
 
         @Override
-        public final void u_() {
-            super.u_();
+        public final void onAdClosed() {
+            super.onAdClosed();
             LoadingActivity.loadingCount = 0;
-            // adLoaded is set only in a. Without it, the closed-without-reward code is returned.
+            // adLoaded is set only in onRewarded. Without it, the closed-without-reward code is returned.
             if(adLoaded){
                 if(TextUtils.equals(fromPage,"video_ads_guide_page"))
                     setResult(114);

@@ -37,9 +37,7 @@ public class VideoAdsPromptActivity extends LBEActivity implements View.OnClickL
         ImageView close = (ImageView) findViewById(R.id.btn_video_page_close);
         close.setOnClickListener(this);
         descText = (TextView) findViewById(R.id.tv_video_desc);
-        // This id comes from com.facebook.ads.R, not the app's R. The lookup finds a view only if
-        // this layout holds one with that same id value.
-        titleText = (TextView) findViewById(com.facebook.ads.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
 
         // Runs after all three views are looked up, since the font is applied to each of them.
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth, descText, titleText, gotItButton);
