@@ -19,8 +19,7 @@ abstract class BaseResultCallback<R> implements PurchaseCallback<R> {
     }
 
     /** Withdraws results not yet handed to the wrapped callback. */
-    public void cancelPending() {
-    }
+    public abstract void cancelPending();
 
     @Override public final void onSuccess(R result) {
         deliverResult(result);

@@ -138,8 +138,7 @@ public class BillingClient {
             final Inventory.PurchaseResult result = new Inventory.PurchaseResult();
             for (Inventory.PurchaseBatch batch : result) {
                 try {
-                    batch.supported = billing.isSupported(batch.type);
-                    if (!batch.supported) continue;
+                    if (!billing.isSupported(batch.type)) continue;
                     if (q.allPurchases) {
                         batch.purchases.addAll(billing.getPurchases(batch.type));
                     }

@@ -76,7 +76,6 @@ public final class Inventory {
 
     public static class PurchaseBatch {
         public final String type;
-        boolean supported;
         final List<Purchase> purchases = new ArrayList<>();
         final List<SkuDetails> skus = new ArrayList<>();
 
