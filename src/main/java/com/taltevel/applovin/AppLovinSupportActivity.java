@@ -109,7 +109,7 @@ public class AppLovinSupportActivity extends Activity {
                         activityHolder.clear();
                         Field p = ad.g.a_2.a(interstitialDialog, "p");
                         boolean set = ((Boolean) p.get(interstitialDialog)).booleanValue();
-                        p.set(set, false);
+                        p.set(interstitialDialog, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -59,7 +59,7 @@ public final class UnityAdapter implements AdNetworkAdapter {
                             // Must be the same UnityRewardedAd that nativeAd holds, so forwarded
                             // events reach the object the caller shows.
                             unityListener.rewardedAd = (UnityRewardedAd) nativeAd.getNativeAd();
-                            AdSlotHelper.onAdLoaded(22, nativeAd);
+                            AdSlotHelper.markLoaded(22, nativeAd);
                             callback.onResponse(bundle, nativeAd);
                         } else {
                             callback.onError(bundle, new AdException("no fill", 30000));
@@ -126,7 +126,7 @@ public final class UnityAdapter implements AdNetworkAdapter {
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             Logger.debug("ad_sdk", "onUnityAdsFinish placementId : " + placementId);
             // The slot is marked finished for every finish state, ERROR included.
-            AdSlotHelper.onAdFinished(22);
+            AdSlotHelper.markClosed(22);
             if (rewardedAd != null) {
                 rewardedAd.onUnityAdsFinish(placementId, finishState);
             }
@@ -154,7 +154,7 @@ public final class UnityAdapter implements AdNetworkAdapter {
                     rewardedAd = new UnityRewardedAd();
                     nativeAd = new VNativeAd.Builder().adSource(adSource).nativeAd(rewardedAd)
                             .setPackageName(e.a).setVideoUrl(e.b).build();
-                    AdSlotHelper.onAdLoaded(22, nativeAd);
+                    AdSlotHelper.markLoaded(22, nativeAd);
                     loadCallback.onResponse(requestBundle, nativeAd);
                 }
                 readyNotified = true;

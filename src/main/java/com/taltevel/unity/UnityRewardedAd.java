@@ -43,7 +43,7 @@ public final class UnityRewardedAd implements IUnityAdsExtendedListener, AdNetwo
 							activityRef = new WeakReference<Activity>(activity);
 							// Shown from onCreate because UnityAds.show needs the host activity.
 							UnityAds.show(activity, nativeAd.getPlacementId());
-							AdSlotHelper.onAdShow(22);
+							AdSlotHelper.markShowing(22);
 						}
 
 						@Override
@@ -63,7 +63,7 @@ public final class UnityRewardedAd implements IUnityAdsExtendedListener, AdNetwo
 					});
 		} else {
 			// Not ready: the failure is recorded under slot 22 and no activity is started.
-			AdSlotHelper.onShowFailed(22);
+			AdSlotHelper.markShowFailed(22);
 			ret = false;
 		}
 		return ret;

@@ -48,7 +48,7 @@ public final class VungleAdNetworkAdapter implements AdNetworkAdapter
       {
         // Slot 20 gates loading for every source. A slot that can't load ends the request with an
         // error.
-        if (!AdSlotHelper.canLoad(20)) {
+        if (!AdSlotHelper.isReadyToLoad(20)) {
           paramILoadCallback.onError(paramBundle, new AdException("vungle wrong readyToLoad.", 30000));
           return;
         }
