@@ -55,7 +55,7 @@ public class InsetAdActivity extends LBEActivity {
             VNativeAd ad = NativeAdManager.getLoadedAd(this,pageId);
             // With no loaded ad for this page, or when this check holds, the screen closes before
             // any layout is set. nativeAd then stays null.
-            if(ad==null||com.taltevel.ads.b_2.a(ad)){
+            if(ad==null||com.taltevel.ads.AdDisplayHelper.isFullScreenAd(ad)){
                 finish();
                 return;
             }

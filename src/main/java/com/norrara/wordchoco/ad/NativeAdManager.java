@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.norrara.wordchoco.game.billing.NoAdsStatus;
+import com.taltevel.ads.AdDisplayHelper;
 import com.taltevel.ads.AdException;
 import com.taltevel.ads.IAdActionListener;
 import com.taltevel.ads.IAdLoadListener;
 import com.taltevel.ads.NativeAdPlacement;
 import com.taltevel.ads.VirgoSDK;
-import com.taltevel.ads.a_2;
-import com.taltevel.ads.b_2;
+import com.taltevel.ads.FullScreenAdListener;
 import com.taltevel.ads.formats.VNativeAd;
 
 import java.lang.ref.WeakReference;
@@ -65,13 +65,13 @@ public final class NativeAdManager {
         if (b) {
             VNativeAd ad = getLoadedAd(context, pageId);
             if (ad != null) {
-                if (b_2.a(ad)) {
-                    if (b_2.b(ad)) {
-                        b_2.b(ad, new WrappedAdListener(ad, null));
+                if (AdDisplayHelper.isFullScreenAd(ad)) {
+                    if (AdDisplayHelper.isInterstitial(ad)) {
+                        AdDisplayHelper.showWithTipWindow(ad, new WrappedAdListener(ad, null));
                     } else {
-                        b_2.a(ad, new WrappedAdListener(ad, null));
+                        AdDisplayHelper.setAdListener(ad, new WrappedAdListener(ad, null));
                     }
-                    return b_2.a(context, ad);
+                    return AdDisplayHelper.show(context, ad);
                 } else {
                     InsetAdActivity.startInset(context, pageId);
                     return true;
@@ -87,17 +87,17 @@ public final class NativeAdManager {
     /**
      * Always uses page 5 and, unlike showAd, never consults NoAdsStatus.
      */
-    public static synchronized boolean showAdWithListener(Context context, a_2 listener) {
+    public static synchronized boolean showAdWithListener(Context context, FullScreenAdListener listener) {
         boolean b = canShowAd(context, 5);
         if (b) {
             VNativeAd ad = getLoadedAd(context, 5);
             if (ad != null) {
-                // The given listener is attached only when b_2.c(ad) is true. Otherwise it
+                // The given listener is attached only when the ad is rewarded. Otherwise it
                 // receives no callbacks for this show.
-                if (b_2.c(ad)) {
-                    b_2.a(ad, new WrappedAdListener(ad, listener));
+                if (AdDisplayHelper.isRewarded(ad)) {
+                    AdDisplayHelper.setAdListener(ad, new WrappedAdListener(ad, listener));
                 }
-                return b_2.a(context, ad);
+                return AdDisplayHelper.show(context, ad);
             }
             loadPlacement(context, 5);
         }
@@ -228,34 +228,34 @@ public final class NativeAdManager {
     /**
      * Each callback runs super first and then the optional listener. A null listener is allowed.
      */
-    static final class WrappedAdListener extends a_2 {
+    static final class WrappedAdListener extends FullScreenAdListener {
         private VNativeAd ad;
-        private a_2 listener;
+        private FullScreenAdListener listener;
 
-        WrappedAdListener(VNativeAd ad, a_2 listener) {
+        WrappedAdListener(VNativeAd ad, FullScreenAdListener listener) {
             this.ad = ad;
             this.listener = listener;
         }
 
         // Reloads the placement for the next show and releases the shown ad.
         @Override
-        public final void u_() {
-            super.u_();
+        public final void onAdClosed() {
+            super.onAdClosed();
             // The wrapped listener is told before the reload and the destroy happen.
             if (listener != null) {
-                listener.u_();
+                listener.onAdClosed();
             }
             if (ad != null) {
                 WeakReference<Context> reference = contexts.get(ad.getPageId());
                 if (reference != null && reference.get() != null) {
                     NativeAdManager.loadPlacement(reference.get(), ad.getPageId());
                 } else {
-                    // Falls back to VirgoSDK.a() when no context was remembered or it has been
+                    // Falls back to the SDK's application context when no context was remembered or it has been
                     // collected.
-                    NativeAdManager.loadPlacement(VirgoSDK.a(), ad.getPageId());
+                    NativeAdManager.loadPlacement(VirgoSDK.getAppContext(), ad.getPageId());
                 }
                 ad.destroy();
-                // Nulling ad and listener makes a repeated u_ only call super, and later b/c/d/a
+                // Nulling ad and listener makes a repeated onAdClosed only call super, and later
                 // callbacks are no longer forwarded.
                 ad = null;
             }
@@ -263,34 +263,34 @@ public final class NativeAdManager {
         }
 
         @Override
-        public final void b() {
-            super.b();
+        public final void onAdShown() {
+            super.onAdShown();
             if (listener != null) {
-                listener.b();
+                listener.onAdShown();
             }
         }
 
         @Override
-        public final void c() {
-            super.c();
+        public final void onAdClicked() {
+            super.onAdClicked();
             if (listener != null) {
-                listener.c();
+                listener.onAdClicked();
             }
         }
 
         @Override
-        public final void d() {
-            super.d();
+        public final void onAdLoaded2() {
+            super.onAdLoaded2();
             if (listener != null) {
-                listener.d();
+                listener.onAdLoaded2();
             }
         }
 
         @Override
-        public final void a(Bundle extraData) {
-            super.a(extraData);
+        public final void onRewarded(Bundle extraData) {
+            super.onRewarded(extraData);
             if (listener != null) {
-                listener.a(extraData);
+                listener.onRewarded(extraData);
             }
         }
     }

@@ -17,11 +17,11 @@ import com.taltevel.ads.NativeAdLoader;
 import com.taltevel.ads.formats.VNativeAd;
 import com.taltevel.ads.formats.VNativeAdView;
 import com.taltevel.ads.internal.utils.AgentUtil;
-import com.taltevel.ads.internal.utils.ObjectStore;
+import com.taltevel.ads.internal.utils.ObjectHolder;
 
 /**
  * Shows one loaded, non-full-screen native ad for the page id passed in the "PAGEID" extra. It
- * reports shown and closed events to a FullScreenAdListener left in ObjectStore under "listener".
+ * reports shown and closed events to a FullScreenAdListener left in ObjectHolder under "listener".
  */
 public class InsetAdActivity extends Activity {
 
@@ -44,7 +44,7 @@ public class InsetAdActivity extends Activity {
         }
         // The stored object is used only if it is a FullScreenAdListener. Anything else under the
         // key is ignored.
-        Object o = ObjectStore.getInstance().get("listener");
+        Object o = ObjectHolder.getInstance().get("listener");
         if (null != o && o instanceof FullScreenAdListener) {
             listener = (FullScreenAdListener) o;
         }
@@ -138,7 +138,7 @@ public class InsetAdActivity extends Activity {
         super.onDestroy();
         // Drops the shared listener so a later activity does not pick it up. The ad is destroyed
         // only if one was accepted in onCreate.
-        ObjectStore.getInstance().remove("listener");
+        ObjectHolder.getInstance().remove("listener");
         if (null != nativeAd)
             nativeAd.destroy();
         this.nativeAd = null;

@@ -304,7 +304,7 @@ public final class PageAdLoader {
 				builder.withPlacementId(ad.getPlacementId());
 				builder.withExtras(extras);
 				builder.withListener(taskListener);
-				requests.add(builder.build2());
+				requests.add(builder.build());
 			}
 		}
 		return requests;

@@ -27,9 +27,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.virgo.volley.DefaultRetryPolicy;
-import org.virgo.volley.toolbox.JsonRequest;
-import org.virgo.volley.toolbox.RequestFuture;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 /**
  * Builds the policy request, waits for the server reply, and converts VPolicy to and from the JSON

@@ -11,16 +11,16 @@ import com.taltevel.ads.internal.server.model.ServerAdRequest;
 import com.taltevel.ads.internal.server.model.ServerAdsInfo;
 import com.taltevel.ads.internal.utils.DeviceUtils;
 import com.taltevel.ads.internal.utils.FacebookAttribution;
-import com.taltevel.ads.internal.utils.LogUtils;
+import com.taltevel.ads.internal.utils.Logger;
 import com.taltevel.ads.internal.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.virgo.volley.DefaultRetryPolicy;
-import org.virgo.volley.Response;
-import org.virgo.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Fetches offers for the URL a subclass supplies and reports back through onOffersLoaded or
@@ -70,7 +70,7 @@ public abstract class ServerAdLoader {
                                 ServerAdsInfo serverAdsInfo = e.a(response);
                                 List<OfferInfo> offers = new ArrayList<OfferInfo>();
                                 if (serverAdsInfo != null && serverAdsInfo.getOffers() != null) {
-                                    LogUtils.debug("server", "ad Sever : " + serverAdsInfo.getOffers().size());
+                                    Logger.debug("server", "ad Sever : " + serverAdsInfo.getOffers().size());
                                     if (serverAdsInfo.getOffers().size() > 0) {
 
                                         // keep offers with a title whose package is not installed yet

@@ -31,7 +31,7 @@ public final class OfferAd {
      * Only registers the callback and starts nothing. Call it before load(), or the results are
      * dropped.
      */
-    public final void load(OfferCallback offerCallback) {
+    public final void setListener(OfferCallback offerCallback) {
         this.loader.setListener(offerCallback);
     }
 
@@ -69,6 +69,20 @@ public final class OfferAd {
 
     public final String getAppId() {
         return this.offer != null ? this.offer.getAppId() : "";
+    }
+
+    /**
+     * The offer's id in business records: the offer's app id.
+     */
+    public final String getOfferId() {
+        return getAppId();
+    }
+
+    /**
+     * The campaign id in business records: the offer's ps campaign id.
+     */
+    public final long getCampaignId() {
+        return getPsCid();
     }
 
     public final long getPsCid() {

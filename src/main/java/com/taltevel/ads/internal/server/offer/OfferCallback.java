@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * onFailure gets "no fill" for empty results, or the network error's message, which may be null.
  */
-public interface OfferCallback {
-    void onLoaded(List<OfferAd> offers);
+public interface OfferCallback<T> {
+    void onLoaded(List<T> offers);
 
     void onFailure(String error);
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.taltevel.ads.internal.config.CloudConfig;
 import com.taltevel.ads.internal.server.ServerAdLoader;
 import com.taltevel.ads.internal.server.model.OfferInfo;
-import com.taltevel.ads.internal.utils.LogUtils;
+import com.taltevel.ads.internal.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.virgo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Turns server offers into OfferAd objects and routes every outcome to a single OfferCallback.
@@ -64,7 +64,7 @@ public final class OfferLoader extends ServerAdLoader {
     public final String getUrl() {
         // Read from the cloud config on every load, so a config change affects the next request.
         String url = CloudConfig.getInstance().getString("affGetAd");
-        LogUtils.debug("ad_sdk", "get server ad url from cc. url : " + url);
+        Logger.debug("ad_sdk", "get server ad url from cc. url : " + url);
         return url;
     }
 

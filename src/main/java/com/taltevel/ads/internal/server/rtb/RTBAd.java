@@ -16,9 +16,9 @@ import com.taltevel.ads.internal.utils.Logger;
 
 import java.util.List;
 
-import org.virgo.volley.DefaultRetryPolicy;
-import org.virgo.volley.Response;
-import org.virgo.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Wraps one offer from an RTB response. Text getters return "" until setOfferInfo has run. Choices

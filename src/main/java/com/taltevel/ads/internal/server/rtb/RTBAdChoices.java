@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.taltevel.ads.internal.network.NativeImageVolley;
 
-import org.virgo.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Shows the ad-choices icon and opens the choices link when tapped. If the icon or the link is
@@ -34,7 +34,7 @@ public class RTBAdChoices extends RelativeLayout {
 
         ImageView imageView = getImageView();
         imageView.setTag(mRTBAd.getChoicesIcon());
-        ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView, 0, 0,0,0);
+        ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView, 0, 0);
         NativeImageVolley.getImageLoader().get(mRTBAd.getChoicesIcon().toString(), listener);
         addView(imageView);
 

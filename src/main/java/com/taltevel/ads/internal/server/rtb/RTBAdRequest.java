@@ -10,7 +10,7 @@ import com.taltevel.ads.internal.server.model.OfferInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.virgo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Loads offers from the "rtbGetAd" endpoint and turns each one into an RTBAd for the listener.

@@ -7,26 +7,26 @@ import com.taltevel.ads.internal.utils.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.virgo.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * GET used only to call a beacon URL. The body is passed on as raw bytes.
  */
-public final class RTBNotifyRequest extends org.virgo.volley.Request {
+public final class RTBNotifyRequest extends com.android.volley.Request {
 
-    private org.virgo.volley.Response.Listener listener;
+    private com.android.volley.Response.Listener listener;
 
-    public RTBNotifyRequest(String url, org.virgo.volley.Response.Listener listener, org.virgo.volley.Response.ErrorListener errorListener) {
+    public RTBNotifyRequest(String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
         Logger.log("RTBRequest:" + url);
         this.listener = listener;
     }
 
     @Override
-    protected final org.virgo.volley.Response parseNetworkResponse (org.virgo.volley.NetworkResponse response){
+    protected final com.android.volley.Response parseNetworkResponse (com.android.volley.NetworkResponse response){
         // Keeps the body bytes unparsed and builds cache entries from the response headers.
-        return org.virgo.volley.Response.success(response.data,
-                org.virgo.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
+        return com.android.volley.Response.success(response.data,
+                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

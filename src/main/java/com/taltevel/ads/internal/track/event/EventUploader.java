@@ -399,7 +399,7 @@ public final class EventUploader {
                 HttpURLConnection httpConnection = (HttpURLConnection)endpoint.openConnection();
                 // Only https connections get the socket factory from SslProviderFactory.
                 if (TextUtils.equals("https", endpoint.getProtocol())) {
-                    ((HttpsURLConnection)httpConnection).setSSLSocketFactory(SslProviderFactory.create(this.context).getSocketFactory());
+                    ((HttpsURLConnection)httpConnection).setSSLSocketFactory(SslProviderFactory.getInstance(this.context).getSocketFactory());
                 }
 
                 httpConnection.setDoInput(true);
