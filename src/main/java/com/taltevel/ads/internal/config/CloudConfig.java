@@ -57,10 +57,6 @@ public final class CloudConfig {
         return null;
     }
 
-    public String get(String name) {
-        return getString(name);
-    }
-
     /**
      * Asks the config server again once the stored config has expired; one request at a time.
      */

@@ -258,10 +258,6 @@ public class VPage {
             this.priority = priority;
         }
 
-        public int getvAdSize() {
-            return vAdSize;
-        }
-
         public void setvAdSize(int vAdSize) {
             this.vAdSize = vAdSize;
         }

@@ -61,7 +61,7 @@ public final class RTBAdRequest extends ServerAdLoader {
 
     @Override
     protected final String getUrl() {
-        String url = CloudConfig.getInstance().get("rtbGetAd");
+        String url = CloudConfig.getInstance().getString("rtbGetAd");
         return url;
     }
 

@@ -54,7 +54,7 @@ public final class AffiliateTracker implements Tracker, EventUploader.ReportSour
         uploader.setHttpMethod("PUT");
         uploader.setContentType("application/octet-stream");
         uploader.setAcceptType("application/json");
-        String url = CloudConfig.getInstance().get("affReport");
+        String url = CloudConfig.getInstance().getString("affReport");
         return url;
     }
 
