@@ -37,8 +37,8 @@ public final class VirgoSDK {
         if (tracker != null) {
             TrackerHub.getInstance().setDelegate(tracker);
         }
-        ExtensionLoader.loadExtensions(appContext);
         AdPolicyManager.getInstance(appContext);
+        ExtensionLoader.loadExtensions(appContext);
         CloudConfig.getInstance().refreshIfExpired();
         e.u();
     }
