@@ -48,9 +48,9 @@ public class BaseAdActivity extends GameActivity
         contentFrame.addView(child);
 
             ViewGroup root = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.ad_banner_layout,null);
-            ImageView iconView = (ImageView) root.findViewById(com.facebook.ads.R.id.image);
+            ImageView iconView = (ImageView) root.findViewById(R.id.image);
             TextView actionButton = (TextView) root.findViewById(R.id.call_to_action);
-            TextView titleView = (TextView) root.findViewById(com.facebook.ads.R.id.title);
+            TextView titleView = (TextView) root.findViewById(R.id.title);
             TextView messgaeView = (TextView) root.findViewById(R.id.desc);
 
             // The banner views are bound before loadAd so a loaded ad can fill them.

@@ -10,7 +10,7 @@ import com.taltevel.ads.internal.server.model.OfferInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.virgo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Loads offers from the "rtbGetAd" endpoint and turns each one into an RTBAd for the listener.
@@ -61,7 +61,7 @@ public final class RTBAdRequest extends ServerAdLoader {
 
     @Override
     protected final String getUrl() {
-        String url = CloudConfig.getInstance().get("rtbGetAd");
+        String url = CloudConfig.getInstance().getString("rtbGetAd");
         return url;
     }
 
