@@ -16,8 +16,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Trace;
-import android.support.v4.app.Fragment;
+import android.support.constraint.solver.widgets.ConstraintAnchor;
+import android.support.constraint.solver.widgets.ConstraintWidget;
+import android.support.v4.app.AppOpsManagerCompat;
 import android.support.v4.app.ad;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -29,14 +32,17 @@ import android.view.View;
 import android.view.animation.Interpolator;
 
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.ads.NativeAd;
-import com.facebook.i;
-import com.facebook.internal.ac;
-import com.facebook.internal.af;
-import com.facebook.internal.ag;
-import com.facebook.internal.h;
-import com.facebook.internal.n;
-import com.facebook.internal.z;
+import com.facebook.internal.AppCall;
+import com.facebook.internal.DialogFeature;
+import com.facebook.internal.DialogPresenter;
+import com.facebook.internal.FetchedAppSettings;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.internal.ServerProtocol;
+import com.facebook.internal.Utility;
+import com.facebook.internal.Validate;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareOpenGraphAction;
@@ -45,9 +51,23 @@ import com.facebook.share.model.ShareOpenGraphObject;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideoContent;
-import com.google.a.b.a.m;
-import com.google.a.j;
+import com.facebook.share.internal.OpenGraphJSONUtility;
+import com.facebook.share.internal.ShareInternalUtility;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.google.protobuf.nano.MessageNano;
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.analytics.AnalyticsEvents;
@@ -134,14 +154,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tracking.core.TrackingConfig;
-import org.virgo.volley.RequestQueue;
-import org.virgo.volley.toolbox.HurlStack;
-import org.virgo.volley.toolbox.ImageLoader;
-import org.virgo.volley.toolbox.Volley;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import rx.f_2;
+import rx.Observer;
+import rx.exceptions.CompositeException;
+import rx.exceptions.OnCompletedFailedException;
+import rx.exceptions.OnErrorFailedException;
+import rx.exceptions.OnErrorNotImplementedException;
+import rx.exceptions.OnErrorThrowable;
 
 @TargetApi(9)
 public class e {
@@ -193,7 +214,7 @@ public class e {
         if (permissionCheck == -1) {
             return -1;
         } else {
-            String op = android.support.v4.app.c_2.a(permission);
+            String op = AppOpsManagerCompat.permissionToOp(permission);
             if (op == null) {
                 return 0;
             } else {
@@ -206,7 +227,7 @@ public class e {
                     pkgName = packages[0];
                 }
 
-                return android.support.v4.app.c_2.a(context, op, pkgName) != 0 ? -2 : 0;
+                return AppOpsManagerCompat.noteProxyOp(context, op, pkgName) != 0 ? -2 : 0;
             }
         }
     }
@@ -253,110 +274,110 @@ public class e {
         throw new NoSuchFieldException("Field " + fieldName + " not found in " + instance.getClass());
     }
 
-    public static void a(com.facebook.internal.a_2 appCall, com.facebook.f error) {
-        ag.b(i.g());
+    public static void a(AppCall appCall, FacebookException error) {
+        Validate.hasFacebookActivity(FacebookSdk.getApplicationContext());
         Intent intent = new Intent();
-        intent.setClass(i.g(), FacebookActivity.class);
-        intent.setAction(FacebookActivity.f);
-        z.a(intent, appCall.b().toString(), (String) null, z.a(), z.a(error));
-        appCall.a(intent);
+        intent.setClass(FacebookSdk.getApplicationContext(), FacebookActivity.class);
+        intent.setAction(FacebookActivity.PASS_THROUGH_CANCEL_ACTION);
+        NativeProtocol.setupProtocolRequestIntent(intent, appCall.getCallId().toString(), (String) null, NativeProtocol.getLatestKnownVersion(), NativeProtocol.createBundleForException(error));
+        appCall.setRequestIntent(intent);
     }
 
-    public static boolean a(com.facebook.internal.g feature) {
-        z.f featureConfig = d(feature);
-        return featureConfig.b() != -1;
+    public static boolean a(DialogFeature feature) {
+        NativeProtocol.ProtocolVersionQueryResult featureConfig = d(feature);
+        return featureConfig.getProtocolVersion() != -1;
     }
 
-    public static boolean b(com.facebook.internal.g feature) {
+    public static boolean b(DialogFeature feature) {
         return c(feature) != null;
     }
 
-    public static void a(com.facebook.internal.a_2 appCall, String actionName, Bundle bundle) {
-        ag.b(i.g());
-        ag.a(i.g());
+    public static void a(AppCall appCall, String actionName, Bundle bundle) {
+        Validate.hasFacebookActivity(FacebookSdk.getApplicationContext());
+        Validate.hasInternetPermissions(FacebookSdk.getApplicationContext());
         Bundle intentBundle = new Bundle();
         intentBundle.putString("action", actionName);
         intentBundle.putBundle("params", bundle);
         Intent intent = new Intent();
-        z.a(intent, appCall.b().toString(), actionName, z.a(), intentBundle);
-        intent.setClass(i.g(), FacebookActivity.class);
+        NativeProtocol.setupProtocolRequestIntent(intent, appCall.getCallId().toString(), actionName, NativeProtocol.getLatestKnownVersion(), intentBundle);
+        intent.setClass(FacebookSdk.getApplicationContext(), FacebookActivity.class);
         intent.setAction("FacebookDialogFragment");
-        appCall.a(intent);
+        appCall.setRequestIntent(intent);
     }
 
-    public static void a(com.facebook.internal.a_2 callId, Bundle bundle, com.facebook.internal.g feature) {
-        ag.b(i.g());
-        ag.a(i.g());
+    public static void a(AppCall callId, Bundle bundle, DialogFeature feature) {
+        Validate.hasFacebookActivity(FacebookSdk.getApplicationContext());
+        Validate.hasInternetPermissions(FacebookSdk.getApplicationContext());
         String name = feature.name();
         Uri fallbackUrl = c(feature);
         if (fallbackUrl == null) {
-            throw new com.facebook.f("Unable to fetch the Url for the DialogFeature : \'" + name + "\'");
+            throw new FacebookException("Unable to fetch the Url for the DialogFeature : \'" + name + "\'");
         } else {
-            int protocolVersion = z.a();
-            Bundle webParams = ac.a(callId.b().toString(), protocolVersion, bundle);
+            int protocolVersion = NativeProtocol.getLatestKnownVersion();
+            Bundle webParams = ServerProtocol.getQueryParamsForPlatformActivityIntentWebFallback(callId.getCallId().toString(), protocolVersion, bundle);
             if (webParams == null) {
-                throw new com.facebook.f("Unable to fetch the app\'s key-hash");
+                throw new FacebookException("Unable to fetch the app\'s key-hash");
             } else {
                 if (fallbackUrl.isRelative()) {
-                    fallbackUrl = af.a(ac.a(), fallbackUrl.toString(), webParams);
+                    fallbackUrl = Utility.buildUri(ServerProtocol.getDialogAuthority(), fallbackUrl.toString(), webParams);
                 } else {
-                    fallbackUrl = af.a(fallbackUrl.getAuthority(), fallbackUrl.getPath(), webParams);
+                    fallbackUrl = Utility.buildUri(fallbackUrl.getAuthority(), fallbackUrl.getPath(), webParams);
                 }
 
                 Bundle intentParams = new Bundle();
                 intentParams.putString("url", fallbackUrl.toString());
                 intentParams.putBoolean("is_fallback", true);
                 Intent intent = new Intent();
-                z.a(intent, callId.b().toString(), feature.a(), z.a(), intentParams);
-                intent.setClass(i.g(), FacebookActivity.class);
+                NativeProtocol.setupProtocolRequestIntent(intent, callId.getCallId().toString(), feature.getAction(), NativeProtocol.getLatestKnownVersion(), intentParams);
+                intent.setClass(FacebookSdk.getApplicationContext(), FacebookActivity.class);
                 intent.setAction("FacebookDialogFragment");
-                callId.a(intent);
+                callId.setRequestIntent(intent);
             }
         }
     }
 
-    public static void a(com.facebook.internal.a_2 appCall, h parameters, com.facebook.internal.g feature) {
-        Context context = i.g();
-        String action = feature.a();
-        z.f featureConfig = d(feature);
-        int protocolVersion = featureConfig.b();
+    public static void a(AppCall appCall, DialogPresenter.ParameterProvider parameters, DialogFeature feature) {
+        Context context = FacebookSdk.getApplicationContext();
+        String action = feature.getAction();
+        NativeProtocol.ProtocolVersionQueryResult featureConfig = d(feature);
+        int protocolVersion = featureConfig.getProtocolVersion();
         if (protocolVersion == -1) {
-            throw new com.facebook.f("Cannot present this dialog. This likely means that the Facebook app is not installed.");
+            throw new FacebookException("Cannot present this dialog. This likely means that the Facebook app is not installed.");
         } else {
             Bundle params;
-            if (z.a(protocolVersion)) {
-                params = parameters.a();
+            if (NativeProtocol.isVersionCompatibleWithBucketedIntent(protocolVersion)) {
+                params = parameters.getParameters();
             } else {
-                params = parameters.b();
+                params = parameters.getLegacyParameters();
             }
 
             if (params == null) {
                 params = new Bundle();
             }
 
-            Intent intent = z.a(context, appCall.b().toString(), action, featureConfig, params);
+            Intent intent = NativeProtocol.createPlatformActivityIntent(context, appCall.getCallId().toString(), action, featureConfig, params);
             if (intent == null) {
-                throw new com.facebook.f("Unable to create Intent; this likely means theFacebook app is not installed.");
+                throw new FacebookException("Unable to create Intent; this likely means theFacebook app is not installed.");
             } else {
-                appCall.a(intent);
+                appCall.setRequestIntent(intent);
             }
         }
     }
 
-    private static Uri c(com.facebook.internal.g feature) {
-        String applicationId = i.k();
+    private static Uri c(DialogFeature feature) {
+        String applicationId = FacebookSdk.getApplicationId();
         String action = feature.name();
-        String actionName = feature.a();
-        n.a_2 appSettings = n.a(applicationId, actionName, action);
-        return appSettings != null ? appSettings.c() : null;
+        String actionName = feature.getAction();
+        FetchedAppSettings.DialogFeatureConfig appSettings = FetchedAppSettings.getDialogFeatureConfig(applicationId, actionName, action);
+        return appSettings != null ? appSettings.getFallbackUrl() : null;
     }
 
-    private static z.f d(com.facebook.internal.g feature) {
-        String applicationId = i.k();
-        String applicationName = feature.a();
+    private static NativeProtocol.ProtocolVersionQueryResult d(DialogFeature feature) {
+        String applicationId = FacebookSdk.getApplicationId();
+        String applicationName = feature.getAction();
         String actionName = feature.name();
-        n.a_2 appSettings = n.a(applicationId, applicationName, actionName);
-        return z.a(applicationName, appSettings != null ? appSettings.d() : new int[]{feature.b()});
+        FetchedAppSettings.DialogFeatureConfig appSettings = FetchedAppSettings.getDialogFeatureConfig(applicationId, applicationName, actionName);
+        return NativeProtocol.getLatestAvailableProtocolVersionForAction(applicationName, appSettings != null ? appSettings.getVersionSpec() : new int[]{feature.getMinVersion()});
     }
 
     public static String h() {
@@ -364,20 +385,20 @@ public class e {
     }
 
     public static Bundle a(UUID appCallId, ShareContent shareContent) {
-        ag.a(shareContent, "shareContent");
-        ag.a(appCallId, "callId");
+        Validate.notNull(shareContent, "shareContent");
+        Validate.notNull(appCallId, "callId");
         if (shareContent instanceof ShareLinkContent) {
             ShareLinkContent linkContent = (ShareLinkContent) shareContent;
             Bundle nativeParams = a(linkContent, false);
-            af.a(nativeParams, "com.facebook.platform.extra.TITLE", linkContent.b());
-            af.a(nativeParams, "com.facebook.platform.extra.DESCRIPTION", linkContent.a());
-            af.a(nativeParams, "com.facebook.platform.extra.IMAGE", linkContent.c());
+            Utility.putNonEmptyString(nativeParams, "com.facebook.platform.extra.TITLE", linkContent.getContentTitle());
+            Utility.putNonEmptyString(nativeParams, "com.facebook.platform.extra.DESCRIPTION", linkContent.getContentDescription());
+            Utility.putUri(nativeParams, "com.facebook.platform.extra.IMAGE", linkContent.getImageUrl());
             return nativeParams;
         } else {
             if (shareContent instanceof SharePhotoContent) {
                 SharePhotoContent photoContent = (SharePhotoContent) shareContent;
 
-                List photoUrls = com.facebook.share.internal.b_2$1.a(photoContent, appCallId);
+                List photoUrls = ShareInternalUtility.getPhotoUrls(photoContent, appCallId);
                 Bundle photoParams = a(photoContent, false);
                 photoParams.putStringArrayList("com.facebook.platform.extra.PHOTOS", new ArrayList(photoUrls));
                 return photoParams;
@@ -387,14 +408,14 @@ public class e {
                 ShareOpenGraphContent openGraphContent = (ShareOpenGraphContent) shareContent;
 
                 try {
-                    JSONObject actionJson = com.facebook.share.internal.b_2$1.a(appCallId, openGraphContent);
+                    JSONObject actionJson = ShareInternalUtility.toJSONObjectForCall(appCallId, openGraphContent);
                     Bundle openGraphParams = a(openGraphContent, false);
-                    af.a(openGraphParams, "com.facebook.platform.extra.PREVIEW_PROPERTY_NAME", openGraphContent.b());
-                    af.a(openGraphParams, "com.facebook.platform.extra.ACTION_TYPE", openGraphContent.a().b("og:type"));
-                    af.a(openGraphParams, "com.facebook.platform.extra.ACTION", actionJson.toString());
+                    Utility.putNonEmptyString(openGraphParams, "com.facebook.platform.extra.PREVIEW_PROPERTY_NAME", openGraphContent.getPreviewPropertyName());
+                    Utility.putNonEmptyString(openGraphParams, "com.facebook.platform.extra.ACTION_TYPE", openGraphContent.getAction().getString("og:type"));
+                    Utility.putNonEmptyString(openGraphParams, "com.facebook.platform.extra.ACTION", actionJson.toString());
                     return openGraphParams;
                 } catch (JSONException ex) {
-                    throw new com.facebook.f("Unable to create a JSON Object from the provided ShareOpenGraphContent: " + ex.getMessage());
+                    throw new FacebookException("Unable to create a JSON Object from the provided ShareOpenGraphContent: " + ex.getMessage());
                 }
             } else {
                 return null;
@@ -404,33 +425,33 @@ public class e {
 
     private static Bundle a(ShareContent shareContent, boolean dataFailuresFatal) {
         Bundle params = new Bundle();
-        af.a(params, "com.facebook.platform.extra.LINK", shareContent.h());
-        af.a(params, "com.facebook.platform.extra.PLACE", shareContent.j());
-        af.a(params, "com.facebook.platform.extra.REF", shareContent.k());
+        Utility.putUri(params, "com.facebook.platform.extra.LINK", shareContent.getContentUrl());
+        Utility.putNonEmptyString(params, "com.facebook.platform.extra.PLACE", shareContent.getPlaceId());
+        Utility.putNonEmptyString(params, "com.facebook.platform.extra.REF", shareContent.getRef());
         params.putBoolean("com.facebook.platform.extra.DATA_FAILURES_FATAL", false);
-        List peopleIds = shareContent.i();
-        if (!af.a(peopleIds)) {
+        List peopleIds = shareContent.getPeopleIds();
+        if (!Utility.isNullOrEmpty(peopleIds)) {
             params.putStringArrayList("com.facebook.platform.extra.FRIENDS", new ArrayList(peopleIds));
         }
 
         return params;
     }
 
-    public static JSONObject a(ShareOpenGraphAction action, com.facebook.share.internal.i photoConverter) throws JSONException {
+    public static JSONObject a(ShareOpenGraphAction action, OpenGraphJSONUtility.PhotoJSONProcessor photoConverter) throws JSONException {
         JSONObject actionJson = new JSONObject();
-        Set keys = action.b();
+        Set keys = action.keySet();
         Iterator keyIterator = keys.iterator();
 
         while (keyIterator.hasNext()) {
             String key = (String) keyIterator.next();
-            Object value = action.a(key);
+            Object value = action.get(key);
             actionJson.put(key, a(value, photoConverter));
         }
 
         return actionJson;
     }
 
-    private static JSONArray a(List<Object> list, com.facebook.share.internal.i photoConverter) throws JSONException {
+    private static JSONArray a(List<Object> list, OpenGraphJSONUtility.PhotoJSONProcessor photoConverter) throws JSONException {
         JSONArray array = new JSONArray();
         Iterator valueIterator = list.iterator();
 
@@ -442,26 +463,26 @@ public class e {
         return array;
     }
 
-    private static Object a(Object value, com.facebook.share.internal.i photoConverter) throws JSONException {
+    private static Object a(Object value, OpenGraphJSONUtility.PhotoJSONProcessor photoConverter) throws JSONException {
         if (value == null) {
             value = JSONObject.NULL;
         } else if (!(value instanceof String) && !(value instanceof Boolean) && !(value instanceof Double) && !(value instanceof Float) && !(value instanceof Integer) && !(value instanceof Long)) {
             if (value instanceof SharePhoto) {
                 if (photoConverter != null) {
-                    value = photoConverter.a((SharePhoto) value);
+                    value = photoConverter.toJSONObject((SharePhoto) value);
                 } else {
                     value = null;
                 }
             } else if (value instanceof ShareOpenGraphObject) {
                 ShareOpenGraphObject openGraphObject = (ShareOpenGraphObject) value;
                 JSONObject openGraphMap = new JSONObject();
-                Set keys = openGraphObject.b();
+                Set keys = openGraphObject.keySet();
                 Iterator keyIterator = keys.iterator();
 
                 while (keyIterator.hasNext()) {
 
                     String key = (String) keyIterator.next();
-                    Object nestedValue = openGraphObject.a(key);
+                    Object nestedValue = openGraphObject.get(key);
                     openGraphMap.put(key, a(nestedValue, photoConverter));
                 }
 
@@ -540,14 +561,14 @@ public class e {
     }
 
     public static void d(String sectionName) {
-        if (com.google.android.exoplayer2.i.n.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.beginSection(sectionName);
         }
 
     }
 
     public static void i() {
-        if (com.google.android.exoplayer2.i.n.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
 
@@ -582,32 +603,32 @@ public class e {
         }
     }
 
-    public static com.google.a.f a(com.google.a.d.a_2 reader) throws j {
+    public static JsonElement a(JsonReader reader) throws JsonParseException {
         boolean isEmpty = true;
         try {
-            reader.f();
+            reader.peek();
             isEmpty = false;
-            return m.A.a(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException ex) {
             if (isEmpty) {
-                return com.google.a.h.a;
+                return JsonNull.INSTANCE;
             } else {
-                throw new com.google.a.m(ex);
+                throw new JsonSyntaxException(ex);
             }
-        } catch (com.google.a.d.d ex) {
-            throw new com.google.a.m(ex);
+        } catch (MalformedJsonException ex) {
+            throw new JsonSyntaxException(ex);
         } catch (IOException ex) {
-            throw new com.google.a.g(ex);
+            throw new JsonIOException(ex);
         } catch (NumberFormatException ex) {
-            throw new com.google.a.m(ex);
+            throw new JsonSyntaxException(ex);
         }
     }
 
-    public static void a(com.google.a.f jsonElement, com.google.a.d.c_2 jsonWriter) throws IOException {
-        m.A.a(jsonWriter, jsonElement);
+    public static void a(JsonElement jsonElement, JsonWriter jsonWriter) throws IOException {
+        TypeAdapters.JSON_ELEMENT.write(jsonWriter, jsonElement);
     }
 
-    public static <T extends com.google.b.a.e> String a(T p) {
+    public static <T extends MessageNano> String a(T p) {
         if (p == null) {
             return "";
         } else {
@@ -627,7 +648,7 @@ public class e {
 
     private static void a(String fieldName, Object p, StringBuffer indent, StringBuffer sb) throws IllegalAccessException, InvocationTargetException {
         if (p != null) {
-            if (p instanceof com.google.b.a.e) {
+            if (p instanceof MessageNano) {
                 int indentStartLength = indent.length();
                 if (fieldName != null) {
                     sb.append(indent).append(j(fieldName)).append(" <\n");
@@ -1383,9 +1404,9 @@ public class e {
         try {
             String apiUrl = ApiUrlResolver.getApiUrl(context, "iabGetinfo");
             if (!TextUtils.isEmpty(apiUrl)) {
-                byte[] result = a(apiUrl, IabInfoRequest.a(obj));
+                byte[] result = a(apiUrl, MessageNano.toByteArray(obj));
                 if (result != null) {
-                    iabInfo = com.google.b.a.e.a(new IabInfoResponse(), result);
+                    iabInfo = MessageNano.mergeFrom(new IabInfoResponse(), result);
                 }
             }
         } catch (Exception e) {
@@ -1575,7 +1596,7 @@ public class e {
     }
 
     public static Interpolator s() {
-        return android.support.v4.view.b.c_2.a(0.4f, 1.46f, 0.48f, 0.96f);
+        return PathInterpolatorCompat.create(0.4f, 1.46f, 0.48f, 0.96f);
     }
 
     // Reads the click url out of the ad view's internals and extracts the advertised package id.
@@ -2295,16 +2316,16 @@ public class e {
     }
 
     public static void b(Throwable t) {
-        if (t instanceof rx.a.e) {
-            throw (rx.a.e) t;
+        if (t instanceof OnErrorNotImplementedException) {
+            throw (OnErrorNotImplementedException) t;
         }
 
-        if (t instanceof rx.a.d) {
-            throw (rx.a.d) t;
+        if (t instanceof OnErrorFailedException) {
+            throw (OnErrorFailedException) t;
         }
 
-        if (t instanceof rx.a.c_2) {
-            throw (rx.a.c_2) t;
+        if (t instanceof OnCompletedFailedException) {
+            throw (OnCompletedFailedException) t;
         }
 
         if (t instanceof VirtualMachineError) {
@@ -2354,7 +2375,7 @@ public class e {
     public static void a(List<? extends Throwable> errors) {
         if (errors != null && !errors.isEmpty()) {
             if (errors.size() != 1) {
-                throw new rx.a.a_2(errors, (byte) 0);
+                throw new CompositeException(errors);
             } else {
                 Throwable error = (Throwable) errors.get(0);
                 if (error instanceof RuntimeException) {
@@ -2368,12 +2389,12 @@ public class e {
         }
     }
 
-    public static void a(Throwable t, f_2<?> observer, Object value) {
+    public static void a(Throwable t, Observer<?> observer, Object value) {
         b(t);
-        observer.onError(Fragment.a_2.a(t, value));
+        observer.onError(OnErrorThrowable.addValueAsLastCause(t, value));
     }
 
-    public static void a(Throwable t, f_2<?> observer) {
+    public static void a(Throwable t, Observer<?> observer) {
         b(t);
         observer.onError(t);
     }
@@ -2389,27 +2410,27 @@ public class e {
     }
 
 
-    public e(b_2 state) {
+    public e(ConstraintWidget state) {
         this.n_2 = new ArrayList<>();
-        this.j_3 = state.d();
-        this.k_2 = state.e();
-        this.l_2 = state.f();
-        this.m_2 = state.j();
-        ArrayList<a_2> anchors = state.w();
+        this.j_3 = state.getX();
+        this.k_2 = state.getY();
+        this.l_2 = state.getWidth();
+        this.m_2 = state.getHeight();
+        ArrayList<ConstraintAnchor> anchors = state.getAnchors();
         int count = anchors.size();
 
         for (int i = 0; i < count; ++i) {
-            a_2 anchor = anchors.get(i);
+            ConstraintAnchor anchor = anchors.get(i);
             this.n_2.add(new f(anchor));
         }
 
     }
 
-    public final void a(b_2 state) {
-        this.j_3 = state.d();
-        this.k_2 = state.e();
-        this.l_2 = state.f();
-        this.m_2 = state.j();
+    public final void a(ConstraintWidget state) {
+        this.j_3 = state.getX();
+        this.k_2 = state.getY();
+        this.l_2 = state.getWidth();
+        this.m_2 = state.getHeight();
         int count = this.n_2.size();
 
         for (int i = 0; i < count; ++i) {
@@ -2418,11 +2439,11 @@ public class e {
 
     }
 
-    public final void b(b_2 state) {
-        state.b(this.j_3);
-        state.c(this.k_2);
-        state.d(this.l_2);
-        state.e(this.m_2);
+    public final void b(ConstraintWidget state) {
+        state.setX(this.j_3);
+        state.setY(this.k_2);
+        state.setWidth(this.l_2);
+        state.setHeight(this.m_2);
         int count = this.n_2.size();
 
         for (int i = 0; i < count; ++i) {
