@@ -109,7 +109,6 @@ import com.taltevel.ads.internal.track.EventType;
 import com.taltevel.ads.internal.track.business.AdRecord;
 import com.taltevel.ads.internal.utils.ComponentUtils;
 import com.taltevel.ads.internal.utils.DeviceUtils;
-import com.taltevel.ads.internal.utils.GeoLocation;
 import com.taltevel.ads.internal.utils.Logger;
 import com.taltevel.ads.internal.utils.PrefStore;
 import com.taltevel.ads.internal.utils.ValuePair;
@@ -1380,10 +1379,10 @@ public class e {
         deviceInfo.osRelease = android.os.Build.VERSION.RELEASE;
         deviceInfo.macAddress = l(DeviceInfo.getMacAddress("wlan0"));
 
-        GeoLocation location = DeviceInfo.getLastLocation(context);
+        ValuePair location = DeviceInfo.getLastLocation(context);
         if (location != null) {
-            deviceInfo.latitude = String.valueOf(location.latitude);
-            deviceInfo.longitude = String.valueOf(location.longitude);
+            deviceInfo.latitude = String.valueOf(location.first);
+            deviceInfo.longitude = String.valueOf(location.second);
         }
         requestInfo.deviceProfile = deviceInfo;
 
