@@ -44,11 +44,17 @@ public final class AnimationHelper {
      */
     static private ArgbEvaluator argbEvaluator = new ArgbEvaluator();
 
-    public static final Interpolator fastOutSlowIn = new android.support.v4.view.b.a_2();
+    public static final Interpolator fastOutSlowIn = new android.support.v4.view.animation.FastOutSlowInInterpolator();
     public static final Interpolator accelerateInterpolator = new AccelerateInterpolator();
     public static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
     public static final Interpolator defaultInterpolator = android.support.constraint.a.a.e.s();
     public static final Interpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
+
+    // The names the reward screen gives the interpolators above.
+    public static final Interpolator DEFAULT_INTERPOLATOR = fastOutSlowIn;
+    public static final Interpolator SCALE_INTERPOLATOR = defaultInterpolator;
+    public static final Interpolator POP_INTERPOLATOR = defaultInterpolator;
+    public static final Interpolator MOVE_INTERPOLATOR = accelerateDecelerateInterpolator;
 
     public static Animator createRotateAnimator(final View view) {
         // Whole degrees from 0 to 359 over 6 s per turn. Stopping at 359 rather than 360 keeps the
@@ -218,6 +224,13 @@ public final class AnimationHelper {
         animator.setDuration(duration);
         animator.setInterpolator(interpolator);
         return animator;
+    }
+
+    /**
+     * The name the reward screen uses for {@link #createPropertyAnimator}.
+     */
+    public static ObjectAnimator createMultiPropertyAnimator(View target, int duration, Interpolator interpolator, PropertyValuesHolder[] values) {
+        return createPropertyAnimator(target, duration, interpolator, values);
     }
 
     public static ObjectAnimator createPropertyAnimator(Object target, int duration, Interpolator interpolator, PropertyValuesHolder... values) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.norrara.wordchoco.App;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -133,6 +134,8 @@ public final class ConfigPreferences implements SharedPreferences {
         this.defaults.put("is_start_coin_privilege", false);
         // 金币特权开始的时间
         this.defaults.put("coin_privilege_start_time", 0L);
+
+        this.defaults.put("has_get_challenge_reward", new HashSet<String>());
     }
 
     /**
@@ -255,7 +258,8 @@ public final class ConfigPreferences implements SharedPreferences {
     public final Set<String> getStringSetDefault(String key) {
         Set<String> availableDefault = (Set<String>) this.defaults.get(key);
         Set<String> z = this.prefs.getStringSet(key, availableDefault);
-        return z;
+        // The stored set must not be changed in place: callers get a copy to add to.
+        return z == null ? null : new HashSet<>(z);
     }
 
     public final boolean putInt2(String key, int value) {
@@ -282,6 +286,26 @@ public final class ConfigPreferences implements SharedPreferences {
     public final boolean putStringSet2(String key, Set<String> value) {
         boolean commit = this.edit().putStringSet(key, value).commit();
         return commit;
+    }
+
+    public final boolean putInt(String key, int value) {
+        return putInt2(key, value);
+    }
+
+    public final boolean putBoolean(String key, boolean value) {
+        return putBoolean2(key, value);
+    }
+
+    public final boolean putLong(String key, long value) {
+        return putLong2(key, value);
+    }
+
+    public final boolean putString(String key, String value) {
+        return putString2(key, value);
+    }
+
+    public final boolean putStringSet(String key, Set<String> value) {
+        return putStringSet2(key, value);
     }
 
     /**

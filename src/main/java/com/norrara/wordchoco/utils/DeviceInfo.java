@@ -412,6 +412,6 @@ public final class DeviceInfo {
         } catch (Exception exception) {}
         // The second source is used when the first throws or yields empty. It receives the
         // application instance, not the passed context.
-        return TextUtils.isEmpty(id) ? com.facebook.internal.c_2.a(App.getInstance()).b() : id;
+        return TextUtils.isEmpty(id) ? com.taltevel.ads.internal.utils.FacebookAttribution.getInstance(App.getInstance()).getAttributionId() : id;
     }
 }

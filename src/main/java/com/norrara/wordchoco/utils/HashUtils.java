@@ -7,12 +7,12 @@ import java.security.MessageDigest;
 
 public final class HashUtils {
 
-    private static final char[] HEX_DIGITS = {};
+    private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
     public static String digestBytes(byte[] data) {
         String digestStr = null;
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(data);
             byte[] digest = messageDigest.digest();
             digestStr = toHex(digest);
@@ -30,7 +30,7 @@ public final class HashUtils {
     public static String digestFile(File file) {
         String digestStr = null;
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             InputStream is = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int read = 0;

@@ -15,6 +15,7 @@ import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.game.sound.SoundManager;
 import com.norrara.wordchoco.utils.span.MutableForegroundColorSpan;
+import com.norrara.wordchoco.utils.span.SpanGroup;
 import com.norrara.wordchoco.utils.span.SpanState;
 
 import java.util.ArrayList;
@@ -95,6 +96,13 @@ public final class TypewriterUtils {
 
     public static void animateTypewriter(final SpannableString text, final TextView view, SpanState spanState, final boolean playSound) {
         animateTypewriter(text, view, spanState, playSound, 1500);
+    }
+
+    /**
+     * The main scene's form: types {@code text} into {@code view} with the man's sigh.
+     */
+    public static void typewrite(TextView view, SpannableString text, SpanGroup spanGroup) {
+        animateTypewriter(text, view, (SpanState) spanGroup, true);
     }
 
     public static SpanState createSpanGroup(int spanCount, SparseArray<HashMap<Integer, Integer>> falseRange, int falseColor, SpannableString text) {

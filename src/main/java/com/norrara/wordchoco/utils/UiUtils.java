@@ -12,7 +12,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.res.ConfigurationHelper;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -23,7 +22,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import android.support.v7.appcompat.R;
 
 public final class UiUtils {
 
@@ -58,9 +57,9 @@ public final class UiUtils {
 
     public final int getScreenSize() {
         Resources res = this.context.getResources();
-        int scw = ConfigurationHelper.getScreenWidthDp(res);
-        int heightDp = ConfigurationHelper.getScreenHeightDp(res);
-        int smallestWidthDp = ConfigurationHelper.getSmallestScreenWidthDp(res);
+        int scw = res.getConfiguration().screenWidthDp;
+        int heightDp = res.getConfiguration().screenHeightDp;
+        int smallestWidthDp = res.getConfiguration().smallestScreenWidthDp;
         if (smallestWidthDp > 600 ||
                 scw > 600 ||
                 (scw > 960 && heightDp > 720) ||
@@ -130,6 +129,13 @@ public final class UiUtils {
         r.set(location[0], location[1], location[0] + view.getWidth(),
                 location[1] + view.getHeight());
         return location;
+    }
+
+    /**
+     * The name the reward screen uses for {@link #getViewLocation(View, Rect)}.
+     */
+    public static int[] getViewRect(View view, Rect r) {
+        return getViewLocation(view, r);
     }
 
     public static int[] getViewLocation(View view, RectF r) {

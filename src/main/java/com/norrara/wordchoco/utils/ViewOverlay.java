@@ -1,5 +1,6 @@
 package com.norrara.wordchoco.utils;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,20 @@ public final class ViewOverlay {
   private final View anchorView;
   private final View overlayView;
 
+  private boolean shown;
+
+  /**
+   * The main scene's form: the overlay is made from the anchor's context.
+   */
+  public static <V extends View> ViewOverlay attach(V view, final CreateCallback callback) {
+    return attach(view, new ViewProvider() {
+      @Override
+      public View createOverlay(View target) {
+        return callback.onCreateView(target.getContext());
+      }
+    });
+  }
+
   public static <V extends View> ViewOverlay attach(V view, ViewProvider viewProvider) {
     View overlayView = viewProvider.createOverlay(view);
     return new ViewOverlay(view, overlayView);
@@ -24,7 +39,15 @@ public final class ViewOverlay {
     this.overlayView = overlayView;
   }
 
+  /**
+   * The overlay, shown over the anchor if it was not yet.
+   */
+  public View getView() {
+    return shown ? overlayView : show();
+  }
+
   public View show() {
+    shown = true;
     final ViewOverlay overlay = this;
     // Posting waits until the anchor is laid out, so its size and position are known. The overlay
     // is returned before it is attached.
@@ -59,6 +82,10 @@ public final class ViewOverlay {
 
   public interface ViewProvider {
     View createOverlay(View target);
+  }
+
+  public interface CreateCallback {
+    View onCreateView(Context context);
   }
 
 }

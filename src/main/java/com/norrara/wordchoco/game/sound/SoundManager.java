@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.grandleaf.wordchoco.R;
+import com.norrara.wordchoco.utils.ConfigPreferences;
 
 import java.io.IOException;
 
@@ -61,7 +62,7 @@ public class SoundManager {
     }
 
     public final void preloadEffects(Context context, int... rawIds) {
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < rawIds.length; i++) {
             int rawId = rawIds[i];
             synchronized (soundIds) {
                 Integer soundId = soundIds.get(rawId);
@@ -89,9 +90,12 @@ public class SoundManager {
             }
         }
 
-        if (effectVolume > 0) {
+        // Until a volume is set, the sound setting decides it.
+        float volume = effectVolume != null ? effectVolume
+                : (ConfigPreferences.getInstance().getBooleanDefault("setting_sound_status") ? 1F : 0F);
+        if (volume > 0) {
 
-            int streamId = soundPool.play(soundId, effectVolume, effectVolume, 0, repeat, 1F);
+            int streamId = soundPool.play(soundId, volume, volume, 0, repeat, 1F);
 
             streamIds.put(rawId, streamId);
         }
@@ -116,7 +120,7 @@ public class SoundManager {
 
     public final void preloadMusic(Context context, int... rawIds) {
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < rawIds.length; i++) {
 
             int rawId = rawIds[i];
 
@@ -133,6 +137,11 @@ public class SoundManager {
 
 
     public final void playMusic(final Context context, int rawId) {
+
+        // -1: the screen has no music of its own.
+        if (rawId == -1) {
+            return;
+        }
 
         if (currentMusicRes != -1) {
             pauseMusic();
@@ -169,9 +178,10 @@ public class SoundManager {
 
         player.start();
 
-        if (musicVolume != null) {
-            player.setVolume(musicVolume, musicVolume);
-        }
+        // Until a volume is set, the music setting decides it.
+        float volume = musicVolume != null ? musicVolume
+                : (ConfigPreferences.getInstance().getBooleanDefault("setting_bgm_status") ? 1F : 0F);
+        player.setVolume(volume, volume);
 
         player.setLooping(true);
     }
