@@ -6,10 +6,10 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.b.a.d;
-import com.google.b.a.e;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 
-public abstract class ProtoRequest<REQ extends e, RSP extends e> extends Request {
+public abstract class ProtoRequest<REQ extends MessageNano, RSP extends MessageNano> extends Request {
     /**
      * Evaluates to "application/protobuf; charset=utf-8".
      */
@@ -28,10 +28,10 @@ public abstract class ProtoRequest<REQ extends e, RSP extends e> extends Request
     }
 
     /**
-     * Clearing the listener means a response delivered after finish is silently dropped.
+     * Clearing the listener means a response delivered after finish is silently dropped. Volley's
+     * own finish is not open to subclasses; it drops the error listener itself.
      */
     protected void onFinish() {
-        super.onFinish();
         this.listener = null;
     }
 
@@ -42,14 +42,14 @@ public abstract class ProtoRequest<REQ extends e, RSP extends e> extends Request
     protected Response<RSP> parseNetworkResponse(NetworkResponse response) {
         try {
             return Response.success(parse(response.data), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (d ex) {
+        } catch (InvalidProtocolBufferNanoException ex) {
             ex.printStackTrace();
             return Response.error(new ParseError(ex));
 
         }
     }
 
-    public abstract RSP parse(byte[] bs) throws d;
+    public abstract RSP parse(byte[] bs) throws InvalidProtocolBufferNanoException;
 
     /**
      * The body is produced from the request object on each call.
@@ -59,7 +59,7 @@ public abstract class ProtoRequest<REQ extends e, RSP extends e> extends Request
     }
 
     public byte[] serialize(REQ request) {
-        return e.a(request);
+        return MessageNano.toByteArray(request);
     }
 
     protected void deliverResponse(Object obj) {

@@ -19,7 +19,6 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.norrara.wordchoco.network.ProtoRequest;
 import com.norrara.wordchoco.network.VolleyQueue;
-import com.norrara.wordchoco.utils.DeviceUtils;
 import com.norrara.wordchoco.utils.HashUtils;
 
 import java.io.File;
@@ -135,7 +134,7 @@ public final class ApiUrlResolver {
             requestEnvelope.appInfo = buildAppInfo(context);
 
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.appId = DeviceUtils.getDeviceIdentifier(context);
+            deviceInfo.appId = com.norrara.wordchoco.utils.DeviceInfo.getDeviceIdentifier(context);
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountryCode = telephonyManager.getSimCountryIso();
             // Without a SIM country the default locale's country is sent. The SIM country is
@@ -151,7 +150,7 @@ public final class ApiUrlResolver {
             deviceInfo.product = Build.PRODUCT;
             deviceInfo.language = Locale.getDefault().getLanguage();
             deviceInfo.sdkVersion = Build.VERSION.SDK_INT;
-            deviceInfo.appChannel = DeviceUtils.getHashedDeviceId(context);
+            deviceInfo.appChannel = com.norrara.wordchoco.utils.DeviceInfo.getHashedDeviceId(context);
             deviceInfo.extra = "";
             requestEnvelope.deviceInfo = deviceInfo;
 
@@ -163,7 +162,7 @@ public final class ApiUrlResolver {
             // later requests from its cache.
             request.setShouldCache(true);
             future.setRequest(request);
-            VolleyQueue.getInstance().add(request);
+            VolleyQueue.getRequestQueue().add(request);
 
             // A timeout, an interruption or an error response all surface as exceptions and leave
             // result null.
@@ -211,18 +210,18 @@ public final class ApiUrlResolver {
         }
 
         @Override
-        public final ResponseEnvelope parseResponse(byte[] bytes) throws InvalidProtocolBufferNanoException {
+        public final ResponseEnvelope parse(byte[] bytes) throws InvalidProtocolBufferNanoException {
             return decodeResponse(bytes);
         }
 
         @Override
-        public final byte[] serializeRequest(RequestEnvelope requestEnvelope) {
+        public final byte[] serialize(RequestEnvelope requestEnvelope) {
             return encryptRequest(requestEnvelope);
         }
 
         /**
          * An IOException from e.b is reported as InvalidProtocolBufferNanoException, the only
-         * checked exception parseResponse declares.
+         * checked exception parse declares.
          */
         private static ResponseEnvelope decodeResponse(byte[] bytes) throws InvalidProtocolBufferNanoException {
             try {
@@ -241,7 +240,7 @@ public final class ApiUrlResolver {
             byte[] payload;
             try {
                 final double appKey = 5648132.5225;
-                payload = android.support.constraint.a.a.e.a(super.serializeRequest(requestEnvelope), appKey);
+                payload = android.support.constraint.a.a.e.a(super.serialize(requestEnvelope), appKey);
             } catch (IOException e) {
                 e.printStackTrace();
                 payload = new byte[0];
@@ -341,7 +340,7 @@ public final class ApiUrlResolver {
         AppInfo appInfo = new AppInfo();
         appInfo.channel = "B1";
         appInfo.packageName = context.getPackageName();
-        appInfo.deviceId = DeviceUtils.getSignatureHash(context);
+        appInfo.deviceId = com.norrara.wordchoco.utils.DeviceInfo.getSignatureHash(context);
         appInfo.versionCode = 16;
         appInfo.versionName = "1.0.3906";
         try {

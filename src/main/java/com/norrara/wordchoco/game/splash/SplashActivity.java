@@ -17,7 +17,7 @@ import com.norrara.wordchoco.analytics.AnalyticsEvents;
 import com.norrara.wordchoco.game.main.MainActivity;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
 import com.norrara.wordchoco.game.mainscene.level.GameProgress;
-import com.norrara.wordchoco.game.mainscene.level.record.LevelRecord;
+import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
 import com.norrara.wordchoco.game.reward.base.LBEActivity;
@@ -214,7 +214,7 @@ public class SplashActivity extends LBEActivity {
             // This is the same as versionCode <= 13. It also passes on a fresh install (0), where
             // the record check decides.
             if (versionCode < 16 && versionCode <= 13) {
-                final LevelRecord record = GamePlayPresenter.getInstance().findRecord(3, 4, 19);
+                final Level2 record = GamePlayPresenter.getInstance().findRecord(3, 4, 19);
                 if (record != null && record.isLevelCleared()) {
                     GameProgress progress = new GameProgress();
                     GameDataManager.GameData data = progress.getGameData();
