@@ -25,7 +25,7 @@ import java.util.Set;
 
 public final class TypewriterUtils {
 
-    public static void animateTypewriter(final SpannableString text, final TextView view, SpanState spanState, final boolean playSound, int duration) {
+    public static void animateTypewriter(final SpannableString text, final TextView view, SpanGroup spanState, final boolean playSound, int duration) {
         view.clearAnimation();
 
         Object tag = view.getTag();
@@ -94,7 +94,7 @@ public final class TypewriterUtils {
         animator.start();
     }
 
-    public static void animateTypewriter(final SpannableString text, final TextView view, SpanState spanState, final boolean playSound) {
+    public static void animateTypewriter(final SpannableString text, final TextView view, SpanGroup spanState, final boolean playSound) {
         animateTypewriter(text, view, spanState, playSound, 1500);
     }
 
@@ -102,7 +102,7 @@ public final class TypewriterUtils {
      * The main scene's form: types {@code text} into {@code view} with the man's sigh.
      */
     public static void typewrite(TextView view, SpannableString text, SpanGroup spanGroup) {
-        animateTypewriter(text, view, (SpanState) spanGroup, true);
+        animateTypewriter(text, view, spanGroup, true);
     }
 
     public static SpanState createSpanGroup(int spanCount, SparseArray<HashMap<Integer, Integer>> falseRange, int falseColor, SpannableString text) {
@@ -146,14 +146,14 @@ public final class TypewriterUtils {
         return spanState;
     }
 
-    private static final Property<SpanState, Float> ALPHA_PROPERTY = new Property<SpanState, Float>(Float.class, "TYPE_WRITER_GROUP_ALPHA_PROPERTY") {
+    private static final Property<SpanGroup, Float> ALPHA_PROPERTY = new Property<SpanGroup, Float>(Float.class, "TYPE_WRITER_GROUP_ALPHA_PROPERTY") {
         @Override
-        public Float get(SpanState state) {
+        public Float get(SpanGroup state) {
             return 0f;
         }
 
         @Override
-        public void set(SpanState state, Float alpha) {
+        public void set(SpanGroup state, Float alpha) {
             state.setAlpha(alpha);
         }
     };

@@ -73,14 +73,14 @@ public final class MainActivity
      * Builds the intent this activity reads in onCreate: "extra_enter_anim" picks the enter
      * transition.
      */
-    public static Intent createIntent(Context ctx, boolean enterAnim) {
+    public static Intent newIntent(Context ctx, boolean enterAnim) {
         final Intent intent = new Intent(ctx, MainActivity.class);
         intent.putExtra("extra_enter_anim", enterAnim);
         // the caller's stack trace is reported with the page-show event
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         try {
-            // Throwing and catching here records the call stack at the point where createIntent was
+            // Throwing and catching here records the call stack at the point where newIntent was
             // called.
             throw new Throwable();
         } catch (Throwable throwable) {
@@ -88,6 +88,13 @@ public final class MainActivity
         }
         intent.putExtra("stack", stringWriter.toString());
         return intent;
+    }
+
+    /**
+     * The name the stage list uses for {@link #newIntent(Context, boolean)}.
+     */
+    public static Intent createIntent(Context ctx, boolean enterAnim) {
+        return newIntent(ctx, enterAnim);
     }
 
     @Override
@@ -301,7 +308,7 @@ public final class MainActivity
         HashMap<String, String> map = new HashMap<>();
         map.put("pid", String.valueOf(Process.myPid()));
         map.put("obj", toString());
-        // "stack" is null when the intent did not come from createIntent. Duration is added only when
+        // "stack" is null when the intent did not come from newIntent. Duration is added only when
         // positive.
         map.put("stack", getIntent().getStringExtra("stack"));
         if (duration > 0) {

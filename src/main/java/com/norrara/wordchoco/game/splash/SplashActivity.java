@@ -191,7 +191,7 @@ public class SplashActivity extends LBEActivity {
                 intent.putExtra("extra_source", "source_splash");
                 activity.startActivity(intent);
             } else {
-                Intent startIntent = MainActivity.createIntent(activity, false);
+                Intent startIntent = MainActivity.newIntent(activity, false);
                 startIntent.putExtra("is_show_daily_reward", e.k());
                 startIntent.putExtra("extra_duration", duration);
                 activity.startActivity(startIntent);
