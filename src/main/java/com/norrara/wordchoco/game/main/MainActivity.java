@@ -90,6 +90,13 @@ public final class MainActivity
         return intent;
     }
 
+    /**
+     * The name the stage list uses for {@link #newIntent(Context, boolean)}.
+     */
+    public static Intent createIntent(Context ctx, boolean enterAnim) {
+        return newIntent(ctx, enterAnim);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
@@ -333,7 +340,7 @@ public final class MainActivity
         scoreText.setText(String.valueOf(score));
 
         GameProgress gameProgress = new GameProgress();
-        final int maxLevel = gameProgress.getCurrentStage().getRank();
+        final int maxLevel = gameProgress.getGameData().getChapterIndex();
 
         // Ranks 0–4 have icons. Any other value keeps whatever image was shown before.
         switch (maxLevel) {
