@@ -3,7 +3,7 @@ package com.norrara.wordchoco.game.mainscene.play;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.norrara.wordchoco.game.mainscene.level.cache.Level;
+import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.words.WordBoard;
 import com.norrara.wordchoco.game.mainscene.words.WordLetters;
 import com.norrara.wordchoco.utils.EscapeProguard;
@@ -44,7 +44,7 @@ public abstract class BasicPlayRule {
      */
     protected boolean checkDictionary = false;
 
-    public abstract void prepare(WordBoard.WordSolution solution, Level level);
+    public abstract void prepare(WordBoard.WordSolution solution, Level2 level);
 
     public abstract int checkWord(String word);
 
@@ -52,7 +52,7 @@ public abstract class BasicPlayRule {
      * The letters array is kept as passed in. The words array is cloned, so later changes to the
      * caller's array do not reach this rule.
      */
-    public final void initialize(SparseArray<Letter> letters, SparseArray<String> words, Level level) {
+    public final void initialize(SparseArray<Letter> letters, SparseArray<String> words, Level2 level) {
         this.missCount = 0;
         this.foundWords.clear();
         this.letters.clear();

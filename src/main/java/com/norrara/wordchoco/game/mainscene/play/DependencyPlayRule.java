@@ -2,11 +2,11 @@ package com.norrara.wordchoco.game.mainscene.play;
 
 import android.text.TextUtils;
 
-import com.norrara.wordchoco.game.mainscene.level.cache.Level;
+import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.levelcache.LevelStore;
 import com.norrara.wordchoco.game.mainscene.levelcache.SpecialLevel;
 import com.norrara.wordchoco.game.mainscene.words.ExtraWordTracker;
-import com.norrara.wordchoco.game.mainscene.words.GroupLetter;
+import com.norrara.wordchoco.game.mainscene.words.LetterCell2;
 import com.norrara.wordchoco.game.mainscene.words.LetterCell;
 import com.norrara.wordchoco.game.mainscene.words.LetterGraph;
 import com.norrara.wordchoco.game.mainscene.words.WordBoard;
@@ -36,7 +36,7 @@ public final class DependencyPlayRule extends BasicPlayRule {
     private ArrayList<String> usedWords = new ArrayList<>();
 
     @Override
-    public void prepare(WordBoard.WordSolution solution, Level level) {
+    public void prepare(WordBoard.WordSolution solution, Level2 level) {
         usedWords.clear();
         hasMultiLetterWord = false;
         if(level instanceof SpecialLevel) {
@@ -109,7 +109,7 @@ public final class DependencyPlayRule extends BasicPlayRule {
                     // not cleared. Other level words give 6.
                     if((this.session == null || !this.session.isLevelCleared())
                             && this.dependency.getGroups() != null && this.dependency.getGroups().size() > 0) {
-                        for(GroupLetter group : this.dependency.getGroups()) {
+                        for(LetterCell2 group : this.dependency.getGroups()) {
                             if(TextUtils.equals(group.getWord(), word)) {
                                 dependency = true;
                                 result = 4;
@@ -165,10 +165,10 @@ public final class DependencyPlayRule extends BasicPlayRule {
     /**
      * Returns the last group with status 1, or null if no group is active.
      */
-    private GroupLetter findActiveGroup() {
-        GroupLetter target = null;
-        List<GroupLetter> groups = dependency.getGroups();
-        for(GroupLetter group: groups) {
+    private LetterCell2 findActiveGroup() {
+        LetterCell2 target = null;
+        List<LetterCell2> groups = dependency.getGroups();
+        for(LetterCell2 group: groups) {
             if(group.getStatus() == 1) {
                 target = group;
             }
@@ -184,8 +184,8 @@ public final class DependencyPlayRule extends BasicPlayRule {
         if(!canAdvanceDependency()) {
             return;
         }
-        List<GroupLetter> groups = dependency.getGroups();
-        GroupLetter target = findActiveGroup();
+        List<LetterCell2> groups = dependency.getGroups();
+        LetterCell2 target = findActiveGroup();
         if(target != null) {
             final int size = this.words.size();
             String dependWord = target.getWord();
@@ -262,7 +262,7 @@ public final class DependencyPlayRule extends BasicPlayRule {
                             } else {
                                 List<LetterCell> letters = wordLetters.getLetters();
                                 for(LetterCell ltr : letters) {
-                                    int status = ltr.getStatus();
+                                    int status = ltr.getLetterStatus();
                                     if(status == 2 && status == 4) {
                                         continue;
                                     }
@@ -286,7 +286,7 @@ public final class DependencyPlayRule extends BasicPlayRule {
                         if(i == 0) {
                             status = 1;
                         }
-                        GroupLetter newGroup = new GroupLetter(nextWord, nextWord.substring(i, i+1), i, status);
+                        LetterCell2 newGroup = new LetterCell2(nextWord, nextWord.substring(i, i+1), i, status);
                         groups.add(newGroup);
                     }
                     WordLetters wordLetters = null;
@@ -305,7 +305,7 @@ public final class DependencyPlayRule extends BasicPlayRule {
                             } else {
                                 List<LetterCell> letters = wordLetters.getLetters();
                                 for(LetterCell ltr : letters) {
-                                    int status = ltr.getStatus();
+                                    int status = ltr.getLetterStatus();
                                     if(status == 2 && status == 4) {
                                         continue;
                                     }
@@ -358,8 +358,8 @@ public final class DependencyPlayRule extends BasicPlayRule {
         if(!canAdvanceDependency()) {
             return;
         }
-        List<GroupLetter> groups = dependency.getGroups();
-        GroupLetter target = findActiveGroup();
+        List<LetterCell2> groups = dependency.getGroups();
+        LetterCell2 target = findActiveGroup();
         if(target != null) {
             // The list position is treated as the letter position, which holds because revealNext
             // adds groups in letter order.
@@ -369,7 +369,7 @@ public final class DependencyPlayRule extends BasicPlayRule {
                 return;
             }
             for(int i = 0; i < groups.size(); i++) {
-                GroupLetter group = groups.get(i);
+                LetterCell2 group = groups.get(i);
                 // Example for a 4-letter word with index 1 active: groups 0 and 1 become 0 and
                 // group 2 becomes 1. The board letters become 1, 1, 16, 32.
                 if(i <= index) {

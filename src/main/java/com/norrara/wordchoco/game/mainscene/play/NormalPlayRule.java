@@ -2,7 +2,7 @@ package com.norrara.wordchoco.game.mainscene.play;
 
 import android.text.TextUtils;
 
-import com.norrara.wordchoco.game.mainscene.level.cache.Level;
+import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.words.ExtraWordTracker;
 import com.norrara.wordchoco.game.mainscene.words.ItemSolution;
 import com.norrara.wordchoco.game.mainscene.words.LetterCell;
@@ -18,7 +18,7 @@ public final class NormalPlayRule extends BasicPlayRule {
     /**
      * Holds the level passed to prepare. It is read to see whether the level is already cleared.
      */
-    private Level rule;
+    private Level2 rule;
 
     private String targetWord;
 
@@ -28,7 +28,7 @@ public final class NormalPlayRule extends BasicPlayRule {
     private List<LetterPosition> matchedDependency = new ArrayList<>();
 
     @Override
-    public void prepare(WordBoard.WordSolution solution, Level rule) {
+    public void prepare(WordBoard.WordSolution solution, Level2 rule) {
         // wordLetters is not cleared here. Entries from the level's letter array are added to or
         // replace what is already there.
         this.matchedDependency.clear();

@@ -95,7 +95,7 @@ public class GameDataManager {
      * Builds a "line" special level: the same word board as "add"/"attach", plus a letter
      * adjacency. Returns null when no unsolved answer can be picked as the special word.
      */
-    private static WordBoard buildLineLevel(WordBoard flaged, SpecialLevel specialLevel, com.norrara.wordchoco.game.mainscene.level.cache.SpecialLevel specialStatuses) {
+    private static WordBoard buildLineLevel(WordBoard flaged, SpecialLevel specialLevel, com.norrara.wordchoco.game.mainscene.levelcache.SpecialLevel specialStatuses) {
         WordBoard board = new GroupedWordBoard(flaged.getWidth(), flaged.getHeight(), flaged.getStage());
         //letters
         SparseArray<String> letters = new SparseArray<String>();
@@ -163,7 +163,7 @@ public class GameDataManager {
                 }
             }
             // The extra count applies only while the special level is not cleared.
-            if (!specialStatuses.isCleared()) {
+            if (!specialStatuses.isLevelCleared()) {
                 board.setExtraCount(specialStatuses.getBirdCount());
             }
         }
@@ -205,7 +205,7 @@ public class GameDataManager {
      * Returns null when the key has no special level, has no type, or has a type other than
      * "line", "add" or "attach".
      */
-    public final WordBoard createLevel(WordBoard flaged, String key, com.norrara.wordchoco.game.mainscene.level.cache.SpecialLevel specialStatuses) {
+    public final WordBoard createLevel(WordBoard flaged, String key, com.norrara.wordchoco.game.mainscene.levelcache.SpecialLevel specialStatuses) {
         WordBoard board = null;
         SpecialLevel specialLevel = repository.getSpecial(key);
         if(specialLevel == null || specialLevel.type == null){
@@ -271,7 +271,7 @@ public class GameDataManager {
                             return null;
                         }
                     }
-                    if (!specialStatuses.isCleared()) {
+                    if (!specialStatuses.isLevelCleared()) {
                         board.setExtraCount(specialStatuses.getBirdCount());
                     }
                 }

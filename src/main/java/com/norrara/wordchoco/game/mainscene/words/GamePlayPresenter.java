@@ -21,7 +21,7 @@ import com.norrara.wordchoco.game.guide.special.SpecialLevelLineGuideActivity;
 import com.norrara.wordchoco.game.guide.stars.StarsRewardGuideActivity;
 import com.norrara.wordchoco.game.mainscene.cache.BitmapCache;
 import com.norrara.wordchoco.game.mainscene.level.LetterLayout;
-import com.norrara.wordchoco.game.mainscene.level.levelcache.LevelRecord;
+import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.levelcache.LevelStore;
 import com.norrara.wordchoco.game.mainscene.levelcache.NormalLevel;
 import com.norrara.wordchoco.game.mainscene.levelcache.SpecialLevel;
@@ -61,9 +61,9 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     private boolean rewardShown = false;
     private Runnable rewardRunnable;
     private BasicPlayRule playRule;
-    private List<LevelRecord> levels;
+    private List<Level2> levels;
     private WordBoard currentLevel;
-    private LevelRecord currentRecord;
+    private Level2 currentRecord;
     private LevelStore levelStore;
     private WordStatusListener wordStatusListener;
     private BonusWordListener bonusWordListener;
@@ -108,7 +108,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
                     // The counter is capped at 10, so 9 becomes 10 and 10 stays 10. Only normal
                     // levels cleared for the first time are counted.
                     n = Math.min(10, n + 1);
-                    ConfigPreferences.getInstance().putInt("gift_box_level_cleared_count", n);
+                    ConfigPreferences.getInstance().putInt2("gift_box_level_cleared_count", n);
                 }
                 // Read before markCleared so the reward screen can tell a replay from a first
                 // clear.
@@ -182,7 +182,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
                     }
                 }
                 if (this.bonusWordListener != null) {
-                    this.bonusWordListener.onBonusWord(word);
+                    this.bonusWordListener.animateWordToExtra(word);
                 }
                 GuideHelper.getInstance();
                 GuideHelper.tryShowExtraWordGuide(word);
@@ -215,7 +215,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
                     if(wrongStreak == 3){
                         wrongStreak = 0;
                         if(this.sceneView != null){
-                            this.sceneView.showWrongHint();
+                            this.sceneView.showSwipeToast();
                         }
                     }
                 } else {
@@ -260,7 +260,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
                 PlayerProgress.getCoins().addCoins(this.currentLevel.getHintCount());
                 if (this.sceneView != null) {
                     PlayerProgress.getCoins().getCoinCount();
-                    this.sceneView.updateStars(this.getLevelPoints());
+                    this.sceneView.refreshCoins(this.getLevelPoints());
                 }
                 break;
             }
@@ -317,7 +317,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
                     this.wordStatusListener.onWordStatusChange(n);
                 }
                 if (this.sceneView != null) {
-                    this.sceneView.showMissHint();
+                    this.sceneView.showAlreadyFoundToast();
                     break;
                 }
                 break;
@@ -344,10 +344,10 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     }
 
     @Override
-    public void onLevelCleared() {
+    public void onAllWordsFound() {
         if (this.sceneView != null) {
-            this.sceneView.prepareAnimation();
-            this.sceneView.startAnimation();
+            this.sceneView.disableButtons();
+            this.sceneView.lockLetters();
         }
         if (this.handler != null) {
             // Removing the callback first means a repeated clear restarts the timer instead of
@@ -380,7 +380,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
         letterCell.setLetterStatus(4);
         // The view and the record each get their own cell. The cell joins the found list only when
         // the record accepts it.
-        if (this.currentRecord.addRevealedLetter(letterCell)) {
+        if (this.currentRecord.addLetter(letterCell)) {
             this.foundWords.add(letterCell);
         }
     }
@@ -399,22 +399,22 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     @Override
     public void onComplete() {
         if (this.currentLevel != null && this.sceneView != null) {
-            this.sceneView.showComplete();
+            this.sceneView.startWordsEnter();
         }
     }
 
     public void refreshScene() {
         if (this.sceneView != null) {
-            this.sceneView.refreshScene();
+            this.sceneView.resetPlate();
         }
     }
 
     /**
      * Matches normal records only, and returns null when none matches.
      */
-    public LevelRecord findRecord(final int n, final int n2, final int n3) {
+    public Level2 findRecord(final int n, final int n2, final int n3) {
         if (this.levels != null) {
-            for (final LevelRecord levelRecord : this.levels) {
+            for (final Level2 levelRecord : this.levels) {
                 if (levelRecord.getChapter() == n && levelRecord.getChallenge() == n2 && levelRecord.getLevel() == n3 && !levelRecord.isSpecialLevel()) {
                     return levelRecord;
                 }
@@ -464,7 +464,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
 
     void restoreScene() {
         if (this.sceneView != null) {
-            this.sceneView.restore();
+            this.sceneView.startGuide();
         }
     }
 
@@ -487,7 +487,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
         bundle.putParcelableArrayList("STAR_RECTF_LIST", list);
         intent.putExtra("REMOTE_DATA", bundle);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
-            this.sceneView.startStarsRewardGuide(intent);
+            this.sceneView.showStarsGuide(intent);
         }
     }
 
@@ -527,7 +527,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
         bundle.putParcelableArrayList("GENERAL_RECTF_LIST", list);
         intent.putExtra("REMOTE_DATA", bundle);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
-            this.sceneView.startSpecialLevelGuide(intent);
+            this.sceneView.showSpecialGuide(intent);
         }
     }
 
@@ -552,7 +552,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
         bundle.putParcelableArrayList("GENERAL_RECTF_LIST", list);
         intent.putExtra("REMOTE_DATA", bundle);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
-            this.sceneView.startSpecialLineGuide(intent);
+            this.sceneView.showSpecialLevelGuide(intent);
         }
     }
 
@@ -576,7 +576,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             if (!activity.equals(this.statusCallback)) {
                 return;
             }
-            ConfigPreferences.getInstance().putBoolean("is_main_scene_banner_ad_shown", false);
+            ConfigPreferences.getInstance().putBoolean2("is_main_scene_banner_ad_shown", false);
             if (this.handler != null) {
                 this.handler.removeCallbacksAndMessages(null);
             }
@@ -684,7 +684,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
         StimulateWordPicker.getInstance().reset();
         if (this.levels != null) {
             // A normal and a special level may share the same coordinates
-            for (final LevelRecord record : this.levels) {
+            for (final Level2 record : this.levels) {
                 // An empty name selects the normal record. A non-empty name selects the special
                 // record with the same coordinates.
                 if (record.getChapter() == n && record.getChallenge() == n2 && record.getLevel() == n3 && ((TextUtils.isEmpty(s)) ? !record.isSpecialLevel() : record.isSpecialLevel())) {
@@ -704,7 +704,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             }
         }
         else {
-            this.levels = new ArrayList<LevelRecord>();
+            this.levels = new ArrayList<Level2>();
             if (s == null || s.length() == 0) {
                 this.currentRecord = new NormalLevel(n, n2, n3);
             }
@@ -760,7 +760,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             }
             if (this.sceneView != null) {
                 PlayerProgress.getCoins().getCoinCount();
-                this.sceneView.updateStars(this.getLevelPoints());
+                this.sceneView.refreshCoins(this.getLevelPoints());
             }
         }
     }
@@ -780,7 +780,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             this.wordStatusListener.updateWordStatus(list);
         }
         if (this.sceneView != null) {
-            this.sceneView.updateLine();
+            this.sceneView.onComplete();
         }
     }
 
@@ -792,7 +792,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             this.wordStatusListener.updateWordStatus(list);
         }
         if (this.sceneView != null) {
-            this.sceneView.updateLine();
+            this.sceneView.onComplete();
         }
     }
 
@@ -823,7 +823,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             if (!this.currentRecord.isLevelCleared()) {
                 PlayerProgress.getCoins().addCoins(5);
                 if (this.sceneView != null) {
-                    this.sceneView.flyStarCoin(rectF);
+                    this.sceneView.flyCoinsBack(rectF);
                 }
             }
         }
@@ -832,7 +832,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     @Override
     public void onTopWindowReady(final ViewOverlay viewOverlay) {
         if (this.lastTouchRect != null && this.sceneView != null) {
-            this.sceneView.attachOverlay(viewOverlay, this.lastTouchRect);
+            this.sceneView.moveBirdTo(viewOverlay, this.lastTouchRect);
         }
     }
 
@@ -864,7 +864,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             this.matchedCount = 0;
             if (this.sceneView != null) {
                 PlayerProgress.getCoins().getCoinCount();
-                this.sceneView.flyCoinsAndExit(rectF, this.getLevelPoints());
+                this.sceneView.flyCoinsToTop(rectF, this.getLevelPoints());
             }
         }
     }
@@ -873,7 +873,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     public void onBirdFlight(final RectF rectF) {
         if (this.sceneView != null) {
             PlayerProgress.getCoins().getCoinCount();
-            this.sceneView.flyBird(rectF, this.getLevelPoints());
+            this.sceneView.flyBirdToTop(rectF, this.getLevelPoints());
         }
     }
 
@@ -924,7 +924,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     public void openExtraGuide(final String s) {
         new Intent(App.getInstance(), GuideExtraActivity.class).addFlags(268435456);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
-            this.sceneView.openExtraWordGuide(s);
+            this.sceneView.openExtraGuide(s);
         }
     }
 
@@ -949,7 +949,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
      */
     public boolean isRecordFinished(final int n, final int n2, final int n3, final boolean b) {
         if (!this.levels.isEmpty()) {
-            for (final LevelRecord levelRecord : this.levels) {
+            for (final Level2 levelRecord : this.levels) {
                 if (levelRecord.getChapter() == n && levelRecord.getChallenge() == n2 && levelRecord.getLevel() == n3 && levelRecord.isSpecialLevel() == b) {
                     return levelRecord.isLevelCleared();
                 }
@@ -967,7 +967,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     
     public interface LetterNodeView
     {
-        void bindData(SparseArray<BasicPlayRule.Letter> p0, WordBoard.WordSolution p1, LevelRecord p2);
+        void bindData(SparseArray<BasicPlayRule.Letter> p0, WordBoard.WordSolution p1, Level2 p2);
         
         void bindPlayRule(BasicPlayRule p0);
         
@@ -978,7 +978,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     
     public interface WordBoardView
     {
-        void bindData(SparseArray<String> p0, LevelRecord p1, WordBoard.WordSolution p2);
+        void bindData(SparseArray<String> p0, Level2 p1, WordBoard.WordSolution p2);
         
         /**
          * The returned value is added, in milliseconds, to the delay before the reward screen.
@@ -1015,45 +1015,45 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     
     public interface BonusWordListener
     {
-        void onBonusWord(String p0);
+        void animateWordToExtra(String p0);
     }
     
     public interface SceneView
     {
-        void restore();
+        void startGuide();
         
-        void updateLine();
+        void onComplete();
         
-        void showComplete();
+        void startWordsEnter();
         
-        void showWrongHint();
+        void showSwipeToast();
 
-        void showMissHint();
+        void showAlreadyFoundToast();
 
-        void prepareAnimation();
+        void disableButtons();
         
-        void startAnimation();
+        void lockLetters();
         
-        void attachOverlay(ViewOverlay p0, RectF p1);
+        void moveBirdTo(ViewOverlay p0, RectF p1);
         
-        void flyStarCoin(RectF p0);
+        void flyCoinsBack(RectF p0);
         
-        void updateStars(int p0);
+        void refreshCoins(int p0);
         
         void showShuffleGuide();
         
-        void openExtraWordGuide(String p0);
+        void openExtraGuide(String p0);
         
-        void flyCoinsAndExit(RectF p0, int p1);
+        void flyCoinsToTop(RectF p0, int p1);
         
-        void flyBird(RectF p0, int p1);
+        void flyBirdToTop(RectF p0, int p1);
         
-        void refreshScene();
+        void resetPlate();
         
-        void startSpecialLevelGuide(Intent p0);
+        void showSpecialGuide(Intent p0);
         
-        void startStarsRewardGuide(Intent p0);
+        void showStarsGuide(Intent p0);
         
-        void startSpecialLineGuide(Intent p0);
+        void showSpecialLevelGuide(Intent p0);
     }
 }
