@@ -187,7 +187,7 @@ public class ExtraWordRewordActivity extends GameDialogActivity implements View.
         // and add icons.
         findViewById(R.id.mask_user_gold).setPadding(hItem, 0, hItem, 0);
 
-        int gold = PlayerProgress.getInstance().getCoins();
+        String gold = PlayerProgress.getInstance().getCoins();
         userGold.setText(String.valueOf(gold));
         int score = PlayerProgress.getStats().getScore();
         promptText.setText(getResources().getString(R.string.extra_word_desc, String.valueOf(score)));
