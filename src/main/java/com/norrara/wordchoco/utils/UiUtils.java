@@ -285,4 +285,29 @@ public final class UiUtils {
         }
         return null;
     }
+
+    /**
+     * Lowers the text size of the view until the sample text is no taller than maxPx and no
+     * wider than the view's inner width (when it has been measured).
+     */
+    public static void cutTextViewToFit(TextView view, int maxPx, String sample) {
+        android.text.TextPaint paint = new android.text.TextPaint(view.getPaint());
+        int maxWidth = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        float size = view.getTextSize();
+        paint.setTextSize(size);
+        while (size > 1f && (paint.getFontMetrics().bottom - paint.getFontMetrics().top > maxPx
+                || (maxWidth > 0 && paint.measureText(sample) > maxWidth))) {
+            size -= 1f;
+            paint.setTextSize(size);
+        }
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+    }
+
+    /**
+     * Listeners added by addPreDrawListener unregister themselves before their action runs, so
+     * when called from that action there is nothing left to remove.
+     */
+    public static void removePreDrawListener(View view) {
+        // PreDrawCallback.onPreDraw has already removed itself from view's ViewTreeObserver.
+    }
 }

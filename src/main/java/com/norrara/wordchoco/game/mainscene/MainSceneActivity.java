@@ -3,7 +3,6 @@ package com.norrara.wordchoco.game.mainscene;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -48,8 +47,8 @@ import com.norrara.wordchoco.game.mainscene.widget.WordsLayout;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterView;
 import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
+import com.norrara.wordchoco.game.mainscene.words.ExtraWordTracker;
 import com.norrara.wordchoco.game.mainscene.words.GuideHelper;
-import com.norrara.wordchoco.game.mainscene.words.HintOfferManager;
 import com.norrara.wordchoco.game.mainscene.words.LetterCell;
 import com.norrara.wordchoco.game.mainscene.words.WordBoard;
 import com.norrara.wordchoco.game.reward.ContinuousAddTextView;
@@ -66,7 +65,7 @@ import com.norrara.wordchoco.utils.DeviceInfo;
 import com.norrara.wordchoco.utils.TypewriterUtils;
 import com.norrara.wordchoco.utils.UiUtils;
 import com.norrara.wordchoco.utils.ViewOverlay;
-import com.norrara.wordchoco.utils.span.SpanGroup;
+import com.norrara.wordchoco.utils.span.SpanState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,6 +121,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
     ImageView tapImage;
     private WordsLayout wordsLayout;
     FrameLayout topLayout;
+    // Bottom bar of the older layout that MainSceneActivity$2 sizes; the current layout has none.
+    FrameLayout bottomLayout;
 
     int screenWidth;
     int screenHeight;
@@ -177,7 +178,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
     private StimulateWordView stimulateWordView;
 
     SpannableString guideSpannable;
-    SpanGroup spanHelper;
+    SpanState spanHelper;
 
     Handler uiHandler;
     Handler animHandler;
@@ -591,14 +592,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         lp.topMargin = (int) (screenWidth * 0.46f);
         touchLayer.setLayoutParams(lp);
         touchLayer.setLetterView(lettersView);
-        // After each layout pass the letters are put back where the presenter stored them, because
-        // resizing the layout would otherwise leave them at stale coordinates.
-        UiUtils.addGlobalLayoutListener(touchLayer, new Runnable() {
-            @Override
-            public void run() {
-                GamePlayPresenter.getInstance().restoreLettersPosition();
-            }
-        });
+        // Once laid out, the letter view gets the touch layer's offset, which it adds to every touch.
+        UiUtils.addGlobalLayoutListener(touchLayer, new MainSceneActivity$13(this));
 
         addButton.setCoinView(coinButton);
         coinButton.setAddView(addButton);
@@ -657,9 +652,9 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         setButtonListeners();
 
         levelSelector = new GameProgress();
-        chapter = levelSelector.getCurrentLevel().getChapter();
-        challenge = levelSelector.getCurrentLevel().getChallenge();
-        levelIndex = levelSelector.getCurrentLevel().getLevelIndex();
+        chapter = levelSelector.getGameData().getChapterIndex();
+        challenge = levelSelector.getGameData().getChallengeIndex();
+        levelIndex = levelSelector.getGameData().getLevelIndex();
 
         GamePlayPresenter.getInstance().clearLevel();
 
@@ -667,7 +662,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         ConfigPreferences.getInstance().registerListener(this);
 
         // reset banner state for each main scene entry
-        ConfigPreferences.getInstance().putBoolean("is_main_scene_banner_ad_shown", false);
+        ConfigPreferences.getInstance().putBoolean2("is_main_scene_banner_ad_shown", false);
 
         settingDialog = new SettingDialog(this);
 
@@ -679,7 +674,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             if (DailyGiftHintManager.getInstance().isDiscountActive()) {
                 DailyGiftHintManager.getInstance().startTimer(DailyGiftHintManager.getInstance().getRemainingTime());
             } else {
-                ConfigPreferences.getInstance().putBoolean("is_discount_daily_gift_hint", false);
+                ConfigPreferences.getInstance().putBoolean2("is_discount_daily_gift_hint", false);
                 giftPrice = 125;
                 hintCoinText.setText(String.valueOf(giftPrice));
             }
@@ -715,14 +710,14 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         currentWordView.clear();
 
         // Counts every level start, including replays and new intents.
-        ConfigPreferences.getInstance().putLong("play_count", ConfigPreferences.getInstance().getLongDefault("play_count") + 1L);
+        ConfigPreferences.getInstance().putLong2("play_count", ConfigPreferences.getInstance().getLongDefault("play_count") + 1L);
         GamePlayPresenter.getInstance().clearLevel();
 
         String startMode = intent.getStringExtra("STAGE_TYPE");
         boolean isSpecialKeyLevel;
         String source;
         if (startMode == null) {
-            isSpecialKeyLevel = levelSelector.isSpecial();
+            isSpecialKeyLevel = levelSelector.getSpecialLevel();
             source = "main_scene_source_from_none";
         } else {
             switch (startMode) {
@@ -735,8 +730,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                         String challengeName = intent.getStringExtra("CHALLENGE_NAME");
                         int levelIdx = intent.getIntExtra("LEVEL_INDEX", 0);
                         GameDataManager.GameData nextStage = new GameDataManager.GameData(chapterName, challengeName, levelIdx);
-                        chapter = nextStage.getChapter();
-                        challenge = nextStage.getChallenge();
+                        chapter = nextStage.getChapterIndex();
+                        challenge = nextStage.getChallengeIndex();
                         levelIndex = levelIdx;
                     } catch (Exception e) {
 
@@ -748,10 +743,10 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 case "NEXT_LEVEL":
                     isSpecialKeyLevel = false;
                     GameDataManager.GameData nextStage = loadGameData(chapter, challenge, levelIndex);
-                    chapter = nextStage.getChapter();
-                    challenge = nextStage.getChallenge();
+                    chapter = nextStage.getChapterIndex();
+                    challenge = nextStage.getChallengeIndex();
                     levelIndex = nextStage.getLevelIndex();
-                    levelSelector.saveLevel(chapter, challenge, levelIndex, false);
+                    levelSelector.saveIfAhead(chapter, challenge, levelIndex, false);
                     source = "main_scene_source_from_result_page";
                     break;
                 // Any failure while reading the extras falls back to a non-special level. A
@@ -768,7 +763,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                         challenge = resetChallenge;
                         levelIndex = resetLevelIndex;
                         try {
-                            levelSelector.resetLevel(chapter, challenge, levelIndex, isSpecialKeyLevel);
+                            levelSelector.saveProgress(chapter, challenge, levelIndex, isSpecialKeyLevel);
                         } catch (Exception e) {
 
                         }
@@ -780,16 +775,16 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 // records the following level as non-special, while chapter, challenge and
                 // levelIndex stay on the current level.
                 case "SPECIAL_LEVEL":
-                    levelSelector.saveLevel(chapter, challenge, levelIndex, true);
+                    levelSelector.saveIfAhead(chapter, challenge, levelIndex, true);
                     isSpecialKeyLevel = true;
 
                     GameDataManager.GameData nextStageS = loadGameData(chapter, challenge, levelIndex);
-                    int newChapterS = nextStageS.getChapter();
-                    int newChallengeS = nextStageS.getChallenge();
+                    int newChapterS = nextStageS.getChapterIndex();
+                    int newChallengeS = nextStageS.getChallengeIndex();
                     int newLevelIndexS = nextStageS.getLevelIndex();
 
                     GameProgress levelSelectorS = new GameProgress();
-                    levelSelectorS.saveLevel(newChapterS, newChallengeS, newLevelIndexS, false);
+                    levelSelectorS.saveIfAhead(newChapterS, newChallengeS, newLevelIndexS, false);
                     source = "main_scene_source_from_result_page";
                     break;
                 case "SPECIFIC_LEVEL":
@@ -799,8 +794,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                         String challengeName = intent.getStringExtra("CHALLENGE_NAME");
                         int levelIdx = intent.getIntExtra("LEVEL_INDEX", 0);
                         GameDataManager.GameData specificStage = new GameDataManager.GameData(chapterName, challengeName, levelIdx);
-                        chapter = specificStage.getChapter();
-                        challenge = specificStage.getChallenge();
+                        chapter = specificStage.getChapterIndex();
+                        challenge = specificStage.getChallengeIndex();
                         levelIndex = levelIdx;
                     } catch (Exception e) {
 
@@ -808,7 +803,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                     source = "main_scene_source_from_list";
                     break;
                 case "CURRENT_LEVEL":
-                    isSpecialKeyLevel = levelSelector.isSpecial();
+                    isSpecialKeyLevel = levelSelector.getSpecialLevel();
                     source = "main_scene_source_from_play";
                     break;
                 default:
@@ -823,9 +818,9 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         isSpecialLevel = isSpecialKeyLevel;
         GamePlayPresenter presenter = GamePlayPresenter.getInstance();
         presenter.setLetterNodeView(lettersView);
-        presenter.setWordPanel(wordsLayout);
-        presenter.setWordBoardView(currentWordView);
-        presenter.setWordStatusListener(cherryButton);
+        presenter.setWordPanel(cherryButton);
+        presenter.setWordBoardView(wordsLayout);
+        presenter.setWordStatusListener(currentWordView);
         presenter.setBonusWordListener(this);
         presenter.setStimulateListener(stimulateWordView);
         presenter.setSceneView(this);
@@ -836,9 +831,9 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         if (isSpecialKeyLevel) {
             GameDataManager.GameData targetLevel = new GameDataManager.GameData(chapter, challenge, levelIndex);
             WordBoard data = GameDataManager.getInstance().loadLevel(targetLevel.getChapterName(), targetLevel.getChallengeName(), targetLevel.getLevelIndex());
-            currentSpecialKey = data.getSpecialKey();
-            presenter.startLevel(chapter, challenge, levelIndex, data.getSpecialKey());
-            AnalyticsEvents.trackMainSceneShow(targetLevel, data.getSpecialKey(), source);
+            currentSpecialKey = data.getHint();
+            presenter.startLevel(chapter, challenge, levelIndex, data.getHint());
+            AnalyticsEvents.trackMainSceneShow(targetLevel, data.getHint(), source);
         } else {
             GameDataManager.GameData targetLevel = new GameDataManager.GameData(chapter, challenge, levelIndex);
 
@@ -1015,7 +1010,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     UiUtils.removePreDrawListener(lettersLayout);
-                    GamePlayPresenter.getInstance().restoreLettersPosition();
+                    new MainSceneActivity$21(MainSceneActivity.this).run();
                 }
             });
         } else {
@@ -1034,28 +1029,34 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         }
     }
 
-    // Moves the hands aside to reveal the plate.
+    // Moves the hands aside to reveal the plate, then slides the letters in.
     private void openHands() {
         plate.setBackgroundResource(R.drawable.main_scene_plate);
-        handLeft.animate().translationX(-screenHeight).translationY(screenHeight).setDuration(800L);
-        handRight.animate().translationX(screenHeight).translationY(screenHeight).setDuration(800L);
+        hideHands(this);
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 inputLocked = false;
+                new MainSceneActivity$21(MainSceneActivity.this).run();
             }
         }, 850L);
     }
 
+    static void hideHands(MainSceneActivity activity) {
+        activity.handLeft.animate().translationX(-activity.screenHeight).translationY(activity.screenHeight).setDuration(800L);
+        activity.handRight.animate().translationX(activity.screenHeight).translationY(activity.screenHeight).setDuration(800L);
+    }
+
+    // Restarts the 15 s idle delay before the hint button wobbles.
+    static void startIdleAnimation(MainSceneActivity activity) {
+        activity.animHandler.removeCallbacks(activity.idleRunnable);
+        activity.animHandler.postDelayed(activity.idleRunnable, 15000L);
+    }
+
     @Override
     public final void flyCoinsToTop(RectF source, final int coins) {
-        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new ViewOverlay.CreateCallback() {
-            @Override
-            public View onCreateView(Context context) {
-                return new TopWindowView(context);
-            }
-        });
-        TopWindowView topWindowView = (TopWindowView) coinToTopOverlay.getView();
+        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new MainSceneActivity$14());
+        TopWindowView topWindowView = (TopWindowView) coinToTopOverlay.show();
         topWindowView.startCoinMoveUpAnimation(new TopWindowView.AnimationListener() {
             @Override
             public void onAnimationStart() {
@@ -1072,13 +1073,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void flyBirdToTop(RectF source, final int coins) {
-        final ViewOverlay birdView = ViewOverlay.attach(birdImage, new ViewOverlay.CreateCallback() {
-            @Override
-            public View onCreateView(Context context) {
-                return new TopWindowView(context);
-            }
-        });
-        TopWindowView topWindowView = (TopWindowView) birdView.getView();
+        final ViewOverlay birdView = ViewOverlay.attach(birdImage, new MainSceneActivity$16());
+        TopWindowView topWindowView = (TopWindowView) birdView.show();
         topWindowView.startBirdMoveDownAnimation(new TopWindowView.AnimationListener() {
             @Override
             public void onAnimationStart() {
@@ -1095,18 +1091,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void moveBirdTo(final ViewOverlay overlay, RectF source) {
-        TopWindowView topWindowView = (TopWindowView) overlay.getView();
-        topWindowView.startBirdMoveToAnimation(new TopWindowView.AnimationListener() {
-            @Override
-            public void onAnimationStart() {
-
-            }
-
-            @Override
-            public void onAnimationEnd() {
-                overlay.hide();
-            }
-        }, source);
+        TopWindowView topWindowView = (TopWindowView) overlay.show();
+        topWindowView.startBirdMoveToAnimation(new MainSceneActivity$18(overlay), source);
     }
 
     @Override
@@ -1116,13 +1102,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void flyCoinsBack(RectF source) {
-        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new ViewOverlay.CreateCallback() {
-            @Override
-            public View onCreateView(Context context) {
-                return new TopWindowView(context);
-            }
-        });
-        TopWindowView topWindowView = (TopWindowView) coinToTopOverlay.getView();
+        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new MainSceneActivity$19());
+        TopWindowView topWindowView = (TopWindowView) coinToTopOverlay.show();
         topWindowView.startCoinMoveUpAnimation(new TopWindowView.AnimationListener() {
             @Override
             public void onAnimationStart() {
@@ -1149,7 +1130,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         refreshCoins(-1);
         // The cherry button shows full or empty depending on whether the player can afford it,
         // which also starts or stops the tap pulse.
-        if (GuideHelper.getInstance().canAfford()) {
+        if (ExtraWordTracker.getInstance().canAfford()) {
             showFull();
         } else {
             showEmpty();
@@ -1211,7 +1192,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         }
 
         if (specialGuide != null) {
-            specialGuide.dismiss();
+            specialGuide.closeGuide();
             specialGuide.detach();
         }
 
@@ -1239,7 +1220,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
     @Override
     protected final void setAdVisible(boolean visible) {
         if (visible) {
-            ConfigPreferences.getInstance().putBoolean("is_main_scene_banner_ad_shown", true);
+            ConfigPreferences.getInstance().putBoolean2("is_main_scene_banner_ad_shown", true);
             tapImage.animate().translationY(DeviceInfo.dpToPx(this, 16)).setDuration(200);
             cherryButton.animate().translationY(DeviceInfo.dpToPx(this, 16)).setDuration(200);
             passButton.animate().translationY(DeviceInfo.dpToPx(this, 16)).setDuration(200);
@@ -1247,7 +1228,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             passTextLayout.animate().translationY(DeviceInfo.dpToPx(this, 10)).setDuration(200);
             giftLayout.animate().translationY(DeviceInfo.dpToPx(this, 16)).setDuration(200);
         } else {
-            ConfigPreferences.getInstance().putBoolean("is_main_scene_banner_ad_shown", false);
+            ConfigPreferences.getInstance().putBoolean2("is_main_scene_banner_ad_shown", false);
             tapImage.animate().translationY(0).setDuration(200);
             cherryButton.animate().translationY(0).setDuration(200);
             passButton.animate().translationY(0).setDuration(200);
@@ -1281,7 +1262,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 }
                 break;
             case R.id.main_scene_shuffle:
-                GamePlayPresenter.getInstance().shuffle2();
+                GamePlayPresenter.getInstance().shuffleLetters();
                 AnalyticsEvents.trackMainSceneShuffle(levelData, currentSpecialKey);
                 break;
             case R.id.main_scene_hint:
@@ -1296,11 +1277,11 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                         AnalyticsEvents.trackMainSceneHintWithLetters(levelData, currentSpecialKey, "hint_result_hinted", oldGold, foundWords);
                     }
                 } else {
-                    // The gift-or-billing analytics event fires once per level. Later taps with
-                    // too few coins do nothing until handleStageIntent resets hintReady.
+                    // The first tap of a level with too few coins opens the gift box (first time
+                    // ever) or billing; later taps do nothing until handleStageIntent resets hintReady.
                     if (hintReady) {
                         hintReady = false;
-                        if (HintOfferManager.getInstance().isGiftAvailable()) {
+                        if (GuideHelper.tryShowGiftGuide()) {
                             AnalyticsEvents.trackMainSceneHint(levelData, currentSpecialKey, "hint_result_show_gift", oldGold);
                         } else {
                             AnalyticsEvents.trackMainSceneHint(levelData, currentSpecialKey, "hint_result_show_billling", oldGold);
@@ -1368,7 +1349,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 intent = StageListActivity.createIntent(MainSceneActivity.this, data1, selector.isSpecialKeyAvailable());
             }
             startActivity(intent);
-            finishWithAnimation();
+            finish();
         }
 
         // After a new intent, activity is restored at once. Otherwise it waits 50 ms, so a pause
@@ -1425,19 +1406,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         lp.rightMargin = currentWordLayoutParam.rightMargin;
         extraTransform.setLayoutParams(lp);
 
-        extraTransform.setTransformAnimationListener(new ResultToExtraView.AnimationListener() {
-            @Override
-            public void onAnimationStart() {
-                cherryButton.invalidate();
-            }
-
-            @Override
-            public void onAnimationEnd() {
-                rootLayout.removeView(extraTransform);
-                cherryButton.resetStatus();
-            }
-
-        });
+        extraTransform.setTransformAnimationListener(new MainSceneActivity$26(this, extraTransform));
         // The word view is cleared before the overlay is added, so the word never appears twice;
         // the overlay removes itself when its animation ends.
         currentWordView.clear();
@@ -1478,12 +1447,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
         guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s());
 
-        animHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                TypewriterUtils.typewrite(talkText, guideSpannable, spanHelper);
-            }
-        }, 500);
+        animHandler.postDelayed(new MainSceneActivity$28(this), 500);
 
         disableButtons();
 
@@ -1727,7 +1691,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             long totalPlayTimeSeconds = ConfigPreferences.getInstance().getLongDefault("user_play_time");
             long durationMillis = sessionPauseMillis - sessionStartMillis;
             long durationSeconds = TimeUnit.MILLISECONDS.toSeconds(durationMillis);
-            ConfigPreferences.getInstance().putLong("user_play_time", totalPlayTimeSeconds + durationSeconds);
+            ConfigPreferences.getInstance().putLong2("user_play_time", totalPlayTimeSeconds + durationSeconds);
         }
 
         // The pause-time settings dialog only appears when the activity is active and the pause
@@ -1837,8 +1801,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             boolean isClick = ConfigPreferences.getInstance().getBooleanDefault("is_click_setting_dialog_ask_friends");
             if (isClick) {
                 settingsOnPause = false;
-                ConfigPreferences.getInstance().putInt("share_source", 1);
-                ConfigPreferences.getInstance().putBoolean("is_click_setting_dialog_ask_friends", false);
+                ConfigPreferences.getInstance().putInt2("share_source", 1);
+                ConfigPreferences.getInstance().putBoolean2("is_click_setting_dialog_ask_friends", false);
                 startActivity(new Intent(this, ShareAppActivity.class));
             }
         }
