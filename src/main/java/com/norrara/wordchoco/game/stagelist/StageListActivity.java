@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -77,9 +77,9 @@ public final class StageListActivity extends GameActivity implements View.OnClic
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth, goldText, titleText);
         back.setOnClickListener(this);
         // PacksFragment is the base screen. Backing out of it leads to returnToMain.
-        o ft = b().a();
-        ft.a(R.id.container, PacksFragment.newInstance());
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.container, PacksFragment.newInstance());
+        ft.commit();
 
         Intent extraIntent = getIntent();
         GameDataManager.GameData gameData = extraIntent.getParcelableExtra("extra_game_data");
@@ -98,7 +98,7 @@ public final class StageListActivity extends GameActivity implements View.OnClic
             // after the fragment is requested.
             boolean isShowGuide = !ConfigPreferences.getInstance().getBooleanDefault("level_guide_has_show");
             showLevels(pack.name, pack.key, levelIndex, isShowGuide);
-            ConfigPreferences.getInstance().putBoolean("level_guide_has_show", true);
+            ConfigPreferences.getInstance().putBoolean2("level_guide_has_show", true);
         }
 
         isLastChallenge = extraIntent.getBooleanExtra("IS_LAST_CHALLENGE_OF_CHAPTER", false);
@@ -196,10 +196,10 @@ public final class StageListActivity extends GameActivity implements View.OnClic
      * currentLevel -1 makes the grid scroll to its last item.
      */
     public final void showLevels(String packName, String packKey, int currentLevel, boolean showGuide) {
-        o transaction = b().a();
-        transaction.a(LevelsFragment.newInstance(packName, packKey, currentLevel, showGuide));
-        transaction.a(LevelsFragment.class.getSimpleName());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, LevelsFragment.newInstance(packName, packKey, currentLevel, showGuide));
+        transaction.addToBackStack(LevelsFragment.class.getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -223,7 +223,7 @@ public final class StageListActivity extends GameActivity implements View.OnClic
 
     private void handleBack() {
         try {
-            boolean isPopped = b().c();
+            boolean isPopped = getSupportFragmentManager().popBackStackImmediate();
             // When nothing was popped, or the call throws, leave for the main screen instead.
             if (!isPopped) {
                 returnToMain();

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.databinding.c_2;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -32,11 +31,12 @@ public class CaseView extends View{
     private Context mContext;
 
     private boolean isEnter = true;
-    private c_2 mChangeListener;
+    // Held for the caller; its data-binding callback type is not served and nothing calls it.
+    private Object mChangeListener;
 
     private float mCurrentRadius;
     private float mMaxRadius;
-    public void setChangeListener(c_2 listener){
+    public void setChangeListener(Object listener){
         mChangeListener = listener;
     }
 

@@ -298,7 +298,7 @@ public class WordsLayout extends FrameLayout implements GamePlayPresenter.WordBo
             if (chocoBoxList == null) {
                 continue;
             }
-            List<LetterCell> letterCellList = wordLetters.getLetterCells();
+            List<LetterCell> letterCellList = wordLetters.getLetters();
             // When playSound is set and the first cell has status 2, the word's letters are set to
             // 2 one after another, 75ms apart (0, 75, 150, ... for letters 0, 1, 2, ...). The
             // method returns here, so entries after this word in statusArray are not applied.
@@ -815,7 +815,7 @@ public class WordsLayout extends FrameLayout implements GamePlayPresenter.WordBo
 
         setVisibility(VISIBLE);
         // animation
-        android.support.v4.view.b.a_2 interpolator = new android.support.v4.view.b.a_2();
+        android.support.v4.view.animation.FastOutSlowInInterpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
         for (String word : allWordsArray) {
             int index = lastWordArray.indexOf(word);
             if (index < 0) {

@@ -26,7 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.grandleaf.wordchoco.R;
-import com.norrara.wordchoco.game.mainscene.level.LetterStatus;
+import com.norrara.wordchoco.game.mainscene.level.LetterLayout.LetterTile;
 import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.play.BasicPlayRule;
 import com.norrara.wordchoco.game.mainscene.play.BasicPlayRule.Letter;
@@ -407,7 +407,7 @@ public class LetterView extends View implements View.OnTouchListener, LetterLayo
         final boolean hasPreviousStatus;
         // Saved tile angles are kept only when the level is cleared and a non-empty status exists.
         // Otherwise fresh angles are written.
-        List<LetterStatus.LetterTile> statusArray = levelDependency.getLetterStatusArray();
+        List<LetterTile> statusArray = levelDependency.getLetterStatusArray();
         hasPreviousStatus = statusArray != null && !statusArray.isEmpty();
         boolean needReset = !levelDependency.isLevelCleared();
         dashPath.reset();
@@ -446,12 +446,12 @@ public class LetterView extends View implements View.OnTouchListener, LetterLayo
                 }
             }
 
-            List<LetterStatus.LetterTile> letterTileList = new ArrayList<>();
+            List<LetterTile> letterTileList = new ArrayList<>();
             RandomUtils random = new RandomUtils();
             for (int i = 0; i < letterSparseArray.size(); i ++) {
                 // Assumes letterNodeList holds at least as many nodes as letterSparseArray, in the
                 // same order.
-                LetterStatus.LetterTile tile = new LetterStatus.LetterTile(letterNodeList.get(i).getLetter());
+                LetterTile tile = new LetterTile(letterNodeList.get(i).getLetter());
                 tile.setX(theta[i]);
                 // A tile's X holds its position angle and its Y holds the letter's own rotation,
                 // not screen coordinates.
@@ -768,15 +768,15 @@ public class LetterView extends View implements View.OnTouchListener, LetterLayo
     @Override
     public void sycnchronizeViewDataIfNeeded(Integer[] locationArray) {
         if (levelDependency != null) {
-            List<LetterStatus.LetterTile> letterTileList = levelDependency.getLetterStatusArray();
+            List<LetterTile> letterTileList = levelDependency.getLetterStatusArray();
             if (letterTileList != null && letterTileList.size() > 0) {
                 float[] xTemp = new float[locationArray.length];
                 int i = 0;
-                for (LetterStatus.LetterTile tile: letterTileList) {
+                for (LetterTile tile: letterTileList) {
                     xTemp[i++] = tile.getX();
                 }
                 i = 0;
-                for (LetterStatus.LetterTile tile: letterTileList) {
+                for (LetterTile tile: letterTileList) {
                     tile.setX(xTemp[locationArray[i]]);
                     tile.setY(letterNodeList.get(i++).getRotation());
                 }

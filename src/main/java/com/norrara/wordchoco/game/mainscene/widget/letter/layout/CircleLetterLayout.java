@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import android.util.SparseArray;
 
 import com.norrara.wordchoco.game.mainscene.cache.BitmapCache;
-import com.norrara.wordchoco.game.mainscene.data.LetterTileManager;
-import com.norrara.wordchoco.game.mainscene.data.level.LevelState;
+import com.norrara.wordchoco.game.mainscene.level.LetterLayout.LetterTile;
+import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.play.BasicPlayRule;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.utils.RandomUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 public class CircleLetterLayout extends LetterLayout {
 
     public CircleLetterLayout(
-            LevelState boardState, SparseArray<BasicPlayRule.Letter> letters,
+            Level2 boardState, SparseArray<BasicPlayRule.Letter> letters,
             int radius, LayoutHost host) {
         super(boardState, letters, radius, host);
     }
@@ -63,7 +63,7 @@ public class CircleLetterLayout extends LetterLayout {
         options.inScaled = false;
 
 
-        List<LetterTileManager.LetterTile> lls =
+        List<LetterTile> lls =
                 this.boardState.getLetterStatusArray();
 
         // When a saved status exists it must hold an entry for every letter index i. Its X is read

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.norrara.wordchoco.game.mainscene.cache.BitmapCache;
 import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
-import com.norrara.wordchoco.game.mainscene.level.LetterTile;
+import com.norrara.wordchoco.game.mainscene.level.LetterLayout.LetterTile;
 import com.norrara.wordchoco.game.mainscene.play.BasicPlayRule;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.game.mainscene.words.GameDataManager;

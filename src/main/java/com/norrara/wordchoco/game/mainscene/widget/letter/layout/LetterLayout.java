@@ -11,8 +11,7 @@ import android.util.SparseArray;
 
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.game.mainscene.cache.BitmapCache;
-import com.norrara.wordchoco.game.mainscene.data.LetterTileManager;
-import com.norrara.wordchoco.game.mainscene.data.level.LevelState;
+import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.play.BasicPlayRule;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 
@@ -25,13 +24,13 @@ import java.util.List;
 public abstract class LetterLayout {
 
     protected List<LetterNode> letterNodes;
-    protected LevelState boardState;
+    protected Level2 boardState;
     protected SparseArray<BasicPlayRule.Letter> letters;
     protected int radius;
     protected LayoutHost host;
     private Paint paint;
 
-    public LetterLayout(LevelState boardState, SparseArray<BasicPlayRule.Letter> letters, int radius,
+    public LetterLayout(Level2 boardState, SparseArray<BasicPlayRule.Letter> letters, int radius,
                         LayoutHost host) {
         this.boardState      = boardState;
         this.letters         = letters;
@@ -60,7 +59,7 @@ public abstract class LetterLayout {
         RectF cell, BasicPlayRule.Letter letter, BitmapCache bitmapCache,
         BitmapFactory.Options options, float rotation
     ) {
-        int resId = LetterTileManager.getInstance().getTileResource(letter.getLetter());
+        int resId = com.norrara.wordchoco.game.mainscene.level.LetterLayout.getInstance().getTileResource(letter.getLetter());
         Bitmap bitmap = bitmapCache.getBitmap(resId);
 
         // The empty branch is a cache hit. Only a missing or recycled cached bitmap is decoded
@@ -91,7 +90,7 @@ public abstract class LetterLayout {
         final int PAIR_TILE_SIZE = (radius << 2) / 3;
 
         RectF pairCell = host.calculatePosition(centerRotation, PAIR_TILE_SIZE);
-        LetterTileManager letterTextCache = LetterTileManager.getInstance();
+        com.norrara.wordchoco.game.mainscene.level.LetterLayout letterTextCache = com.norrara.wordchoco.game.mainscene.level.LetterLayout.getInstance();
 
         Bitmap leftBitmap = null;
         int leftTileId = letterTextCache.getTileResource(

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.norrara.wordchoco.game.mainscene.cache.BitmapCache;
-import com.norrara.wordchoco.game.mainscene.data.LetterTileManager;
-import com.norrara.wordchoco.game.mainscene.data.level.LevelState;
+import com.norrara.wordchoco.game.mainscene.level.LetterLayout.LetterTile;
+import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.play.BasicPlayRule;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
@@ -25,7 +25,7 @@ import java.util.List;
 public final class WordCrossLayout extends CircleLetterLayout {
 
     private List<LetterNode> linkNodes;
-    private LevelState boardInfo;
+    private Level2 boardInfo;
 
     /**
      * False only after restoring from a saved board. isReady reports it.
@@ -33,8 +33,8 @@ public final class WordCrossLayout extends CircleLetterLayout {
     private boolean animated;
 
     public WordCrossLayout(
-            LevelState boardState, SparseArray<BasicPlayRule.Letter> letters, int radius,
-            LayoutHost host, LevelState boardInfo
+            Level2 boardState, SparseArray<BasicPlayRule.Letter> letters, int radius,
+            LayoutHost host, Level2 boardInfo
     ) {
         super(boardState, letters, radius, host);
         this.boardInfo = boardInfo;
@@ -222,7 +222,7 @@ public final class WordCrossLayout extends CircleLetterLayout {
         // The level's full letter set, used to find the letter the current set lacks.
         SparseArray<BasicPlayRule.Letter> extraLetters = GameDataManager.getInstance().loadLevel(
                 dg.getChapterName(), dg.getChallengeName(), dg.getLevelIndex()
-        ).getLetters();
+        ).getLetterMap();
 
         // The last letter of the level that is not among the current letters.
         for (int i = 0; i < extraLetters.size(); i++) {
@@ -284,7 +284,7 @@ public final class WordCrossLayout extends CircleLetterLayout {
         animated = false;
         letterNodes = new ArrayList<>();
         int cellSize = radius;
-        List<LetterTileManager.LetterTile> lls = boardInfo.getLetterStatusArray();
+        List<LetterTile> lls = boardInfo.getLetterStatusArray();
         RandomUtils ru = new RandomUtils();
         BitmapCache cache = BitmapCache.getInstance();
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -296,7 +296,7 @@ public final class WordCrossLayout extends CircleLetterLayout {
             float rotationOffset = -1;
             float rotation = -1;
             boolean found = false;
-            for (LetterTileManager.LetterTile temp : lls) {
+            for (LetterTile temp : lls) {
                 if (TextUtils.equals(temp.getLetter().getLetter(), letter.getLetter())) {
                     found = true;
                     rotationOffset = temp.getX();
@@ -322,7 +322,7 @@ public final class WordCrossLayout extends CircleLetterLayout {
         BasicPlayRule.Letter target = null;
         // The first saved tile whose letter is not among the current letters gives the slot for
         // both the pair tile and the link node.
-        for (LetterTileManager.LetterTile temp : lls) {
+        for (LetterTile temp : lls) {
             BasicPlayRule.Letter candidate = temp.getLetter();
             boolean tag = false;
             for (int i = 0; i < letters.size(); i++) {
