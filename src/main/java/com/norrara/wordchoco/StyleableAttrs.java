@@ -16,4 +16,5 @@ public final class StyleableAttrs {
     public static final int[] MainSceneStrokeTextView = R.styleable.MainSceneStrokeTextView;
     public static final int[] PathView = R.styleable.PathView;
     public static final int[] MainSceneGoldLayout = R.styleable.MainSceneGoldLayout;
+    public static final int[] PROGRESS_BAR = R.styleable.RoundProgressBar;
 }
