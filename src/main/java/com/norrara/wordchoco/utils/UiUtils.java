@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import android.support.v7.appcompat.R;
 
+import java.util.WeakHashMap;
+
 public final class UiUtils {
 
     public enum FontType {
@@ -179,10 +181,13 @@ public final class UiUtils {
         addPreDrawListener(view, runnable);
     }
 
+    private static final WeakHashMap<View, PreDrawCallback> preDrawCallbacks = new WeakHashMap<>();
+
     public static void addPreDrawListener(final View view, Runnable runnable) {
         if (view != null) {
-            view.getViewTreeObserver().addOnPreDrawListener(
-                    new PreDrawCallback(view, runnable));
+            PreDrawCallback callback = new PreDrawCallback(view, runnable);
+            preDrawCallbacks.put(view, callback);
+            view.getViewTreeObserver().addOnPreDrawListener(callback);
         }
     }
 
@@ -310,10 +315,12 @@ public final class UiUtils {
     }
 
     /**
-     * Listeners added by addPreDrawListener unregister themselves before their action runs, so
-     * when called from that action there is nothing left to remove.
+     * Removes the last pre-draw listener that addPreDrawListener gave the view, if still there.
      */
     public static void removePreDrawListener(View view) {
-        // PreDrawCallback.onPreDraw has already removed itself from view's ViewTreeObserver.
+        PreDrawCallback callback = preDrawCallbacks.remove(view);
+        if (callback != null) {
+            view.getViewTreeObserver().removeOnPreDrawListener(callback);
+        }
     }
 }
