@@ -96,7 +96,8 @@ public final class SkuRepository {
                         (TextUtils.equals(item.getType(), "subs") ? result.subSkus : result.inAppSkus).add(item);
                     }
                 }
-            } catch (Exception e) {
+            } catch (Throwable e) {
+                // Also an Error from the transport: the callback below must still run.
                 e.printStackTrace();
             }
             final SkuResult loaded = result;
