@@ -182,8 +182,9 @@ public class ShopTest {
         prefs.putInt2("stimulate_video_play_count", 6);
         shop = openShop();
         row(shop, 7).findViewById(R.id.btn_buy).performClick();
-        assertEquals(VideoAdsPromptActivity.class.getName(),
-                shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        Intent prompt = shadowOf(shop).getNextStartedActivity();
+        assertEquals(VideoAdsPromptActivity.class.getName(), prompt.getComponent().getClassName());
+        Robolectric.buildActivity(VideoAdsPromptActivity.class, prompt).setup();
     }
 
     @Test
@@ -192,9 +193,10 @@ public class ShopTest {
         BillingActivity shop = openShop();
         shop.findViewById(R.id.btn_billing_close).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(VideoAdsGuideActivity.class.getName(),
-                shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        Intent guide = shadowOf(shop).getNextStartedActivity();
+        assertEquals(VideoAdsGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(shop.isFinishing());
+        Robolectric.buildActivity(VideoAdsGuideActivity.class, guide).setup();
 
         prefs.putInt2("stimulate_video_play_count", 6);
         shop = openShop();
