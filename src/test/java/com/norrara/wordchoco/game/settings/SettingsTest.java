@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
@@ -67,7 +69,8 @@ public class SettingsTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        SoundManager.getInstance().playMusic(App.getInstance(), R.raw.bgm_a);
+        // a tune no screen plays, so that its player is new in this test
+        SoundManager.getInstance().playMusic(App.getInstance(), R.raw.line);
         SettingActivity settings = open(SettingActivity.class, "setting_page_main_scene");
 
         settings.findViewById(R.id.btn_bgm).performClick();
@@ -141,14 +144,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void homeSettingsRateUsOpensTheStorePage() {
+    public void homeSettingsRateUsOpensTheStorePage() throws Exception {
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        shadowOf(App.getInstance().getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(App.getInstance().getPackageManager()).addIntentFilterForActivity(store, launcher);
         SettingRateUsActivity home = open(SettingRateUsActivity.class, "setting_page_from_home_page");
         home.findViewById(R.id.btn_sound).performClick();
         assertFalse(prefs.getBooleanDefault("setting_sound_status"));
         home.findViewById(R.id.btn_setting_rate_us).performClick();
-        Intent store = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString(), store.getDataString().contains("details?id="));
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(store, page.getComponent());
+        assertTrue(page.getDataString(), page.getDataString().startsWith("market://details?id="));
         assertTrue(home.isFinishing());
 
         SettingRateUsActivity guide = open(SettingRateUsActivity.class, "setting_page_from_home_page");
