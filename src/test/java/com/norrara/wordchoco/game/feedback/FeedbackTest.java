@@ -14,7 +14,9 @@ import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
+import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
 import com.norrara.wordchoco.game.mainscene.words.GuideHelper;
+import com.norrara.wordchoco.game.stagelist.StageListActivity;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -80,8 +83,14 @@ public class FeedbackTest {
 
     @Test
     public void feedbackRewardGives250CoinsOnce() {
+        prefs.putBoolean2("is_goto_gp_rate_or_email", true);
+        ActivityController<StageListActivity> stages = Robolectric.buildActivity(StageListActivity.class,
+                StageListActivity.createIntent(App.getInstance(), new GameDataManager.GameData(0, 0, 0), false)).setup();
+        Intent thanks = shadowOf(stages.get()).getNextStartedActivity();
+        assertEquals(FeedbackRewardActivity.class.getName(), thanks.getComponent().getClassName());
+
         int before = PlayerProgress.getInstance().getScore();
-        FeedbackRewardActivity reward = open(FeedbackRewardActivity.class);
+        FeedbackRewardActivity reward = Robolectric.buildActivity(FeedbackRewardActivity.class, thanks).setup().get();
         reward.findViewById(R.id.btn_claim).performClick();
         reward.onBackPressed();
         reward.findViewById(R.id.btn_result_close).performClick();
@@ -89,5 +98,7 @@ public class FeedbackTest {
         assertEquals(before + 250, PlayerProgress.getInstance().getScore());
         assertTrue(prefs.getBooleanDefault("has_get_feedback_reward_coins"));
         assertTrue(reward.isFinishing());
+        stages.pause().resume();
+        assertNull(shadowOf(stages.get()).getNextStartedActivity());
     }
 }
