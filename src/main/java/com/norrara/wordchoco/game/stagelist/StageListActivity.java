@@ -299,10 +299,13 @@ public final class StageListActivity extends GameActivity implements View.OnClic
          */
         public static LevelsFragment newInstance(String packName, String packKey, int currentLevel, boolean isChallenge) {
             LevelsFragment f = new LevelsFragment();
-            f.packName = packName;
-            f.packKey = packKey;
-            f.currentLevel = currentLevel;
-            f.isChallenge = isChallenge;
+            // Kept as arguments, so a fragment re-created by the system still knows its pack.
+            Bundle args = new Bundle();
+            args.putString("packName", packName);
+            args.putString("packKey", packKey);
+            args.putInt("currentLevel", currentLevel);
+            args.putBoolean("isChallenge", isChallenge);
+            f.setArguments(args);
             return f;
         }
 
@@ -325,6 +328,11 @@ public final class StageListActivity extends GameActivity implements View.OnClic
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            Bundle args = getArguments();
+            packName = args.getString("packName");
+            packKey = args.getString("packKey");
+            currentLevel = args.getInt("currentLevel");
+            isChallenge = args.getBoolean("isChallenge");
             GuideHelper.getInstance();
             GuideHelper.tryShowRateGuide(getContext());
             HashMap<String, String> params = new HashMap<>();
