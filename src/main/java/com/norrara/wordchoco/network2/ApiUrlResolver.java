@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
+import com.grandleaf.wordchoco.R;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -156,7 +157,7 @@ public final class ApiUrlResolver {
 
             RequestFuture<ResponseEnvelope> future = RequestFuture.newFuture();
 
-            ApiRequest request = new ApiRequest("https://config.example/navi", requestEnvelope, future, future);
+            ApiRequest request = new ApiRequest(context.getString(R.string.config_server_url), requestEnvelope, future, future);
             request.setRetryPolicy(new DefaultRetryPolicy());
             // Together with the 24-hour entry built in parseNetworkResponse, Volley may answer
             // later requests from its cache.

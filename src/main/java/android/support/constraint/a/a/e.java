@@ -1,6 +1,7 @@
 package android.support.constraint.a.a;
 
 import android.annotation.TargetApi;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -107,6 +108,7 @@ import com.taltevel.ads.internal.server.offer.OfferAd;
 import com.taltevel.ads.internal.track.AdTracker;
 import com.taltevel.ads.internal.track.EventType;
 import com.taltevel.ads.internal.track.business.AdRecord;
+import com.taltevel.ads.internal.utils.AlarmConstants;
 import com.taltevel.ads.internal.utils.ComponentUtils;
 import com.taltevel.ads.internal.utils.DeviceUtils;
 import com.taltevel.ads.internal.utils.Logger;
@@ -2286,6 +2288,12 @@ public class e {
             v();
             ComponentUtils.setComponentState(VirgoSDK.getAppContext(),
                     ConnectionReceiver.class, ComponentUtils.DEFAULT_STATE);
+            // The hourly alarm ConnectionReceiver waits for; v() keeps the event 12-hourly.
+            Context context = VirgoSDK.getAppContext();
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(
+                    AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,
+                    PendingIntent.getBroadcast(context, 0, new Intent(AlarmConstants.ALARM_ACTION)
+                            .setClass(context, ConnectionReceiver.class), PendingIntent.FLAG_IMMUTABLE));
         }
     }
 
