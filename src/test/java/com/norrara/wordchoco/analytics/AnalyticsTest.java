@@ -35,11 +35,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    static TrackClient biClient() throws Exception {
+    public static TrackClient biClient() throws Exception {
         return (TrackClient) field(org.bi.track.AnalyticsTracker.getInstance(), "eventLogger");
     }
 
-    static TrackClient.Event lastBiEvent(String name) throws Exception {
+    public static TrackClient.Event lastBiEvent(String name) throws Exception {
         List<TrackClient.Event> events = biClient().getEvents();
         for (int i = events.size() - 1; i >= 0; i--) {
             if (events.get(i).name.equals(name)) return events.get(i);
