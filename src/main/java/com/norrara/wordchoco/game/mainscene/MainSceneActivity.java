@@ -658,8 +658,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
         GamePlayPresenter.getInstance().clearLevel();
 
+        // BaseAdActivity.setContentView has registered this activity for preference changes.
         handleStageIntent(startIntent);
-        ConfigPreferences.getInstance().registerListener(this);
 
         // reset banner state for each main scene entry
         ConfigPreferences.getInstance().putBoolean2("is_main_scene_banner_ad_shown", false);
@@ -1777,6 +1777,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void onChanged(ConfigPreferences.PreferenceKey<?> p) {
+        super.onChanged(p);
         if (p.matches("show_gift_box_in_main_scene")) {
             boolean isAd = ConfigPreferences.getInstance().getBooleanDefault("show_gift_box_in_main_scene");
             // Appears with a 300 ms fade-in when enabled during play; special levels still keep it
