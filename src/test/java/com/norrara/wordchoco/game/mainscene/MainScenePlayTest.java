@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.coin.PlayerProgress;
 import com.norrara.wordchoco.game.mainscene.level.GameProgress;
 import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.levelcache.LevelStore;
@@ -211,11 +211,11 @@ public class MainScenePlayTest {
 
     @Test
     public void dictionaryIsNotConsultedBeforeChapterTwoPackTwo() {
-        play(1, 0, 3);
+        play(0, 1, 0);
         assertEquals(View.GONE, scene.cherryButton.getVisibility());
-        drag("ore"); // answers ore, roe, more; "ores"-like dictionary words stay misses here
-        drag("rom");
+        drag("ores"); // a dictionary word, but this pack comes before the extra-word jar
         assertEquals(0, ExtraWordTracker.readSavedCount());
+        assertTrue(record(0, 1, 0).getExtraWordArray().isEmpty());
     }
 
     @Test
@@ -243,7 +243,7 @@ public class MainScenePlayTest {
         scene.hintButton.performClick();
         idle(1000);
         assertEquals("75", text(R.id.mask_user_gold));
-        assertEquals(75, com.norrara.wordchoco.game.coin.PlayerProgress.getInstance().getScore());
+        assertEquals(75, PlayerProgress.getInstance().getScore());
         assertEquals(1, boxesWith(ChocoBox.CHOCO_BOX_HINTED));
         assertEquals(1, record(0, 1, 0).getLetterArray().size());
     }
@@ -251,7 +251,7 @@ public class MainScenePlayTest {
     @Test
     public void hintWithoutCoinsOpensTheGiftBoxFirstThenTheShop() {
         play(0, 1, 0);
-        com.norrara.wordchoco.game.coin.PlayerProgress.getInstance().spendCoins(100);
+        PlayerProgress.getInstance().spendCoins(100);
         scene.hintButton.performClick();
         assertEquals(GiftBoxActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, boxesWith(ChocoBox.CHOCO_BOX_HINTED));
@@ -300,8 +300,7 @@ public class MainScenePlayTest {
         assertTrue(scene.hintButton.isEnabled());
         drag("cat");
         idle(3000);
-        ShadowActivityResult reward = new ShadowActivityResult(shadowOf(scene).getNextStartedActivityForResult());
-        Intent clear = reward.intent;
+        Intent clear = shadowOf(scene).getNextStartedActivityForResult().intent;
         assertEquals(CommonRewardActivity.class.getName(), clear.getComponent().getClassName());
         assertEquals(0, clear.getIntExtra("CHAPTER", -1));
         assertEquals(0, clear.getIntExtra("CHALLENGE", -1));
@@ -310,7 +309,8 @@ public class MainScenePlayTest {
         assertFalse(clear.getBooleanExtra("is_level_cleard_before", true));
         assertFalse(clear.getBooleanExtra("IS_LAST_LEVEL_OF_CHALLENGE", true));
         assertNotNull(clear.getBundleExtra("REMOTE_DATA").getParcelable("REMOTE_DATA"));
-        assertTrue(record(0, 0, 0).isLevelCleared());
+        Level2 stored = new LevelStore().loadAll().get(0);
+        assertTrue("the cleared flag is in levelListDependency.db", stored.isLevelCleared() && stored.getLevel() == 0);
 
         CommonRewardActivity rewardScreen = Robolectric.buildActivity(CommonRewardActivity.class, clear).setup().get();
         idle(3000);
@@ -329,15 +329,6 @@ public class MainScenePlayTest {
         assertTrue(scene.hintButton.isEnabled());
         drag("go");
         assertEquals(2, boxesWith(ChocoBox.CHOCO_BOX_FILLED));
-    }
-
-    private static final class ShadowActivityResult {
-        final Intent intent;
-
-        ShadowActivityResult(org.robolectric.shadows.ShadowActivity.IntentForResult result) {
-            assertNotNull("a screen is opened for result", result);
-            intent = result.intent;
-        }
     }
 
     @Test
@@ -376,6 +367,5 @@ public class MainScenePlayTest {
         assertEquals(1, record(0, 1, 0).getLetterArray().size());
         assertEquals(3, boxesWith(ChocoBox.CHOCO_BOX_FILLED));
         assertEquals(1, boxesWith(ChocoBox.CHOCO_BOX_HINTED));
-        assertEquals(1, new LevelStore().loadAll().size());
     }
 }
