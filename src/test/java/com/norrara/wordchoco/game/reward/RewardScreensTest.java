@@ -12,7 +12,13 @@ import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
+import com.norrara.wordchoco.game.guide.howtoplay.GuideActivity;
+import com.norrara.wordchoco.game.main.MainActivity;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
+import com.norrara.wordchoco.game.mainscene.words.ExtraWordTracker;
+import com.norrara.wordchoco.game.reward.extraword.ExtraWordActivity;
+import com.norrara.wordchoco.game.reward.extraword.ExtraWordRewordActivity;
+import com.norrara.wordchoco.game.reward.rankup.RankUpActivity;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
@@ -96,6 +102,144 @@ public class RewardScreensTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("IS_LAST_CHALLENGE_OF_CHAPTER", false));
         assertFalse(result.getBooleanExtra("IS_ALL_CHAPTER_CLEARED", true));
+        assertTrue(activity.isFinishing());
+    }
+    @Test
+    public void presenterPicksResultScreenAndCountsGiftBoxLevels() {
+        prefs.putBoolean2("show_gift_box_in_main_scene", true);
+        prefs.putInt2("gift_box_level_cleared_count", 9);
+        Intent play = new Intent(App.getInstance(), MainSceneActivity.class).putExtra("STAGE_TYPE", "RESET_LEVEL")
+                .putExtra("CHAPTER", 0).putExtra("CHALLENGE", 1).putExtra("LEVEL_INDEX", 3);
+        MainSceneActivity scene = Robolectric.buildActivity(MainSceneActivity.class, play).setup().get();
+        idle(500);
+        shadowOf(scene).getNextStartedActivity();
+        GamePlayPresenter.getInstance().onAllWordsFound();
+        idle(3000);
+        Intent result = shadowOf(scene).getNextStartedActivityForResult().intent;
+        assertEquals(CommonRewardActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("IS_LAST_LEVEL_OF_CHALLENGE", false));
+        assertTrue(result.getBooleanExtra("IS_LAST_CHALLENGE_OF_CHAPTER", false));
+        assertFalse(result.getBooleanExtra("IS_ALL_CHAPTER_CLEARED", true));
+        assertFalse(result.getBooleanExtra("is_level_cleard_before", true));
+        assertEquals(10, prefs.getIntDefault("gift_box_level_cleared_count"));
+    }
+
+    @Test
+    public void rankUpSwapsBadgeAndClosesItself() {
+        GamePlayPresenter.getInstance().startLevel(0, 1, 3, null);
+        RankUpActivity activity = Robolectric.buildActivity(RankUpActivity.class,
+                new Intent().putExtra("IS_ALL_CHAPTER_CLEARED", false)).setup().get();
+        idle(7000);
+        assertEquals(R.drawable.ic_rank_second, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.img_range)).getDrawable()).getCreatedFromResId());
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void lastChapterRankUpLeadsToThreeStepFinishThenHome() {
+        GamePlayPresenter.getInstance().startLevel(1, 1, 3, null);
+        RankUpActivity rankUp = Robolectric.buildActivity(RankUpActivity.class,
+                new Intent().putExtra("IS_ALL_CHAPTER_CLEARED", true)).setup().get();
+        idle(7000);
+        Intent finish = shadowOf(rankUp).getNextStartedActivity();
+        assertEquals(FinishTotalLevelActivity.class.getName(), finish.getComponent().getClassName());
+
+        FinishTotalLevelActivity activity = Robolectric.buildActivity(FinishTotalLevelActivity.class, finish).setup().get();
+        idle(1500);
+        for (int step = 0; step < 3; step++) {
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            activity.findViewById(R.id.btn_continue).performClick();
+            idle(1000);
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private GiftBoxActivity openGiftBox() {
+        GiftBoxActivity activity = Robolectric.buildActivity(GiftBoxActivity.class).setup().get();
+        idle(1500);
+        return activity;
+    }
+
+    @Test
+    public void giftBoxFirstClaimPays1500() {
+        prefs.putBoolean2("is_first_show_gift_box", true);
+        int gold = PlayerProgress.getGoldCounter().getScore();
+        GiftBoxActivity activity = openGiftBox();
+        activity.claimButton.performClick();
+        idle(3000);
+        assertEquals(gold + 1500, PlayerProgress.getGoldCounter().getScore());
+        assertEquals(String.valueOf(gold + 1500), activity.userGoldText.getText().toString().replace(",", ""));
+        assertFalse(prefs.getBooleanDefault("is_first_show_gift_box"));
+        assertTrue(prefs.getBooleanDefault("show_gift_box_in_main_scene"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void giftBoxPaysOnlyWhenTenLevelsAreCleared() {
+        prefs.putBoolean2("is_first_show_gift_box", false);
+        prefs.putBoolean2("show_gift_box_in_main_scene", true);
+        int gold = PlayerProgress.getGoldCounter().getScore();
+        prefs.putInt2("gift_box_level_cleared_count", 4);
+        GiftBoxActivity activity = openGiftBox();
+        assertEquals("4/10", ((android.widget.TextView) activity.findViewById(R.id.tv_progress_bar)).getText().toString());
+        activity.claimButton.performClick();
+        idle(2000);
+        assertTrue(activity.isFinishing());
+        assertEquals(gold, PlayerProgress.getGoldCounter().getScore());
+
+        prefs.putInt2("gift_box_level_cleared_count", 10);
+        activity = openGiftBox();
+        activity.onBackPressed();
+        idle(3000);
+        assertEquals(gold + 500, PlayerProgress.getGoldCounter().getScore());
+        assertFalse(prefs.getBooleanDefault("show_gift_box_in_main_scene"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void extraWordJarClaimsWhenGoalReachedAndHelpOpensGuide() {
+        PlayerProgress.getCursor().setExtraRewardIndex(0);
+        ExtraWordTracker.getInstance().setCount(2);
+        ExtraWordActivity jar = Robolectric.buildActivity(ExtraWordActivity.class).setup().get();
+        idle(1000);
+        assertEquals("2/3", ((android.widget.TextView) jar.findViewById(R.id.tv_progress_bar)).getText().toString());
+        jar.findViewById(R.id.btn_what).performClick();
+        Intent guide = shadowOf(jar).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("action_from_extra_word", guide.getStringExtra("action_enter_how_to_play"));
+        jar.findViewById(R.id.btn_claim).performClick();
+        assertEquals(null, shadowOf(jar).getNextStartedActivity());
+        assertTrue(jar.isFinishing());
+
+        ExtraWordTracker.getInstance().setCount(3);
+        jar = Robolectric.buildActivity(ExtraWordActivity.class).setup().get();
+        idle(1000);
+        jar.findViewById(R.id.btn_claim).performClick();
+        assertEquals(ExtraWordRewordActivity.class.getName(),
+                shadowOf(jar).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void extraWordRewardSpendsOneUnitPerClaimAndClosesWhenShort() {
+        // Goals 3, 5, 8 pay 10, 15, 25 coins.
+        PlayerProgress.getCursor().setExtraRewardIndex(0);
+        ExtraWordTracker.getInstance().setCount(9);
+        int gold = PlayerProgress.getGoldCounter().getScore();
+        ExtraWordRewordActivity activity = Robolectric.buildActivity(ExtraWordRewordActivity.class).setup().get();
+        idle(1500);
+        activity.findViewById(R.id.btn_claim).performClick();
+        idle(3000);
+        assertEquals(gold + 10, PlayerProgress.getGoldCounter().getScore());
+        assertEquals(6, ExtraWordTracker.readSavedCount());
+        assertEquals(1, PlayerProgress.getCursor().getCursor());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.btn_claim).performClick();
+        idle(3000);
+        assertEquals(gold + 25, PlayerProgress.getGoldCounter().getScore());
+        assertEquals(1, ExtraWordTracker.readSavedCount());
+        assertEquals(2, PlayerProgress.getCursor().getCursor());
         assertTrue(activity.isFinishing());
     }
 }
