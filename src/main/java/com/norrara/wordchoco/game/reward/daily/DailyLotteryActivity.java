@@ -261,9 +261,9 @@ public class DailyLotteryActivity extends LBEActivity implements View.OnClickLis
 
         // These are only the initial images. The picked box's gift image is replaced with the
         // rolled gift in onClick.
-        binding.firstBox.setImageResourceForCap(R.drawable.coin_100);
+        binding.firstBox.setImageResourceForGift(R.drawable.coin_100);
         binding.secondBox.setImageResourceForGift(R.drawable.daily_hint_62);
-        binding.thirdBox.setImageResourceForBox(R.drawable.coin_500);
+        binding.thirdBox.setImageResourceForGift(R.drawable.coin_500);
 
         // The counter starts at the player's current coins, and the reward is added on top in
         // flyRewardCoins.
