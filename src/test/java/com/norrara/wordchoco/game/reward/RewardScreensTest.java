@@ -19,6 +19,7 @@ import com.norrara.wordchoco.game.mainscene.words.ExtraWordTracker;
 import com.norrara.wordchoco.game.reward.extraword.ExtraWordActivity;
 import com.norrara.wordchoco.game.reward.extraword.ExtraWordRewordActivity;
 import com.norrara.wordchoco.game.reward.rankup.RankUpActivity;
+import com.norrara.wordchoco.game.reward.speciallevel.SpecialRewardActivity;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
@@ -104,6 +105,36 @@ public class RewardScreensTest {
         assertFalse(result.getBooleanExtra("IS_ALL_CHAPTER_CLEARED", true));
         assertTrue(activity.isFinishing());
     }
+    @Test
+    public void replayEarnsNoPointsAndBackReturnsToStageList() {
+        GamePlayPresenter.getInstance().startLevel(0, 0, 1, null);
+        int points = PlayerProgress.getPointCounter().getCoins();
+        CommonRewardActivity activity = Robolectric.buildActivity(CommonRewardActivity.class,
+                clearedIntent(7, true, false, false, false)).setup().get();
+        idle(3000);
+        activity.onBackPressed();
+        idle(2000);
+        assertEquals(points, PlayerProgress.getPointCounter().getCoins());
+        assertEquals(4, shadowOf(activity).getResultCode());
+        assertFalse(shadowOf(activity).getResultIntent().hasExtra("IS_LAST_CHALLENGE_OF_CHAPTER"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void levelUnlockingASpecialLevelOffersToPlayIt() {
+        GamePlayPresenter.getInstance().startLevel(0, 0, 2, null);
+        int points = PlayerProgress.getPointCounter().getCoins();
+        SpecialRewardActivity activity = Robolectric.buildActivity(SpecialRewardActivity.class,
+                clearedIntent(6, false, false, false, false).putExtra("type_coins", 2)).setup().get();
+        idle(1000);
+        assertEquals(points + 6, PlayerProgress.getPointCounter().getCoins());
+        activity.findViewById(R.id.btn_special_level).performClick();
+        idle(1500);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainSceneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SPECIAL_LEVEL", next.getStringExtra("STAGE_TYPE"));
+    }
+
     @Test
     public void presenterPicksResultScreenAndCountsGiftBoxLevels() {
         prefs.putBoolean2("show_gift_box_in_main_scene", true);

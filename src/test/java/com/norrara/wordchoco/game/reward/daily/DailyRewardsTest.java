@@ -14,6 +14,7 @@ import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
 import com.norrara.wordchoco.game.main.MainActivity;
+import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
 import org.junit.Before;
@@ -139,6 +140,9 @@ public class DailyRewardsTest {
         assertEquals(gold, PlayerProgress.getGoldCounter().getScore());
         assertTrue(prefs.getBooleanDefault("is_discount_daily_gift_hint"));
         assertTrue(DailyGiftHintManager.isDiscountActive());
+        Intent play = new Intent(App.getInstance(), MainSceneActivity.class).putExtra("STAGE_TYPE", "RESET_LEVEL");
+        MainSceneActivity scene = Robolectric.buildActivity(MainSceneActivity.class, play).setup().get();
+        assertEquals("62", ((TextView) scene.findViewById(R.id.main_scene_hint_coin_text)).getText().toString());
 
         prefs.putLong2("daily_gift_hint_start_time", System.currentTimeMillis() - 59 * 60 * 1000L);
         assertTrue(DailyGiftHintManager.isDiscountActive());
