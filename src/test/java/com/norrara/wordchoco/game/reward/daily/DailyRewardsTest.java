@@ -17,6 +17,7 @@ import com.norrara.wordchoco.game.main.MainActivity;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,16 @@ public class DailyRewardsTest {
     public void setUp() {
         GameDataProvider.init(App.getInstance());
         prefs = ConfigPreferences.getInstance();
+    }
+
+    /** ConfigPreferences outlives a test's application: leave the next test class the defaults. */
+    @After
+    public void tearDown() {
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+        for (String key : new java.util.ArrayList<>(prefs.getAll().keySet())) {
+            editor.remove(key);
+        }
+        editor.commit();
     }
 
     private static void idle(long ms) {
