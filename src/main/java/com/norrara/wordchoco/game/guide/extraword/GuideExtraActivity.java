@@ -142,7 +142,6 @@ public class GuideExtraActivity extends GameDialogActivity implements View.OnCli
 
         Intent intent = new Intent(this, SettingActivity.class);
         intent.putExtra("setting_page_enter_source", "setting_page_main_scene");
-        startActivity(intent);
         // Request code 0 lets onActivityResult receive what the settings screen returns.
         startActivityForResult(intent, 0);
     }

@@ -294,7 +294,6 @@ public class SpecialLevelLineGuideActivity extends GameDialogActivity implements
         AnalyticsEvents.trackShowSettingPage("setting_page_main_scene");
         Intent intent = new Intent(this, SettingActivity.class);
         intent.putExtra("setting_page_enter_source", "setting_page_main_scene");
-        startActivity(intent);
 
         startActivityForResult(intent, 0);
     }

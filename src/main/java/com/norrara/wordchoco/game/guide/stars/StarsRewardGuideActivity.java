@@ -165,7 +165,7 @@ public class StarsRewardGuideActivity extends GameDialogActivity implements View
         AnalyticsEvents.trackShowSettingPage("setting_page_main_scene");
         Intent settingIntent = new Intent(this, SettingActivity.class);
         settingIntent.putExtra("setting_page_enter_source", "setting_page_main_scene");
-        startActivity(settingIntent);
+        startActivityForResult(settingIntent, 0);
     }
 
     @Override
