@@ -1,0 +1,226 @@
+package com.norrara.wordchoco.game.mainscene.words;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.grandleaf.wordchoco.R;
+import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.FreshInstall;
+import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.guide.howtoplay.GuideActivity;
+import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
+import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
+import com.norrara.wordchoco.game.mainscene.widget.letter.LetterView;
+import com.norrara.wordchoco.game.reward.extraword.ExtraWordActivity;
+import com.norrara.wordchoco.game.settings.SettingActivity;
+import com.norrara.wordchoco.utils.ConfigPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The how-to-play carousel and each in-scene guide, in the overlay form the main scene shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi")
+public class GuidesTest {
+
+    private final ConfigPreferences prefs = ConfigPreferences.getInstance();
+
+    @Before
+    public void freshInstall() {
+        FreshInstall.reset();
+        GameDataProvider.init(App.getInstance());
+    }
+
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds * 5; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The scene as the game starts it, with progress saved at the given level. */
+    private MainSceneActivity play(int chapter, int challenge, int level, boolean special) {
+        if (chapter + challenge + level > 0 || special) {
+            prefs.edit().putLong("play_count", 1).putInt("latest_game_chapter", chapter)
+                    .putInt("latest_game_challenge", challenge).putInt("latest_game_level", level)
+                    .putBoolean("latest_game_is_special_level", special).commit();
+        }
+        Intent intent = new Intent(App.getInstance(), MainSceneActivity.class).putExtra("STAGE_TYPE", "CURRENT_LEVEL");
+        MainSceneActivity scene = Robolectric.buildActivity(MainSceneActivity.class, intent).setup().get();
+        idle(6);
+        return scene;
+    }
+
+    /** Drags across the plate's letters of the word, as a finger does. */
+    private static void swipe(MainSceneActivity scene, String word) {
+        LetterView letters = scene.findViewById(R.id.main_scene_letters);
+        View touch = scene.findViewById(R.id.main_scene_touch);
+        List<LetterNode> used = new ArrayList<>();
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        touch.getLocationInWindow(at);
+        int[] own = new int[2];
+        letters.getLocationInWindow(own);
+        for (int i = 0; i <= word.length(); i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == word.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            LetterNode node = used.isEmpty() || i < word.length() ? null : used.get(used.size() - 1);
+            for (LetterNode n : letters.getLetterNodeList()) {
+                if (node == null && !used.contains(n) && n.getLetter().getLetter().equals(word.substring(i, i + 1))) {
+                    node = n;
+                }
+            }
+            used.add(node);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, action,
+                    node.getCell().centerX() + own[0] - at[0], node.getCell().centerY() + own[1] - at[1], 0);
+            touch.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(2);
+    }
+
+    private static View gotIt(MainSceneActivity scene) {
+        return scene.findViewById(R.id.btn_got_it);
+    }
+
+    /** Closes the overlay; the level goes on with its buttons back. */
+    private static void close(MainSceneActivity scene) {
+        gotIt(scene).performClick();
+        idle(1);
+        assertNull(gotIt(scene));
+        assertTrue(scene.findViewById(R.id.main_scene_shuffle).isEnabled());
+    }
+
+    @Test
+    public void howToPlayFromSettingsHasFivePagesStepsWithArrowsAndCloses() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.btn_guide).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class, started).setup();
+        GuideActivity guide = controller.get();
+        ViewPager pager = guide.findViewById(R.id.play_container);
+        assertEquals(5, pager.getAdapter().getCount());
+        View right = guide.findViewById(R.id.img_right_indicator);
+        for (int i = 0; i < 5; i++) {
+            right.performClick();
+        }
+        assertEquals(4, pager.getCurrentItem());
+        guide.findViewById(R.id.img_left_indicator).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        guide.findViewById(R.id.close).performClick();
+        idle(2);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void howToPlayFromTheExtraWordJarShowsTheLastTwoPages() {
+        ExtraWordActivity jar = Robolectric.buildActivity(ExtraWordActivity.class).setup().get();
+        jar.findViewById(R.id.btn_what).performClick();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(jar).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((ViewPager) guide.findViewById(R.id.play_container)).getAdapter().getCount());
+    }
+
+    @Test
+    public void firstPlayWalksThroughTwoWordsOnLevelOneOnce() {
+        MainSceneActivity scene = play(0, 0, 0, false);
+        View background = scene.findViewById(R.id.main_scene_plate_layout);
+        TextView talk = scene.findViewById(R.id.tv_talk);
+        assertEquals(View.VISIBLE, background.getVisibility());
+        assertTrue(talk.getText().toString(), talk.getText().toString().contains("AT"));
+        assertFalse(scene.findViewById(R.id.main_scene_shuffle).isEnabled());
+        assertTrue(prefs.getBooleanDefault("has_show_first_play_guide"));
+
+        swipe(scene, "at");
+        assertEquals(scene.getString(R.string.guide_how_to_play_step3, "ACT"), talk.getText().toString());
+        swipe(scene, "act");
+        assertEquals(View.GONE, background.getVisibility());
+        assertTrue(scene.findViewById(R.id.main_scene_shuffle).isEnabled());
+
+        scene.finish();
+        MainSceneActivity again = play(0, 0, 0, false);
+        assertEquals(View.GONE, again.findViewById(R.id.main_scene_plate_layout).getVisibility());
+    }
+
+    @Test
+    public void shuffleAndHintGuideOpensOnLevelThreeOnce() {
+        MainSceneActivity scene = play(0, 0, 2, false);
+        assertNotNull(gotIt(scene));
+        assertTrue(prefs.getBooleanDefault("has_show_hint_shuffle_guide"));
+        close(scene);
+        scene.finish();
+        assertNull(gotIt(play(0, 0, 2, false)));
+    }
+
+    @Test
+    public void starsGuideOpensOnTheFirstLevelWithAStarWord() {
+        MainSceneActivity scene = play(1, 0, 0, false);
+        assertNotNull(gotIt(scene));
+        assertTrue(prefs.getBooleanDefault("has_show_star_guide"));
+        close(scene);
+    }
+
+    @Test
+    public void specialLevelGuideShowsTheBirdAndChocoLettersInTwoSteps() {
+        MainSceneActivity scene = play(0, 0, 1, true);
+        assertTrue(prefs.getBooleanDefault("has_show_special_level_guide"));
+        TextView button = (TextView) gotIt(scene);
+        button.performClick();
+        idle(1);
+        assertEquals(scene.getString(R.string.guide_got_it), button.getText().toString());
+        close(scene);
+    }
+
+    @Test
+    public void lineGuideDrawsThePathOfTheLineLevel() {
+        // No shipped level meets the line guide's position rule (chapter 2, challenge 2, level 4
+        // on), so the guide is opened on the shipped line level as the helper opens it.
+        prefs.putBoolean2("has_show_special_level_guide", true);
+        MainSceneActivity scene = play(0, 0, 3, true);
+        assertNull(gotIt(scene));
+        GamePlayPresenter.getInstance().showSpecialLineGuide();
+        idle(1);
+        TextView button = (TextView) gotIt(scene);
+        button.performClick();
+        idle(1);
+        // the path is drawn in the letters' own coordinates, over the plate's letters
+        int[] path = new int[2];
+        int[] letters = new int[2];
+        scene.findViewById(R.id.guide_path).getLocationOnScreen(path);
+        scene.findViewById(R.id.main_scene_letters).getLocationOnScreen(letters);
+        assertArrayEquals(letters, path);
+        close(scene);
+    }
+
+    @Test
+    public void extraWordGuideSpellsTheFirstExtraWordOnce() {
+        MainSceneActivity scene = play(1, 1, 0, false);
+        swipe(scene, "opt");
+        assertTrue(prefs.getBooleanDefault("has_show_extra_word_guide"));
+        idle(3);
+        View bird = scene.findViewById(R.id.ly_guide_talk_bird);
+        assertEquals("O-P-T!", ((TextView) bird.findViewById(R.id.tv_talk)).getText().toString());
+        close(scene);
+        swipe(scene, "sop");
+        assertNull(gotIt(scene));
+    }
+}
