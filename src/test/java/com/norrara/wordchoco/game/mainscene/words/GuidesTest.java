@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,12 +20,18 @@ import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.guide.extraword.GuideExtraActivity;
 import com.norrara.wordchoco.game.guide.howtoplay.GuideActivity;
+import com.norrara.wordchoco.game.guide.shuffleandhint.ShuffleAndHintGuideActivity;
+import com.norrara.wordchoco.game.guide.special.SpecialLevelGuideActivity;
+import com.norrara.wordchoco.game.guide.special.SpecialLevelLineGuideActivity;
+import com.norrara.wordchoco.game.guide.stars.StarsRewardGuideActivity;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterView;
 import com.norrara.wordchoco.game.reward.extraword.ExtraWordActivity;
 import com.norrara.wordchoco.game.settings.SettingActivity;
+import com.norrara.wordchoco.game.stagelist.StageListActivity;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
 import org.junit.Before;
@@ -34,9 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -222,5 +231,23 @@ public class GuidesTest {
         close(scene);
         swipe(scene, "sop");
         assertNull(gotIt(scene));
+    }
+
+    @Test
+    public void guideActivitiesBackOpensSettingsOnceAndQuitLeavesForTheStageList() {
+        for (Class<? extends Activity> form : Arrays.asList(ShuffleAndHintGuideActivity.class, GuideExtraActivity.class,
+                StarsRewardGuideActivity.class, SpecialLevelGuideActivity.class, SpecialLevelLineGuideActivity.class)) {
+            Activity guide = Robolectric.buildActivity(form, new Intent(App.getInstance(), form)).setup().get();
+            guide.onBackPressed();
+            ShadowActivity shadow = shadowOf(guide);
+            ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
+            assertEquals(form.getName(), SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+            // the same start, for a result, and no second one
+            assertEquals(settings.intent, shadow.getNextStartedActivity());
+            assertNull(form.getName(), shadow.getNextStartedActivity());
+            shadow.receiveResult(settings.intent, R.id.btn_setting_quit, null);
+            assertEquals(StageListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+            assertTrue(guide.isFinishing());
+        }
     }
 }
