@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
@@ -39,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -125,10 +125,10 @@ public class GuidesTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.btn_guide).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
-        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class, started).setup();
-        GuideActivity guide = controller.get();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started).setup().get();
         ViewPager pager = guide.findViewById(R.id.play_container);
         assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(5, ((ViewGroup) guide.findViewById(R.id.page_indicator)).getChildCount());
         View right = guide.findViewById(R.id.img_right_indicator);
         for (int i = 0; i < 5; i++) {
             right.performClick();
