@@ -743,6 +743,10 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 case "NEXT_LEVEL":
                     isSpecialKeyLevel = false;
                     GameDataManager.GameData nextStage = loadGameData(chapter, challenge, levelIndex);
+                    // Past the last level of the data (a special level passed there) the level stays.
+                    if (nextStage == null) {
+                        nextStage = new GameDataManager.GameData(chapter, challenge, levelIndex);
+                    }
                     chapter = nextStage.getChapterIndex();
                     challenge = nextStage.getChallengeIndex();
                     levelIndex = nextStage.getLevelIndex();
@@ -779,12 +783,11 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                     isSpecialKeyLevel = true;
 
                     GameDataManager.GameData nextStageS = loadGameData(chapter, challenge, levelIndex);
-                    int newChapterS = nextStageS.getChapterIndex();
-                    int newChallengeS = nextStageS.getChallengeIndex();
-                    int newLevelIndexS = nextStageS.getLevelIndex();
-
-                    GameProgress levelSelectorS = new GameProgress();
-                    levelSelectorS.saveIfAhead(newChapterS, newChallengeS, newLevelIndexS, false);
+                    // The last level of the data has no following level to record.
+                    if (nextStageS != null) {
+                        GameProgress levelSelectorS = new GameProgress();
+                        levelSelectorS.saveIfAhead(nextStageS.getChapterIndex(), nextStageS.getChallengeIndex(), nextStageS.getLevelIndex(), false);
+                    }
                     source = "main_scene_source_from_result_page";
                     break;
                 case "SPECIFIC_LEVEL":
