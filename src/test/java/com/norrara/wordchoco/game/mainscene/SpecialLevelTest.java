@@ -1,0 +1,208 @@
+package com.norrara.wordchoco.game.mainscene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.grandleaf.wordchoco.R;
+import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.FreshInstall;
+import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.mainscene.level.GameProgress;
+import com.norrara.wordchoco.game.mainscene.widget.ChocoBox;
+import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
+import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
+import com.norrara.wordchoco.game.reward.speciallevel.SpecialLevelRewardActivity;
+import com.norrara.wordchoco.game.reward.speciallevel.SpecialRewardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Special levels played as the game starts them, through the scene's own touch layer. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialLevelTest {
+
+    @Before
+    public void freshInstall() {
+        FreshInstall.reset();
+        GameDataProvider.init(App.getInstance());
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    static Intent stage(String type, String pack, int levelIndex) {
+        Intent intent = new Intent(App.getInstance(), MainSceneActivity.class);
+        intent.putExtra("STAGE_TYPE", type);
+        intent.putExtra("CHAPTER_NAME", "Sweet Start");
+        intent.putExtra("CHALLENGE_NAME", pack);
+        intent.putExtra("LEVEL_INDEX", levelIndex);
+        return intent;
+    }
+
+    /** Lets the level start, and taps through the first special level's guide when it shows. */
+    static void settle(MainSceneActivity scene) {
+        idle(5000);
+        for (int step = 0; step < 2; step++) {
+            View gotIt = scene.findViewById(R.id.btn_got_it);
+            if (gotIt != null) {
+                gotIt.performClick();
+                idle(2000);
+            }
+        }
+    }
+
+    static ActivityController<MainSceneActivity> open(Intent intent) {
+        ActivityController<MainSceneActivity> controller = Robolectric.buildActivity(MainSceneActivity.class, intent).setup();
+        settle(controller.get());
+        return controller;
+    }
+
+    /** Drags a finger over the plate's tiles that spell the word (a tile may hold two letters). */
+    static void play(MainSceneActivity scene, String word) {
+        int[] plate = new int[2];
+        int[] touch = new int[2];
+        scene.lettersView.getLocationOnScreen(plate);
+        scene.touchLayer.getLocationOnScreen(touch);
+        List<RectF> path = new ArrayList<>();
+        for (int i = 0; i < word.length(); ) {
+            RectF cell = null;
+            for (LetterNode node : scene.lettersView.getLetterNodeList()) {
+                if (word.startsWith(node.getLetter().getLetter(), i) && !path.contains(node.getCell())) {
+                    cell = node.getCell();
+                    i += node.getLetter().getLetter().length();
+                    break;
+                }
+            }
+            assertNotNull("a tile for " + word, cell);
+            path.add(cell);
+        }
+        for (int k = 0; k <= path.size(); k++) {
+            RectF cell = path.get(Math.min(k, path.size() - 1));
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == path.size() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            scene.touchLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    cell.centerX() + plate[0] - touch[0], cell.centerY() + plate[1] - touch[1], 0));
+        }
+        idle(3000);
+    }
+
+    static String birds(MainSceneActivity scene) {
+        return ((TextView) scene.findViewById(R.id.main_scene_bird_text)).getText().toString();
+    }
+
+    /** Counts the word board's boxes that carry the given status bit (16 bird, 32 choco). */
+    static int boxes(View view, int bit) {
+        if (view instanceof ChocoBox) {
+            return (((ChocoBox) view).getBoxStatus() & bit) != 0 ? 1 : 0;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += boxes(((ViewGroup) view).getChildAt(i), bit);
+            }
+        }
+        return count;
+    }
+
+    /** Plays the words, then checks that the special reward screen opens with the birds counted. */
+    static Intent playToTheEnd(MainSceneActivity scene, int birdCount, String... words) {
+        for (String word : words) {
+            assertNull(shadowOf(scene).getNextStartedActivity());
+            play(scene, word);
+        }
+        idle(3000);
+        Intent reward = shadowOf(scene).getNextStartedActivity();
+        assertNotNull(reward);
+        assertEquals(SpecialLevelRewardActivity.class.getName(), reward.getComponent().getClassName());
+        assertEquals(birdCount, reward.getIntExtra("type_bird", -1));
+        assertEquals(String.valueOf(birdCount), birds(scene));
+        return reward;
+    }
+
+    @Test
+    public void clearingALevelThatOwnsASpecialOffersItAndPlaysIt() {
+        ActivityController<MainSceneActivity> controller = open(stage("SPECIFIC_LEVEL", "Cocoa", 1));
+        MainSceneActivity scene = controller.get();
+        for (String word : new String[]{"do", "go", "dog", "god"}) {
+            play(scene, word);
+        }
+        idle(3000);
+        Intent reward = shadowOf(scene).getNextStartedActivity();
+        assertEquals(SpecialRewardActivity.class.getName(), reward.getComponent().getClassName());
+
+        SpecialRewardActivity offer = Robolectric.buildActivity(SpecialRewardActivity.class, reward).setup().get();
+        idle(1000);
+        offer.findViewById(R.id.btn_special_level).performClick();
+        idle(1000);
+        Intent special = shadowOf(offer).getNextStartedActivity();
+        assertEquals("SPECIAL_LEVEL", special.getStringExtra("STAGE_TYPE"));
+        assertTrue((special.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        controller.newIntent(special);
+        settle(scene);
+        assertTrue(GamePlayPresenter.getInstance().isSpecialLevel());
+        assertEquals(View.VISIBLE, scene.findViewById(R.id.main_scene_pass).getVisibility());
+        playToTheEnd(scene, 2, "dogs", "gods");
+    }
+
+    @Test
+    public void specialRewardOffersTheNextLevelOrTheStageList() {
+        SpecialRewardActivity next = Robolectric.buildActivity(SpecialRewardActivity.class).setup().get();
+        idle(1000);
+        next.findViewById(R.id.btn_next).performClick();
+        idle(1000);
+        assertEquals("NEXT_LEVEL", shadowOf(next).getNextStartedActivity().getStringExtra("STAGE_TYPE"));
+
+        SpecialRewardActivity close = Robolectric.buildActivity(SpecialRewardActivity.class).setup().get();
+        idle(1000);
+        close.findViewById(R.id.close).performClick();
+        idle(1000);
+        assertEquals(4, shadowOf(close).getResultCode());
+        assertTrue(close.isFinishing());
+    }
+
+    @Test
+    public void addSpecialFillsTheGroupWordsBirdAndChocoBoxes() {
+        MainSceneActivity scene = open(stage("SPECIFIC_SPECIAL_LEVEL", "Cocoa", 1)).get();
+        // "dogs", the first new word, is the group word: a bird box, then choco boxes.
+        assertEquals(1, boxes(scene.findViewById(R.id.main_scene_words_layout), 16));
+        assertEquals(3, boxes(scene.findViewById(R.id.main_scene_words_layout), 32));
+        assertEquals("s", scene.lettersView.getLetterNodeList().get(3).getLetter().getLetter());
+        playToTheEnd(scene, 2, "dogs", "gods");
+    }
+
+    @Test
+    public void lineSpecialAcceptsOnlyLinkedLetters() {
+        MainSceneActivity scene = open(stage("SPECIFIC_SPECIAL_LEVEL", "Cocoa", 3)).get();
+        // s and a are not linked on the line plate: the drag finds nothing.
+        play(scene, "sat");
+        assertEquals("0", birds(scene));
+        playToTheEnd(scene, 2, "stare", "tear", "rate");
+    }
+
+    @Test
+    public void attachSpecialPlaysTheTwoLetterTile() {
+        MainSceneActivity scene = open(stage("SPECIFIC_SPECIAL_LEVEL", "Truffle", 1)).get();
+        playToTheEnd(scene, 2, "rats", "arts");
+    }
+}
