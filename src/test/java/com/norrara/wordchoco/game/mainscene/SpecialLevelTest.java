@@ -18,7 +18,7 @@ import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
-import com.norrara.wordchoco.game.mainscene.level.GameProgress;
+import com.norrara.wordchoco.game.mainscene.levelcache.LevelDatabase;
 import com.norrara.wordchoco.game.mainscene.widget.ChocoBox;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,9 +43,18 @@ import java.util.concurrent.TimeUnit;
 public class SpecialLevelTest {
 
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws Exception {
         FreshInstall.reset();
+        // A host without Play services: the ad SDK's advertising-id lookup is refused.
+        shadowOf(App.getInstance()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         GameDataProvider.init(App.getInstance());
+        // The presenter and the level database are process-wide and keep the level records
+        // (cleared flags) of earlier tests.
+        for (Class<?> singleton : new Class<?>[]{GamePlayPresenter.class, LevelDatabase.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     static void idle(long ms) {
