@@ -64,7 +64,7 @@ public class SpecialLevelTest {
     static Intent stage(String type, String pack, int levelIndex) {
         Intent intent = new Intent(App.getInstance(), MainSceneActivity.class);
         intent.putExtra("STAGE_TYPE", type);
-        intent.putExtra("CHAPTER_NAME", "Sweet Start");
+        intent.putExtra("CHAPTER_NAME", pack.equals("Ganache") ? "Choco Mountain" : "Sweet Start");
         intent.putExtra("CHALLENGE_NAME", pack);
         intent.putExtra("LEVEL_INDEX", levelIndex);
         return intent;
@@ -198,6 +198,9 @@ public class SpecialLevelTest {
         assertEquals(1, boxes(scene.findViewById(R.id.main_scene_words_layout), 16));
         assertEquals(3, boxes(scene.findViewById(R.id.main_scene_words_layout), 32));
         assertEquals("s", scene.lettersView.getLetterNodeList().get(3).getLetter().getLetter());
+        // The base level's answers stand filled and count neither as birds nor towards the end.
+        play(scene, "dog");
+        assertEquals("0", birds(scene));
         playToTheEnd(scene, 2, "dogs", "gods");
     }
 
@@ -214,5 +217,38 @@ public class SpecialLevelTest {
     public void attachSpecialPlaysTheTwoLetterTile() {
         MainSceneActivity scene = open(stage("SPECIFIC_SPECIAL_LEVEL", "Truffle", 1)).get();
         playToTheEnd(scene, 2, "rats", "arts");
+    }
+
+    /** Clicks the pass button and hands its intent to the scene, as singleTop + CLEAR_TOP do. */
+    static void pass(ActivityController<MainSceneActivity> controller) {
+        controller.get().findViewById(R.id.main_scene_pass).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("NEXT_LEVEL", next.getStringExtra("STAGE_TYPE"));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        controller.newIntent(next);
+        settle(controller.get());
+        assertFalse(GamePlayPresenter.getInstance().isSpecialLevel());
+    }
+
+    @Test
+    public void passSkipsTheSpecialLevelToTheNextLevel() {
+        ActivityController<MainSceneActivity> controller = open(stage("SPECIFIC_SPECIAL_LEVEL", "Cocoa", 1));
+        pass(controller);
+        assertEquals(2, GamePlayPresenter.getInstance().getCurrentLevel());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.main_scene_pass).getVisibility());
+    }
+
+    @Test
+    public void specialAndPassAtTheLastLevelOfTheData() {
+        ActivityController<MainSceneActivity> controller = open(stage("SPECIFIC_LEVEL", "Ganache", 3));
+        Intent special = new Intent(App.getInstance(), MainSceneActivity.class).putExtra("STAGE_TYPE", "SPECIAL_LEVEL");
+        controller.newIntent(special);
+        settle(controller.get());
+        assertTrue(GamePlayPresenter.getInstance().isSpecialLevel());
+        pass(controller);
+        // There is no level after it: the last level stays.
+        assertEquals(1, GamePlayPresenter.getInstance().getCurrentChapter());
+        assertEquals(1, GamePlayPresenter.getInstance().getCurrentChallenge());
+        assertEquals(3, GamePlayPresenter.getInstance().getCurrentLevel());
     }
 }
