@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,16 @@ import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.mainscene.level.GameProgress;
 import com.norrara.wordchoco.game.mainscene.levelcache.LevelDatabase;
 import com.norrara.wordchoco.game.mainscene.widget.ChocoBox;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
+import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
 import com.norrara.wordchoco.game.reward.speciallevel.SpecialLevelRewardActivity;
 import com.norrara.wordchoco.game.reward.speciallevel.SpecialRewardActivity;
+import com.norrara.wordchoco.game.stagelist.StageListActivity;
+import com.norrara.wordchoco.utils.ConfigPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,4 +256,28 @@ public class SpecialLevelTest {
         assertEquals(1, GamePlayPresenter.getInstance().getCurrentChallenge());
         assertEquals(3, GamePlayPresenter.getInstance().getCurrentLevel());
     }
+
+    @Test
+    public void stageListSpecialLevelItemPlaysTheSpecialLevel() {
+        // A returning player who has reached Level 03 of Cocoa.
+        ConfigPreferences.getInstance().putLong2("play_count", 3);
+        new GameProgress().saveIfAhead(0, 0, 2, false);
+        ConfigPreferences.getInstance().putBoolean2("level_guide_has_show", true);
+        StageListActivity list = Robolectric.buildActivity(StageListActivity.class,
+                StageListActivity.createIntent(App.getInstance(), new GameDataManager.GameData(0, 0, 2), false)).setup().get();
+        idle(2000);
+        RecyclerView grid = list.findViewById(R.id.rv_grid);
+        // Level 01, Level 02, then the special level of Level 02.
+        View item = grid.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Special Level", ((TextView) item.findViewById(R.id.tv_text)).getText().toString());
+        item.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("SPECIFIC_SPECIAL_LEVEL", intent.getStringExtra("STAGE_TYPE"));
+
+        MainSceneActivity scene = open(intent).get();
+        assertTrue(GamePlayPresenter.getInstance().isSpecialLevel());
+        assertEquals(1, GamePlayPresenter.getInstance().getCurrentLevel());
+        playToTheEnd(scene, 2, "dogs", "gods");
+    }
 }
+
