@@ -20,11 +20,16 @@ import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.mainscene.level.GameProgress;
+import com.norrara.wordchoco.game.coin.ChapterConfig;
+import com.norrara.wordchoco.game.coin.LevelInfo;
 import com.norrara.wordchoco.game.mainscene.levelcache.LevelDatabase;
+import com.norrara.wordchoco.game.mainscene.levelcache.SpecialLevel;
 import com.norrara.wordchoco.game.mainscene.widget.ChocoBox;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
+import com.norrara.wordchoco.game.mainscene.words.LetterGraph;
+import com.norrara.wordchoco.game.mainscene.words.WordBoard;
 import com.norrara.wordchoco.game.reward.speciallevel.SpecialLevelRewardActivity;
 import com.norrara.wordchoco.game.reward.speciallevel.SpecialRewardActivity;
 import com.norrara.wordchoco.game.stagelist.StageListActivity;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -279,5 +285,28 @@ public class SpecialLevelTest {
         assertEquals(1, GamePlayPresenter.getInstance().getCurrentLevel());
         playToTheEnd(scene, 2, "dogs", "gods");
     }
-}
 
+    @Test
+    public void everySpecialHoldsItsBaseAnswersAndItsFirstNewWordIsTheGroupWord() {
+        int specials = 0;
+        for (ChapterConfig pack : GameDataProvider.getInstance().getPacks()) {
+            int index = 0;
+            for (LevelInfo level : pack.levels.values()) {
+                WordBoard base = GameDataManager.getInstance().loadLevel(pack.chapterName, pack.challengeName, index++);
+                if (base.getHint() == null) {
+                    continue;
+                }
+                specials++;
+                List<String> fresh = new ArrayList<>(Arrays.asList(GameDataProvider.getInstance().getSpecial(base.getHint()).answers));
+                assertTrue(base.getHint(), fresh.containsAll(Arrays.asList(level.answers)));
+                fresh.removeAll(Arrays.asList(level.answers));
+                // One new word only would leave the group word draw no choice (Random.nextInt(0)).
+                assertTrue(base.getHint(), fresh.size() >= 2);
+                WordBoard special = GameDataManager.getInstance().createLevel(base, base.getHint(),
+                        new SpecialLevel(0, 0, index));
+                assertEquals(fresh.get(0), ((LetterGraph) special.getSolution()).getGroups().get(0).getWord());
+            }
+        }
+        assertEquals(4, specials);
+    }
+}
