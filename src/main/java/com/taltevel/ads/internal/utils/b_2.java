@@ -42,7 +42,8 @@ public final class b_2 {
             }
         };
         Intent intent = new Intent(ACTION).setPackage("com.google.android.gms");
-        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+        if (context.getPackageManager().resolveService(intent, 0) == null
+                || !context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             throw new IOException("advertising id service not available");
         }
         Parcel data = Parcel.obtain();
