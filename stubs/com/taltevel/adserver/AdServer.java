@@ -149,7 +149,7 @@ public final class AdServer {
                 .put("applovin", new JSONObject().put("appId", pkg + "~applovin"))
                 .put("unityAds", new JSONObject().put("appId", pkg + "~unity"))
                 .put("vungle", new JSONObject().put("appId", pkg + "~vungle"));
-        return new JSONObject().put("status", 0).put("ttl", 12).put("policyId", ++policyCount)
+        return new JSONObject().put("status", 0).put("ttl", 12).put("policyId", 1000 + ++policyCount)
                 .put("admobAppId", pkg + "~admob").put("adsInterval", "60s").put("expireTime", 0)
                 .put("adsIntervalPageIds", new JSONArray().put(1).put(2).put(3))
                 .put("adsMaxShowDaily", 15).put("natureFilterEnable", true).put("urreg", "")

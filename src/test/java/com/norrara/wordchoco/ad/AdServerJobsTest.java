@@ -1,0 +1,118 @@
+package com.norrara.wordchoco.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norrara.wordchoco.App;
+import com.taltevel.adserver.AdServer;
+import com.taltevel.ads.VirgoSDK;
+import com.taltevel.ads.ext.AdNetworkManager;
+import com.taltevel.ads.formats.VNativeAd;
+import com.taltevel.ads.internal.config.CloudConfig;
+import com.taltevel.ads.internal.loader.NativeAdCache;
+import com.taltevel.ads.internal.model.VPage;
+import com.taltevel.ads.internal.policy.AdPolicyManager;
+import com.taltevel.ads.internal.utils.PrefStore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** The SDK's jobs that go through the ad server: its stand-in runs for each test. */
+@RunWith(RobolectricTestRunner.class)
+public class AdServerJobsTest {
+    private AdServer server;
+    private App app;
+
+    /** Starts the server, then the SDK as the App starts it, on a process that has no policy manager yet. */
+    @Before
+    public void startServerAndSdk() throws Exception {
+        app = App.getInstance();
+        server = AdServer.start(app);
+        Field instance = AdPolicyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PrefStore.getInstance(app).putString("ad_policy_json", "");
+        VirgoSDK.init(app, "B1", new AdEventTracker(), null);
+        waitFor(() -> AdPolicyManager.getInstance(app).getPolicyId() > 1000
+                && CloudConfig.getInstance().getString("affReport") != null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static List<Integer> sources(VPage page) {
+        List<Integer> sources = new ArrayList<>();
+        for (VPage.VAd ad : page.getAds()) {
+            sources.add(ad.getAdSource());
+        }
+        return sources;
+    }
+
+    @Test
+    public void expiredBundledPolicyIsReplacedByTheServersAndStored() throws Exception {
+        AdPolicyManager manager = AdPolicyManager.getInstance(app);
+        assertTrue(manager.getPolicy().getExpireTime() > System.currentTimeMillis() + TimeUnit.HOURS.toMillis(11));
+        assertTrue(PrefStore.getInstance(app).getString("ad_policy_json", "")
+                .contains("\"policyId\":" + manager.getPolicyId()));
+        // The request named the networks the extensions registered: AppLovin, Unity and Vungle.
+        for (int source : new int[]{13, 14, 20, 21, 22, 24}) {
+            assertNotNull(AdNetworkManager.INSTANCE.getAdNetworkAdapterCreator(source));
+        }
+        assertTrue(sources(manager.getPageById(5)).containsAll(java.util.Arrays.asList(15, 14, 21, 24)));
+        assertTrue(sources(manager.getPageById(1)).containsAll(java.util.Arrays.asList(11, 13, 22, 20)));
+        assertEquals("POST /virgo/policy", server.hits().get(0));
+    }
+
+    @Test
+    public void offerAndRtbAdsLoadFromTheServerAndShownAdEventsAreUploaded() throws Exception {
+        for (VNativeAd ad : NativeAdCache.getInstance().getAdsForPage(4)) {
+            NativeAdCache.getInstance().remove(ad);
+        }
+        NativeAdManager.loadPlacement(app, 4);
+        waitFor(() -> NativeAdCache.getInstance().getAdsForPage(4).size() >= 3);
+        List<String> titles = new ArrayList<>();
+        VNativeAd rtb = null;
+        for (VNativeAd ad : NativeAdCache.getInstance().getAdsForPage(4)) {
+            titles.add(ad.getAdSource() + ":" + ad.getTitle());
+            if (ad.getAdSource() == 23) {
+                rtb = ad;
+            }
+        }
+        assertTrue(titles.toString(), titles.contains("7:Offer 1") || titles.contains("7:Offer 2"));
+        assertNotNull(titles.toString(), rtb);
+        assertTrue(server.hits().containsAll(java.util.Arrays.asList("POST /virgo/affGetAd", "POST /virgo/rtbGetAd")));
+
+        rtb.onImpression();
+        ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
+        rtb.onClick();
+        waitFor(() -> server.reports().toString().contains("\"eventType\":\"2\""));
+        String reports = server.reports().toString();
+        assertTrue(reports, reports.contains("\"eventType\":\"1\"") && reports.contains("\"adSource\":\"23\""));
+        JSONObject report = server.reports().get(0);
+        assertTrue(report.has("deviceInfo") && report.has("clientInfo"));
+        assertTrue(server.hits().toString(), server.hits().toString().contains("/clk"));
+    }
+}
