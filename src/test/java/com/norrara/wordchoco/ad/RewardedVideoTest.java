@@ -43,6 +43,7 @@ public class RewardedVideoTest {
     public void guidePlayShowsVideoAndRewardScreenAddsFiftyCoins() throws Exception {
         ConfigPreferences prefs = ConfigPreferences.getInstance();
         int coins = prefs.getIntDefault("coin");
+        int videos = prefs.getIntDefault("stimulate_video_play_count");
         VideoAdsGuideActivity guide = Robolectric.buildActivity(VideoAdsGuideActivity.class).setup().get();
         guide.findViewById(R.id.btn_play).performClick();
 
@@ -61,7 +62,7 @@ public class RewardedVideoTest {
 
         assertTrue(rewardScreen.isFinishing());
         assertEquals(coins + 50, prefs.getIntDefault("coin"));
-        assertEquals(1, prefs.getIntDefault("stimulate_video_play_count"));
+        assertEquals(videos + 1, prefs.getIntDefault("stimulate_video_play_count"));
     }
 
     @Test

@@ -1,0 +1,109 @@
+package com.norrara.wordchoco.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.grandleaf.wordchoco.R;
+import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
+import com.norrara.wordchoco.game.stagelist.StageListActivity;
+import com.norrara.wordchoco.utils.ConfigPreferences;
+import com.taltevel.ads.formats.VNativeAd;
+import com.taltevel.ads.internal.AdShowLimiter;
+import com.taltevel.ads.internal.loader.NativeAdCache;
+import com.taltevel.ads.internal.policy.AdPolicyManager;
+import com.taltevel.ads.internal.utils.PrefStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/** Pages 1 to 4 under the bundled policy (no ad server runs here). */
+@RunWith(RobolectricTestRunner.class)
+public class PageAdsTest {
+    private App app;
+
+    /** The SDK's process-wide state starts again with this test's App, as in a fresh process. */
+    @Before
+    public void freshSdk() throws Exception {
+        app = App.getInstance();
+        ConfigPreferences.getInstance().putInt2("bpras", 1);
+        for (Class<?> type : new Class<?>[]{AdPolicyManager.class, AdShowLimiter.class, PrefStore.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (int page = 1; page <= 5; page++) {
+            for (VNativeAd ad : NativeAdCache.getInstance().getAdsForPage(page)) {
+                NativeAdCache.getInstance().remove(ad);
+            }
+        }
+    }
+
+    /** The preferences outlive the test's App: no-ads is not left owned for later tests. */
+    @After
+    public void adsOn() {
+        ConfigPreferences.getInstance().putInt2("bpras", 1);
+    }
+
+    private VNativeAd preload(int page) throws Exception {
+        NativeAdManager.loadPlacement(app, page);
+        for (int i = 0; i < 100 && NativeAdManager.getLoadedAd(app, page) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        VNativeAd ad = NativeAdManager.getLoadedAd(app, page);
+        assertNotNull(ad);
+        return ad;
+    }
+
+    @Test
+    public void stageListShowsThePreloadedInterstitialAndLoadsTheNext() throws Exception {
+        GameDataProvider.init(app);
+        VNativeAd ad = preload(1);
+        assertEquals(11, ad.getAdSource());
+        Robolectric.buildActivity(StageListActivity.class,
+                StageListActivity.createIntent(app, null, false)).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(ad.getImpressionTime() > 0);
+        assertFalse(AdShowLimiter.getInstance(app).canShow(1));
+        assertNotSame(ad, preload(1));
+    }
+
+    @Test
+    public void noAdsOwnedShowsNothingAndHidesTheBanner() throws Exception {
+        ConfigPreferences.getInstance().putInt2("bpras", 2);
+        VNativeAd ad = preload(1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(NativeAdManager.showAd(activity, 1));
+        assertEquals(0, ad.getImpressionTime());
+        assertSame(ad, NativeAdManager.getLoadedAd(app, 1));
+
+        Intent level = new Intent(app, MainSceneActivity.class).putExtra("STAGE_TYPE", "CURRENT_LEVEL");
+        GameDataProvider.init(app);
+        MainSceneActivity scene = Robolectric.buildActivity(MainSceneActivity.class, level).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNotEquals(View.VISIBLE, scene.findViewById(R.id.virgo_view).getVisibility());
+    }
+}
