@@ -106,4 +106,89 @@ public class PageAdsTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNotEquals(View.VISIBLE, scene.findViewById(R.id.virgo_view).getVisibility());
     }
+
+    @Test
+    public void mainSceneShowsThePageFourBanner() throws Exception {
+        GameDataProvider.init(app);
+        Intent level = new Intent(app, MainSceneActivity.class).putExtra("STAGE_TYPE", "CURRENT_LEVEL");
+        MainSceneActivity scene = Robolectric.buildActivity(MainSceneActivity.class, level).setup().get();
+        View banner = scene.findViewById(R.id.virgo_view);
+        for (int i = 0; i < 100 && banner.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(ConfigPreferences.getInstance().getBooleanDefault("is_main_scene_banner_ad_shown"));
+    }
+
+    /** A game screen in front, the tracker as a fresh process has it (it outlives the test's App). */
+    private ActivityController<StageListActivity> gameScreenInFront() throws Exception {
+        GameDataProvider.init(app);
+        for (String name : new String[]{"activityCount", "adShowing"}) {
+            Field field = AppForegroundTracker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppForegroundTracker.INSTANCE, name.equals("adShowing") ? (Object) false : (Object) 0);
+        }
+        // A device's uptime is far past the 2 s unlock window; the test clock starts near 0.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Intent intent = StageListActivity.createIntent(app, null, false).putExtra("IS_LAST_CHALLENGE_OF_CHAPTER", true);
+        return Robolectric.buildActivity(StageListActivity.class, intent).setup();
+    }
+
+    @Test
+    public void returnAfterTwentySecondsInBackgroundShowsPageTwo() throws Exception {
+        VNativeAd ad = preload(2);
+        ActivityController<StageListActivity> screen = gameScreenInFront();
+        screen.pause();
+        ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+        screen.resume();
+        assertEquals(0, ad.getImpressionTime());
+
+        screen.pause();
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        screen.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ad.getImpressionTime() > 0);
+    }
+
+    @Test
+    public void unlockWithTheGameInFrontShowsPageThree() throws Exception {
+        VNativeAd ad = preload(3);
+        gameScreenInFront();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ad.getImpressionTime() > 0);
+    }
+
+    @Test
+    public void showLimitsFollowThePolicy() {
+        AdShowLimiter limiter = AdShowLimiter.getInstance(app);
+        long now = System.currentTimeMillis();
+        limiter.recordShow(1, now);
+        // Page 1 waits its own 30 s, pages 2 and 3 the shared 60 s; page 5 has no gap.
+        assertFalse(limiter.canShow(1));
+        assertFalse(limiter.canShow(3));
+        assertTrue(limiter.canShow(5));
+        limiter.recordShow(1, now - TimeUnit.SECONDS.toMillis(45));
+        assertTrue(limiter.canShow(1));
+        assertFalse(limiter.canShow(2));
+
+        // At most 15 shows a day over pages 1 to 3.
+        limiter.recordShow(2, now - TimeUnit.MINUTES.toMillis(5));
+        for (int i = 0; i < 15; i++) {
+            assertTrue(limiter.canShow(2));
+            limiter.recordDailyShow(2);
+        }
+        assertFalse(limiter.canShow(2));
+        assertTrue(limiter.canShow(5));
+    }
+
+    @Test
+    public void cachedAdsExpireAfterTheirSourcesTtl() throws Exception {
+        VNativeAd ad = preload(1);
+        ShadowLooper.idleMainLooper(59, TimeUnit.MINUTES);
+        assertSame(ad, NativeAdManager.getLoadedAd(app, 1));
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertNotSame(ad, NativeAdManager.getLoadedAd(app, 1));
+    }
 }
