@@ -84,6 +84,15 @@ public class AdServerJobsTest {
         assertTrue(sources(manager.getPageById(5)).containsAll(java.util.Arrays.asList(15, 14, 21, 24)));
         assertTrue(sources(manager.getPageById(1)).containsAll(java.util.Arrays.asList(11, 13, 22, 20)));
         assertEquals("POST /virgo/policy", server.hits().get(0));
+
+        // The next start reads the stored policy, still in force: no request.
+        int requests = server.hits().size();
+        Field instance = AdPolicyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals(manager.getPolicyId(), AdPolicyManager.getInstance(app).getPolicyId());
+        Thread.sleep(300);
+        assertEquals(requests, server.hits().size());
     }
 
     @Test

@@ -23,7 +23,9 @@ import com.norrara.wordchoco.utils.ConfigPreferences;
 import com.taltevel.ads.formats.VNativeAd;
 import com.taltevel.ads.internal.AdShowLimiter;
 import com.taltevel.ads.internal.loader.NativeAdCache;
+import com.taltevel.ads.internal.model.VPolicy;
 import com.taltevel.ads.internal.policy.AdPolicyManager;
+import com.taltevel.ads.internal.policy.PolicyStore;
 import com.taltevel.ads.internal.utils.PrefStore;
 
 import org.junit.After;
@@ -190,5 +192,28 @@ public class PageAdsTest {
         assertSame(ad, NativeAdManager.getLoadedAd(app, 1));
         ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
         assertNotSame(ad, NativeAdManager.getLoadedAd(app, 1));
+    }
+
+    @Test
+    public void storedPolicyWinsAndTheBundledOneIsTheFallback() {
+        PolicyStore store = new PolicyStore(app);
+        VPolicy bundled = store.loadPolicy();
+        assertEquals(1, bundled.getPolicyId());
+        assertEquals(0, bundled.getExpireTime());
+        assertEquals(5, bundled.getvPages().size());
+
+        long expiry = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1);
+        bundled.setPolicyId(7);
+        bundled.setExpireTime(expiry);
+        store.savePolicy(bundled);
+        VPolicy stored = store.loadPolicy();
+        assertEquals(7, stored.getPolicyId());
+        assertEquals(expiry, stored.getExpireTime());
+        assertEquals(60, stored.getCacheTTL(11));
+
+        for (String broken : new String[]{"{\"policyId\":9,\"cacheTTL\":{\"11\":60},\"policy\":[]}", "not json"}) {
+            PrefStore.getInstance(app).putString("ad_policy_json", broken);
+            assertEquals(1, store.loadPolicy().getPolicyId());
+        }
     }
 }
