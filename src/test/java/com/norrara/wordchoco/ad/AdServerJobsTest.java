@@ -3,8 +3,15 @@ package com.norrara.wordchoco.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.taltevel.ads.AdDisplayHelper;
 import com.taltevel.adserver.AdServer;
 import com.taltevel.ads.VirgoSDK;
 import com.taltevel.ads.ext.AdNetworkManager;
@@ -21,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,5 +131,37 @@ public class AdServerJobsTest {
         JSONObject report = server.reports().get(0);
         assertTrue(report.has("deviceInfo") && report.has("clientInfo"));
         assertTrue(server.hits().toString(), server.hits().toString().contains("/clk"));
+    }
+
+    @Test
+    public void aNativeOfferOnPageOneShowsInTheInsetScreen() throws Exception {
+        NativeAdManager.loadPlacement(app, 1);
+        waitFor(() -> {
+            for (VNativeAd ad : NativeAdCache.getInstance().getAdsForPage(1)) {
+                if (ad.getAdSource() == 7) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        // The networks' interstitials are gone (shown elsewhere): the server's offer is next.
+        for (VNativeAd ad : NativeAdCache.getInstance().getAdsForPage(1)) {
+            if (AdDisplayHelper.isFullScreenAd(ad)) {
+                NativeAdCache.getInstance().remove(ad);
+            }
+        }
+        VNativeAd offer = NativeAdManager.getLoadedAd(app, 1);
+        assertEquals(7, offer.getAdSource());
+        Activity stageList = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(NativeAdManager.showAd(stageList, 1));
+
+        Intent inset = shadowOf(stageList).getNextStartedActivity();
+        assertEquals(1, inset.getIntExtra("PAGEID", 0));
+        InsetAdActivity screen = Robolectric.buildActivity(InsetAdActivity.class, inset).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(offer.getTitle(), ((TextView) screen.findViewById(R.id.middle_ad_name)).getText().toString());
+        assertTrue(offer.getImpressionTime() > 0);
+        screen.findViewById(R.id.btn_delete).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
