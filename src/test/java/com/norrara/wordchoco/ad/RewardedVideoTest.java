@@ -1,7 +1,7 @@
 package com.norrara.wordchoco.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.game.billing.ui.LoadingActivity;
 import com.norrara.wordchoco.game.billing.ui.VideoAdsGuideActivity;
+import com.norrara.wordchoco.game.billing.ui.VideoAdsPromptActivity;
 import com.norrara.wordchoco.game.billing.ui.VideoAdsRewardActivity;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 import com.taltevel.ads.formats.VNativeAd;
@@ -85,5 +86,21 @@ public class RewardedVideoTest {
         assertEquals(115, shadowOf(fromGuide).getResultCode());
         shadowOf(guide).receiveResult(loading, 115, null);
         assertEquals(App.getInstance().getString(R.string.billing_fail_prompt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterSixVideosTodayPlayStartsNothingAndThePromptCloses() {
+        ConfigPreferences prefs = ConfigPreferences.getInstance();
+        prefs.putLong2("stimulate_video_last_play_time", System.currentTimeMillis());
+        prefs.putInt2("stimulate_video_play_count", 6);
+        VideoAdsGuideActivity guide = Robolectric.buildActivity(VideoAdsGuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_play).performClick();
+        assertNull(shadowOf(guide).getNextStartedActivityForResult());
+
+        VideoAdsPromptActivity prompt = Robolectric.buildActivity(VideoAdsPromptActivity.class).setup().get();
+        prompt.findViewById(R.id.btn_got_it).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(prompt.isFinishing());
+        prefs.putInt2("stimulate_video_play_count", 0);
     }
 }
