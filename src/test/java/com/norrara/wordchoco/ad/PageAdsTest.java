@@ -110,7 +110,7 @@ public class PageAdsTest {
     }
 
     @Test
-    public void mainSceneShowsThePageFourBanner() throws Exception {
+    public void mainSceneShowsThePageFourBannerUntilNoAdsIsBought() throws Exception {
         GameDataProvider.init(app);
         Intent level = new Intent(app, MainSceneActivity.class).putExtra("STAGE_TYPE", "CURRENT_LEVEL");
         MainSceneActivity scene = Robolectric.buildActivity(MainSceneActivity.class, level).setup().get();
@@ -121,6 +121,9 @@ public class PageAdsTest {
         }
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(ConfigPreferences.getInstance().getBooleanDefault("is_main_scene_banner_ad_shown"));
+
+        ConfigPreferences.getInstance().putInt2("bpras", 2);
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     /** A game screen in front, the tracker as a fresh process has it (it outlives the test's App). */

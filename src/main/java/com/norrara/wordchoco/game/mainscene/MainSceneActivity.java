@@ -1777,6 +1777,8 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void onChanged(ConfigPreferences.PreferenceKey<?> p) {
+        // BaseAdActivity hides the banner once no-ads is bought.
+        super.onChanged(p);
         if (p.matches("show_gift_box_in_main_scene")) {
             boolean isAd = ConfigPreferences.getInstance().getBooleanDefault("show_gift_box_in_main_scene");
             // Appears with a 300 ms fade-in when enabled during play; special levels still keep it
