@@ -20,6 +20,7 @@ import com.taltevel.ads.internal.config.CloudConfig;
 import com.taltevel.ads.internal.loader.NativeAdCache;
 import com.taltevel.ads.internal.model.VPage;
 import com.taltevel.ads.internal.policy.AdPolicyManager;
+import com.taltevel.ads.internal.track.event.EventUploader;
 import com.taltevel.ads.internal.utils.PrefStore;
 
 import org.json.JSONArray;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The SDK's jobs that go through the ad server: its stand-in runs for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,10 @@ public class AdServerJobsTest {
         assertNotNull(titles.toString(), rtb);
         assertTrue(server.hits().containsAll(java.util.Arrays.asList("POST /virgo/affGetAd", "POST /virgo/rtbGetAd")));
 
+        // The uploader's 30 s timer may be armed on an earlier test's clock, which restarted at 0.
+        Field armed = EventUploader.class.getDeclaredField("flushScheduled");
+        armed.setAccessible(true);
+        ((AtomicBoolean) armed.get(EventUploader.getInstance())).set(false);
         rtb.onImpression();
         ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
         rtb.onClick();

@@ -64,6 +64,9 @@ public class RewardedVideoTest {
         assertTrue(rewardScreen.isFinishing());
         assertEquals(coins + 50, prefs.getIntDefault("coin"));
         assertEquals(videos + 1, prefs.getIntDefault("stimulate_video_play_count"));
+        // The preferences outlive the test's App.
+        prefs.putInt2("coin", coins);
+        prefs.putInt2("stimulate_video_play_count", videos);
     }
 
     @Test
