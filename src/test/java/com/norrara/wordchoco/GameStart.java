@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.norrara.wordchoco.game.splash.SplashActivity;
+import com.norrara.wordchoco.gameserver.GameServer;
+import com.taltevel.adserver.AdServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches the game from SplashActivity under Robolectric, follows the screens it opens
- * by itself, and writes a PNG of each to target/screens/. Run: mvn -q test -Dtest=GameStart
+ * by itself, and writes a PNG of each to target/screens/; the stand-in servers run meanwhile. Run: mvn -q test -Dtest=GameStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,9 @@ public class GameStart {
     public void start() throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
+        // the game's server and the ad server, stand-ins on loopback, answer what the game asks
+        GameServer gameServer = GameServer.start(App.getInstance());
+        AdServer adServer = AdServer.start(App.getInstance());
         Intent next = new Intent(Intent.ACTION_MAIN).setClass(App.getInstance(), SplashActivity.class);
         for (int screen = 1; next != null && screen <= 4; screen++) {
             Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -49,6 +54,8 @@ public class GameStart {
                 }
             }
         }
+        adServer.stop();
+        gameServer.stop();
     }
 
     private static void save(Activity activity, File file) throws Exception {
