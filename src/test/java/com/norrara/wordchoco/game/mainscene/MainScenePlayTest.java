@@ -61,10 +61,13 @@ public class MainScenePlayTest {
     @Before
     public void freshInstall() throws Exception {
         FreshInstall.reset();
-        // The presenter keeps the records it loaded for the process; each test starts from its own store.
-        Field instance = GamePlayPresenter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The presenter keeps the records it loaded for the process, the extra-word tracker the count
+        // it read; each test starts from its own store.
+        for (Class<?> singleton : new Class<?>[]{GamePlayPresenter.class, ExtraWordTracker.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         GameDataProvider.init(App.getInstance());
         new LevelStore().clear();
         // no Google Play services on this host: the ad SDK's advertising-id lookup is refused

@@ -75,7 +75,7 @@ public class SpecialLevelTest {
     static Intent stage(String type, String pack, int levelIndex) {
         Intent intent = new Intent(App.getInstance(), MainSceneActivity.class);
         intent.putExtra("STAGE_TYPE", type);
-        intent.putExtra("CHAPTER_NAME", pack.equals("Ganache") ? "Choco Mountain" : "Sweet Start");
+        intent.putExtra("CHAPTER_NAME", pack.equals("Toffee") ? "Candy Coast" : "Sweet Start");
         intent.putExtra("CHALLENGE_NAME", pack);
         intent.putExtra("LEVEL_INDEX", levelIndex);
         return intent;
@@ -251,16 +251,16 @@ public class SpecialLevelTest {
 
     @Test
     public void specialAndPassAtTheLastLevelOfTheData() {
-        ActivityController<MainSceneActivity> controller = open(stage("SPECIFIC_LEVEL", "Ganache", 3));
+        ActivityController<MainSceneActivity> controller = open(stage("SPECIFIC_LEVEL", "Toffee", 4));
         Intent special = new Intent(App.getInstance(), MainSceneActivity.class).putExtra("STAGE_TYPE", "SPECIAL_LEVEL");
         controller.newIntent(special);
         settle(controller.get());
         assertTrue(GamePlayPresenter.getInstance().isSpecialLevel());
         pass(controller);
         // There is no level after it: the last level stays.
-        assertEquals(1, GamePlayPresenter.getInstance().getCurrentChapter());
-        assertEquals(1, GamePlayPresenter.getInstance().getCurrentChallenge());
-        assertEquals(3, GamePlayPresenter.getInstance().getCurrentLevel());
+        assertEquals(2, GamePlayPresenter.getInstance().getCurrentChapter());
+        assertEquals(2, GamePlayPresenter.getInstance().getCurrentChallenge());
+        assertEquals(4, GamePlayPresenter.getInstance().getCurrentLevel());
     }
 
     @Test
@@ -307,6 +307,6 @@ public class SpecialLevelTest {
                 assertEquals(fresh.get(0), ((LetterGraph) special.getSolution()).getGroups().get(0).getWord());
             }
         }
-        assertEquals(4, specials);
+        assertEquals(5, specials);
     }
 }

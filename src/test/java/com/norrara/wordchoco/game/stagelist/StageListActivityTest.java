@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The stage list as the game opens it: packs per chapter, a pack's levels, the level guide and
  * the redirects at a chapter's end. Data: Sweet Start (Cocoa, Truffle), Choco Mountain (Praline,
- * Ganache); Truffle's second level owns a special level.
+ * Ganache), Candy Coast (Fudge, Nougat, Toffee); Truffle's second level owns a special level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StageListActivityTest {
@@ -126,7 +126,7 @@ public class StageListActivityTest {
     public void packsShowOneRowPerChapterWithPassedCurrentAndLockedPacks() {
         openPacks();
         assertEquals("200", ((TextView) list.findViewById(R.id.mask_user_gold)).getText().toString());
-        assertEquals(2, packRows().getAdapter().getItemCount());
+        assertEquals(3, packRows().getAdapter().getItemCount());
         View cocoa = pack(0, 0);
         View truffle = pack(0, 1);
         assertEquals("Cocoa", text(cocoa));
@@ -211,7 +211,7 @@ public class StageListActivityTest {
         assertEquals("Levels", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         list.findViewById(R.id.btn_back).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(2, packRows().getAdapter().getItemCount());
+        assertEquals(3, packRows().getAdapter().getItemCount());
         assertNull(started());
         list.onBackPressed();
         assertOpens(MainActivity.class, started());

@@ -200,14 +200,11 @@ public class GuidesTest {
     }
 
     @Test
-    public void lineGuideDrawsThePathOfTheLineLevel() {
-        // No shipped level meets the line guide's position rule (chapter 2, challenge 2, level 4
-        // on), so the guide is opened on the shipped line level as the helper opens it.
+    public void lineGuideDrawsThePathOnTheFirstLineLevelFromChapterThreeOnce() {
+        // The special-level guide was seen on an earlier special level.
         prefs.putBoolean2("has_show_special_level_guide", true);
-        MainSceneActivity scene = play(0, 0, 3, true);
-        assertNull(gotIt(scene));
-        GamePlayPresenter.getInstance().showSpecialLineGuide();
-        idle(1);
+        MainSceneActivity scene = play(2, 2, 4, true);
+        assertTrue(prefs.getBooleanDefault("has_show_special_level_line_guide"));
         TextView button = (TextView) gotIt(scene);
         button.performClick();
         idle(1);
@@ -218,6 +215,8 @@ public class GuidesTest {
         scene.findViewById(R.id.main_scene_letters).getLocationOnScreen(letters);
         assertArrayEquals(letters, path);
         close(scene);
+        scene.finish();
+        assertNull(gotIt(play(2, 2, 4, true)));
     }
 
     @Test
