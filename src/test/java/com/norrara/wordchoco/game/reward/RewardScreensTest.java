@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
 import com.norrara.wordchoco.game.guide.howtoplay.GuideActivity;
@@ -49,14 +50,10 @@ public class RewardScreensTest {
         prefs = ConfigPreferences.getInstance();
     }
 
-    /** ConfigPreferences outlives a test's application: leave the next test class the defaults. */
+    /** ConfigPreferences outlives a test's application: leave the next test the defaults. */
     @After
     public void tearDown() {
-        android.content.SharedPreferences.Editor editor = prefs.edit();
-        for (String key : new java.util.ArrayList<>(prefs.getAll().keySet())) {
-            editor.remove(key);
-        }
-        editor.commit();
+        FreshInstall.reset();
     }
 
     static void idle(long ms) {
