@@ -12,6 +12,7 @@ import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
 import com.norrara.wordchoco.FreshInstall;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
 import com.norrara.wordchoco.game.reward.daily.DailyRewardActivity;
@@ -47,7 +48,7 @@ public class MainActivityTest {
 
     private Intent click(int id) {
         controller.pause().resume();
-        menu.findViewById(id).performClick();
+        Finger.tap(menu.findViewById(id));
         return shadowOf(menu).getNextStartedActivity();
     }
 
