@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,12 @@ public class ShopTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Every line of the text lies within the view's height: none is cut at the row's edge. */
+    private static boolean whole(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom() <= view.getHeight();
+    }
+
     @Test
     public void shopListsTheAssetCatalogueWithPricesAndTodaysVideos() throws Exception {
         prefs.putInt2("stimulate_video_play_count", 2);
@@ -99,6 +107,22 @@ public class ShopTest {
         assertTrue(text(row(shop, 7), R.id.tv_desc).endsWith("2/6"));
         // The asset becomes the cached catalogue.
         assertTrue(prefs.getStringDefault("bsi").contains("gold5"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-hdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videoRowShowsTodaysCountOnAPhone() throws Exception {
+        prefs.putInt2("stimulate_video_play_count", 2);
+        BillingActivity shop = Robolectric.buildActivity(BillingActivity.class, new Intent(App.getInstance(), BillingActivity.class)
+                .putExtra("billing_enter_page", "billing_page_from_shop")).setup().get();
+        settle();
+        RecyclerView grid = shop.findViewById(R.id.billing_grid);
+        grid.scrollToPosition(7);
+        settle();
+        View video = grid.findViewHolderForAdapterPosition(7).itemView;
+        assertTrue(text(video, R.id.tv_desc).endsWith("2/6"));
+        assertTrue(whole(video, R.id.tv_desc));
     }
 
     @Test
@@ -117,6 +141,7 @@ public class ShopTest {
         assertEquals("2400", text(offer, R.id.tv_title));
         assertTrue(text(offer, R.id.tv_was_coins).endsWith(" 1200"));
         assertTrue(text(offer, R.id.tv_extra_coins).endsWith(" +1200"));
+        assertTrue(whole(offer, R.id.tv_count_down));
         assertEquals("3600", text(row(shop, 2), R.id.tv_title));
     }
 
