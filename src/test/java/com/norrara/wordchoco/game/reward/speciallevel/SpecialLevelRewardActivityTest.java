@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /** The result of a special level: birds counted, coins added, then the next level or the stage list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi")
 public class SpecialLevelRewardActivityTest {
 
     @Before
@@ -64,7 +67,7 @@ public class SpecialLevelRewardActivityTest {
     public void closeAddsTheCoinsAndOpensTheStageList() {
         int coins = PlayerProgress.getInstance().getScore();
         SpecialLevelRewardActivity activity = reward(1);
-        activity.findViewById(R.id.close).performClick();
+        Finger.tap(activity.findViewById(R.id.close));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(coins + 35 + 125, PlayerProgress.getInstance().getScore());
         Intent next = shadowOf(activity).getNextStartedActivity();
