@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.support.constraint.a.a.e;
 
 import com.amplitude.a.a_2;
@@ -16,6 +15,7 @@ import com.amplitude.api.AmplitudeClient;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.analytics.trackers.EventTracker;
 import com.norrara.wordchoco.utils.ConfigPreferences;
+import com.taltevel.ads.internal.utils.AlarmConstants;
 import com.taltevel.ads.internal.utils.PrefStore;
 
 import org.bi.track.ConnectionReceiver;
@@ -80,8 +80,8 @@ public class AnalyticsTest {
         Context context = App.getInstance();
         // VirgoSDK.init (App.onCreate) ran e.u(): user identified, receiver enabled, alarm set.
         assertEquals(context.getPackageName(), biClient().getUserProperties().get("packageName"));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, context.getPackageManager()
-                .getComponentEnabledSetting(new ComponentName(context, ConnectionReceiver.class)));
+        assertEquals(1, context.getPackageManager().queryBroadcastReceivers(
+                new Intent(AlarmConstants.ALARM_ACTION).setClass(context, ConnectionReceiver.class), 0).size());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
