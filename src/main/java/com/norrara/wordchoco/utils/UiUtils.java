@@ -214,15 +214,15 @@ public final class UiUtils {
         try {
             Intent goToMarket = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
             if (goToMarket != null) {
-                goToMarket.setData(Uri.parse("market://details?id=com.example.wordchoco"));
+                goToMarket.setData(Uri.parse("market://details?id=com.grandleaf.wordchoco"));
                 goToMarket.setAction(Intent.ACTION_VIEW);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(goToMarket);
             } else {
-                openStoreListing(context, "com.example.wordchoco");
+                openStoreListing(context, "com.grandleaf.wordchoco");
             }
         } catch (Exception e) {
-            openStoreListing(context, "com.example.wordchoco");
+            openStoreListing(context, "com.grandleaf.wordchoco");
         }
     }
 

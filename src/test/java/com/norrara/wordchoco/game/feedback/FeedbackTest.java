@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
@@ -45,7 +46,7 @@ public class FeedbackTest {
     }
 
     private static Intent tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        Finger.tap(screen.findViewById(id));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         return shadowOf(screen).getNextStartedActivity();
     }
@@ -64,7 +65,7 @@ public class FeedbackTest {
         assertEquals(RateUsActivity.class.getName(), tap(open(HavingFunActivity.class), R.id.btn_love).getComponent().getClassName());
         Intent store = tap(open(RateUsActivity.class), R.id.btn_sure);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().contains("details?id="));
+        assertEquals("https://play.google.com/store/apps/details?id=" + App.getInstance().getPackageName(), store.getDataString());
         assertTrue(prefs.getBooleanDefault("is_goto_gp_rate_or_email"));
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.guide.howtoplay.GuideActivity;
@@ -153,11 +154,11 @@ public class SettingsTest {
         SettingRateUsActivity home = open(SettingRateUsActivity.class, "setting_page_from_home_page");
         home.findViewById(R.id.btn_sound).performClick();
         assertFalse(prefs.getBooleanDefault("setting_sound_status"));
-        home.findViewById(R.id.btn_setting_rate_us).performClick();
+        Finger.tap(home.findViewById(R.id.btn_setting_rate_us));
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(store, page.getComponent());
-        assertTrue(page.getDataString(), page.getDataString().startsWith("market://details?id="));
+        assertEquals("market://details?id=" + App.getInstance().getPackageName(), page.getDataString());
         assertTrue(home.isFinishing());
 
         SettingRateUsActivity guide = open(SettingRateUsActivity.class, "setting_page_from_home_page");
