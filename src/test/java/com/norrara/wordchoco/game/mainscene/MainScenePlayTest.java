@@ -336,7 +336,7 @@ public class MainScenePlayTest {
 
     @Test
     public void nextLevelRunsAcrossPacksAndChapters() {
-        play(0, 0, 3);
+        play(0, 0, 4);
         controller.newIntent(new Intent(scene, MainSceneActivity.class).putExtra("STAGE_TYPE", "NEXT_LEVEL"));
         idle(3000);
         assertEquals(1, GamePlayPresenter.getInstance().getCurrentChallenge());

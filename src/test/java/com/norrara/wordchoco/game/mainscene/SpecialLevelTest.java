@@ -250,17 +250,17 @@ public class SpecialLevelTest {
     }
 
     @Test
-    public void specialAndPassAtTheLastLevelOfTheData() {
+    public void specialAndPassAtTheEndOfTheData() {
         ActivityController<MainSceneActivity> controller = open(stage("SPECIFIC_LEVEL", "Toffee", 4));
         Intent special = new Intent(App.getInstance(), MainSceneActivity.class).putExtra("STAGE_TYPE", "SPECIAL_LEVEL");
         controller.newIntent(special);
         settle(controller.get());
         assertTrue(GamePlayPresenter.getInstance().isSpecialLevel());
         pass(controller);
-        // There is no level after it: the last level stays.
+        // The level after it is the last level of the data.
         assertEquals(2, GamePlayPresenter.getInstance().getCurrentChapter());
         assertEquals(2, GamePlayPresenter.getInstance().getCurrentChallenge());
-        assertEquals(4, GamePlayPresenter.getInstance().getCurrentLevel());
+        assertEquals(5, GamePlayPresenter.getInstance().getCurrentLevel());
     }
 
     @Test

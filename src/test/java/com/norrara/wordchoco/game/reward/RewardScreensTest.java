@@ -176,7 +176,7 @@ public class RewardScreensTest {
 
     @Test
     public void lastChapterRankUpLeadsToThreeStepFinishThenHome() {
-        GamePlayPresenter.getInstance().startLevel(2, 2, 4, null);
+        GamePlayPresenter.getInstance().startLevel(2, 2, 5, null);
         RankUpActivity rankUp = Robolectric.buildActivity(RankUpActivity.class,
                 new Intent().putExtra("IS_ALL_CHAPTER_CLEARED", true)).setup().get();
         idle(7000);
