@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
+import com.norrara.wordchoco.game.coin.ChapterConfig;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.coin.LevelInfo;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
 import com.norrara.wordchoco.game.mainscene.level.GameProgress;
 import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
@@ -27,11 +31,13 @@ import com.norrara.wordchoco.game.mainscene.levelcache.LevelStore;
 import com.norrara.wordchoco.game.mainscene.widget.ChocoBox;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.game.mainscene.words.ExtraWordTracker;
+import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
 import com.norrara.wordchoco.game.reward.CommonRewardActivity;
 import com.norrara.wordchoco.game.reward.GiftBoxActivity;
 import com.norrara.wordchoco.game.settings.SettingActivity;
 import com.norrara.wordchoco.game.stagelist.StageListActivity;
+import com.norrara.wordchoco.game.widget.MultiLayerView;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
 import org.junit.Before;
@@ -370,5 +376,35 @@ public class MainScenePlayTest {
         assertEquals(1, record(0, 1, 0).getLetterArray().size());
         assertEquals(3, boxesWith(ChocoBox.CHOCO_BOX_FILLED));
         assertEquals(1, boxesWith(ChocoBox.CHOCO_BOX_HINTED));
+    }
+
+    @Test
+    public void everyPacksLastLevelOwnsNoSpecialAndClearingItPaysThePackOnceWithTheTrophy() {
+        for (ChapterConfig pack : GameDataProvider.getInstance().getPacks()) {
+            LevelInfo[] levels = GameDataProvider.getInstance().getLevels(pack.key);
+            assertNull(pack.name, levels[levels.length - 1].specialLevel);
+            GameDataManager.GameData last = new GameDataManager.GameData(pack.chapterName, pack.challengeName, levels.length - 1);
+            // A replay of the rewarded pack's last level pays nothing more.
+            for (int round = 0; round < 2; round++) {
+                play(last.getChapterIndex(), last.getChallengeIndex(), last.getLevelIndex());
+                for (String word : levels[levels.length - 1].answers) {
+                    drag(word);
+                }
+                idle(3000);
+                Intent clear = shadowOf(scene).getNextStartedActivityForResult().intent;
+                assertEquals(pack.name, CommonRewardActivity.class.getName(), clear.getComponent().getClassName());
+                int gold = PlayerProgress.getGoldCounter().getScore();
+                ActivityController<CommonRewardActivity> screen = Robolectric.buildActivity(CommonRewardActivity.class, clear).setup();
+                CommonRewardActivity reward = screen.get();
+                idle(6000);
+                assertEquals(pack.name, round == 0 ? 2 : 0, ((MultiLayerView) reward.findViewById(R.id.trophy_view)).getLayerCount());
+                Finger.tap(reward.findViewById(R.id.btn_next));
+                idle(4000);
+                assertTrue(pack.name, reward.isFinishing());
+                assertEquals(pack.name, gold + (round == 0 ? pack.rewardCoins : 0), PlayerProgress.getGoldCounter().getScore());
+                screen.pause().stop().destroy();
+                controller.pause().stop().destroy();
+            }
+        }
     }
 }
