@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
@@ -111,6 +112,10 @@ public class ShareTest {
         int before = PlayerProgress.getInstance().getScore();
         prefs.putBoolean2("can_get_ask_friends_reward_coins", true);
         android.support.constraint.a.a.e.b(level);
+        // the share-only reward tells when the next one comes
+        TextView timePrompt = ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_prompt);
+        assertEquals(View.VISIBLE, timePrompt.getVisibility());
+        assertTrue(timePrompt.length() > 0);
         Dialog reward = ShadowDialog.getLatestDialog();
         reward.findViewById(R.id.btn_claim).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
