@@ -361,7 +361,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             @Override
             public void run() {
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) hintLayout.getLayoutParams();
-                rlp.leftMargin = (int) ((1 - 0.305f) * screenWidth);
+                rlp.leftMargin = (int) ((1 - 0.305f) * screenHeight);
                 hintLayout.setLayoutParams(rlp);
             }
         });
