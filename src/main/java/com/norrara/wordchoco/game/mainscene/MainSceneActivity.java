@@ -561,7 +561,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             @Override
             public void run() {
                 LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) giftBox.getLayoutParams();
-                llp.height = (int) (giftBox.getMeasuredWidth() * 0.72f);
+                llp.height = (int) (llp.width * 0.72f);
                 int h = (int) (screenWidth * 0.177f);
                 llp.topMargin = h;
                 giftBox.setLayoutParams(llp);
