@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.taltevel.ads.AdDisplayHelper;
 import com.taltevel.adserver.AdServer;
 import com.taltevel.ads.VirgoSDK;
@@ -167,7 +168,7 @@ public class AdServerJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(offer.getTitle(), ((TextView) screen.findViewById(R.id.middle_ad_name)).getText().toString());
         assertTrue(offer.getImpressionTime() > 0);
-        screen.findViewById(R.id.btn_delete).performClick();
+        Finger.tap(screen.findViewById(R.id.btn_delete));
         assertTrue(screen.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.game.billing.ui.LoadingActivity;
 import com.norrara.wordchoco.game.billing.ui.VideoAdsGuideActivity;
 import com.norrara.wordchoco.game.billing.ui.VideoAdsPromptActivity;
@@ -46,7 +47,7 @@ public class RewardedVideoTest {
         int coins = prefs.getIntDefault("coin");
         int videos = prefs.getIntDefault("stimulate_video_play_count");
         VideoAdsGuideActivity guide = Robolectric.buildActivity(VideoAdsGuideActivity.class).setup().get();
-        guide.findViewById(R.id.btn_play).performClick();
+        Finger.tap(guide.findViewById(R.id.btn_play));
 
         Intent loading = shadowOf(guide).getNextStartedActivityForResult().intent;
         assertEquals("video_ads_guide_page", loading.getStringExtra("from_page"));
@@ -58,7 +59,7 @@ public class RewardedVideoTest {
         Intent reward = shadowOf(guide).getNextStartedActivity();
         assertEquals(VideoAdsRewardActivity.class.getName(), reward.getComponent().getClassName());
         VideoAdsRewardActivity rewardScreen = Robolectric.buildActivity(VideoAdsRewardActivity.class, reward).setup().get();
-        rewardScreen.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(rewardScreen.findViewById(R.id.btn_claim));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         assertTrue(rewardScreen.isFinishing());
@@ -82,7 +83,7 @@ public class RewardedVideoTest {
         assertEquals(112, shadowOf(fromShop).getResultCode());
 
         VideoAdsGuideActivity guide = Robolectric.buildActivity(VideoAdsGuideActivity.class).setup().get();
-        guide.findViewById(R.id.btn_play).performClick();
+        Finger.tap(guide.findViewById(R.id.btn_play));
         Intent loading = shadowOf(guide).getNextStartedActivityForResult().intent;
         LoadingActivity fromGuide = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();
         runUntilFinished(fromGuide);
@@ -97,11 +98,11 @@ public class RewardedVideoTest {
         prefs.putLong2("stimulate_video_last_play_time", System.currentTimeMillis());
         prefs.putInt2("stimulate_video_play_count", 6);
         VideoAdsGuideActivity guide = Robolectric.buildActivity(VideoAdsGuideActivity.class).setup().get();
-        guide.findViewById(R.id.btn_play).performClick();
+        Finger.tap(guide.findViewById(R.id.btn_play));
         assertNull(shadowOf(guide).getNextStartedActivityForResult());
 
         VideoAdsPromptActivity prompt = Robolectric.buildActivity(VideoAdsPromptActivity.class).setup().get();
-        prompt.findViewById(R.id.btn_got_it).performClick();
+        Finger.tap(prompt.findViewById(R.id.btn_got_it));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(prompt.isFinishing());
         prefs.putInt2("stimulate_video_play_count", 0);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
 import com.norrara.wordchoco.game.billing.ui.LoadingActivity;
 import com.norrara.wordchoco.game.billing.ui.VideoAdsGuideActivity;
@@ -81,6 +82,14 @@ public class ShopTest {
         return ((RecyclerView) shop.findViewById(R.id.billing_grid)).getChildAt(position);
     }
 
+    /** Scrolls the list to a row, as a finger does, and gives the row. */
+    private static View scrolledTo(BillingActivity shop, int position) {
+        RecyclerView grid = shop.findViewById(R.id.billing_grid);
+        grid.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -125,7 +134,7 @@ public class ShopTest {
         BillingActivity shop = openShop();
         String coins = PlayerProgress.getInstance().getCoins();
 
-        row(shop, 1).findViewById(R.id.btn_buy).performClick();
+        Finger.tap(row(shop, 1).findViewById(R.id.btn_buy));
         settle();
 
         assertEquals(shop.getString(R.string.billing_fail_prompt), ShadowToast.getTextOfLatestToast());
@@ -175,13 +184,13 @@ public class ShopTest {
     @Test
     public void videoRowStartsTheRewardedVideoUntilTodaysLimit() throws Exception {
         BillingActivity shop = openShop();
-        row(shop, 7).findViewById(R.id.btn_buy).performClick();
+        Finger.tap(scrolledTo(shop, 7).findViewById(R.id.btn_buy));
         assertEquals(LoadingActivity.class.getName(),
                 shadowOf(shop).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         prefs.putInt2("stimulate_video_play_count", 6);
         shop = openShop();
-        row(shop, 7).findViewById(R.id.btn_buy).performClick();
+        Finger.tap(scrolledTo(shop, 7).findViewById(R.id.btn_buy));
         Intent prompt = shadowOf(shop).getNextStartedActivity();
         assertEquals(VideoAdsPromptActivity.class.getName(), prompt.getComponent().getClassName());
         Robolectric.buildActivity(VideoAdsPromptActivity.class, prompt).setup();
@@ -191,7 +200,7 @@ public class ShopTest {
     public void leavingOffersTheVideoGuideOnlyBelowSixVideos() throws Exception {
         prefs.putInt2("stimulate_video_play_count", 5);
         BillingActivity shop = openShop();
-        shop.findViewById(R.id.btn_billing_close).performClick();
+        Finger.tap(shop.findViewById(R.id.btn_billing_close));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent guide = shadowOf(shop).getNextStartedActivity();
         assertEquals(VideoAdsGuideActivity.class.getName(), guide.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
@@ -45,7 +46,7 @@ public class FeedbackTest {
     }
 
     private static Intent tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        Finger.tap(screen.findViewById(id));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         return shadowOf(screen).getNextStartedActivity();
     }
@@ -91,9 +92,9 @@ public class FeedbackTest {
 
         int before = PlayerProgress.getInstance().getScore();
         FeedbackRewardActivity reward = Robolectric.buildActivity(FeedbackRewardActivity.class, thanks).setup().get();
-        reward.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(reward.findViewById(R.id.btn_claim));
         reward.onBackPressed();
-        reward.findViewById(R.id.btn_result_close).performClick();
+        Finger.tap(reward.findViewById(R.id.btn_result_close));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(before + 250, PlayerProgress.getInstance().getScore());
         assertTrue(prefs.getBooleanDefault("has_get_feedback_reward_coins"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
@@ -225,7 +226,7 @@ public class MainScenePlayTest {
     public void shuffleMovesTheLetters() {
         play(0, 1, 0);
         List<PointF> before = centres();
-        scene.shuffleButton.performClick();
+        Finger.tap(scene.shuffleButton);
         idle(1500);
         assertNotEquals(before, centres());
         drag("rose");
@@ -243,7 +244,7 @@ public class MainScenePlayTest {
     @Test
     public void hintRevealsOneLetterForItsPrice() {
         play(0, 1, 0);
-        scene.hintButton.performClick();
+        Finger.tap(scene.hintButton);
         idle(1000);
         assertEquals("75", text(R.id.mask_user_gold));
         assertEquals(75, PlayerProgress.getInstance().getScore());
@@ -255,16 +256,16 @@ public class MainScenePlayTest {
     public void hintWithoutCoinsOpensTheGiftBoxFirstThenTheShop() {
         play(0, 1, 0);
         PlayerProgress.getInstance().spendCoins(100);
-        scene.hintButton.performClick();
+        Finger.tap(scene.hintButton);
         assertEquals(GiftBoxActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, boxesWith(ChocoBox.CHOCO_BOX_HINTED));
         assertEquals(View.VISIBLE, scene.giftLayout.getVisibility());
 
-        scene.giftBox.performClick();
+        Finger.tap(scene.giftBox);
         assertEquals(GiftBoxActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
 
         MainSceneActivity.hintReady = true; // what GiftBoxActivity does when it closes
-        scene.hintButton.performClick();
+        Finger.tap(scene.hintButton);
         Intent shop = shadowOf(scene).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("billing_page_from_hint", shop.getStringExtra("billing_enter_page"));
@@ -273,13 +274,13 @@ public class MainScenePlayTest {
     @Test
     public void coinPlusOpensTheShopAndSettingsQuitGoesToTheStageList() {
         play(0, 1, 0);
-        scene.findViewById(R.id.main_scene_add).performClick();
+        Finger.tap(scene.findViewById(R.id.main_scene_add));
         Intent shop = shadowOf(scene).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("billing_page_from_main_scene_add", shop.getStringExtra("billing_enter_page"));
         assertEquals(1, shop.getIntExtra("current_challenge", -1));
 
-        scene.settingButton.performClick();
+        Finger.tap(scene.settingButton);
         Intent settings = shadowOf(scene).getNextStartedActivityForResult().intent;
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         shadowOf(scene).receiveResult(settings, R.id.btn_setting_quit, null);
@@ -317,7 +318,7 @@ public class MainScenePlayTest {
 
         CommonRewardActivity rewardScreen = Robolectric.buildActivity(CommonRewardActivity.class, clear).setup().get();
         idle(3000);
-        rewardScreen.findViewById(R.id.btn_next).performClick();
+        Finger.tap(rewardScreen.findViewById(R.id.btn_next));
         Intent next = null;
         for (int t = 0; t < 100 && next == null; t++) {
             idle(100);
@@ -358,7 +359,7 @@ public class MainScenePlayTest {
     public void foundWordsRevealedLettersAndClearedFlagSurviveARestart() throws Exception {
         play(0, 1, 0);
         drag("ore");
-        scene.hintButton.performClick();
+        Finger.tap(scene.hintButton);
         idle(1000);
         controller.pause().stop().destroy();
 

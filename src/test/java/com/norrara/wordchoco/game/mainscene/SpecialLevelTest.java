@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.mainscene.level.GameProgress;
@@ -87,7 +88,7 @@ public class SpecialLevelTest {
         for (int step = 0; step < 2; step++) {
             View gotIt = scene.findViewById(R.id.btn_got_it);
             if (gotIt != null) {
-                gotIt.performClick();
+                Finger.tap(gotIt);
                 idle(2000);
             }
         }
@@ -173,7 +174,7 @@ public class SpecialLevelTest {
 
         SpecialRewardActivity offer = Robolectric.buildActivity(SpecialRewardActivity.class, reward).setup().get();
         idle(1000);
-        offer.findViewById(R.id.btn_special_level).performClick();
+        Finger.tap(offer.findViewById(R.id.btn_special_level));
         idle(1000);
         Intent special = shadowOf(offer).getNextStartedActivity();
         assertEquals("SPECIAL_LEVEL", special.getStringExtra("STAGE_TYPE"));
@@ -190,13 +191,13 @@ public class SpecialLevelTest {
     public void specialRewardOffersTheNextLevelOrTheStageList() {
         SpecialRewardActivity next = Robolectric.buildActivity(SpecialRewardActivity.class).setup().get();
         idle(1000);
-        next.findViewById(R.id.btn_next).performClick();
+        Finger.tap(next.findViewById(R.id.btn_next));
         idle(1000);
         assertEquals("NEXT_LEVEL", shadowOf(next).getNextStartedActivity().getStringExtra("STAGE_TYPE"));
 
         SpecialRewardActivity close = Robolectric.buildActivity(SpecialRewardActivity.class).setup().get();
         idle(1000);
-        close.findViewById(R.id.close).performClick();
+        Finger.tap(close.findViewById(R.id.close));
         idle(1000);
         assertEquals(4, shadowOf(close).getResultCode());
         assertTrue(close.isFinishing());
@@ -232,7 +233,7 @@ public class SpecialLevelTest {
 
     /** Clicks the pass button and hands its intent to the scene, as singleTop + CLEAR_TOP do. */
     static void pass(ActivityController<MainSceneActivity> controller) {
-        controller.get().findViewById(R.id.main_scene_pass).performClick();
+        Finger.tap(controller.get().findViewById(R.id.main_scene_pass));
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("NEXT_LEVEL", next.getStringExtra("STAGE_TYPE"));
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -276,7 +277,7 @@ public class SpecialLevelTest {
         // Level 01, Level 02, then the special level of Level 02.
         View item = grid.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Special Level", ((TextView) item.findViewById(R.id.tv_text)).getText().toString());
-        item.performClick();
+        Finger.tap(item);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals("SPECIFIC_SPECIAL_LEVEL", intent.getStringExtra("STAGE_TYPE"));
 

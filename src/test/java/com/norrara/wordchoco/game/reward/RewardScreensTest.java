@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
@@ -82,7 +83,7 @@ public class RewardScreensTest {
         assertEquals(points + 7, PlayerProgress.getPointCounter().getCoins());
         assertEquals(String.valueOf(points + 7), activity.binding.pointsText.getText().toString());
 
-        activity.findViewById(R.id.btn_next).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_next));
         idle(2000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainSceneActivity.class.getName(), next.getComponent().getClassName());
@@ -104,7 +105,7 @@ public class RewardScreensTest {
         assertEquals(android.view.View.VISIBLE, activity.binding.btnRate.getVisibility());
         assertTrue(activity.binding.btnNext.getText().toString().endsWith(" 30"));
 
-        activity.findViewById(R.id.close).performClick();
+        Finger.tap(activity.findViewById(R.id.close));
         idle(4000);
         assertEquals(gold + 30, PlayerProgress.getGoldCounter().getScore());
         assertEquals(4, shadowOf(activity).getResultCode());
@@ -136,7 +137,7 @@ public class RewardScreensTest {
                 clearedIntent(6, false, false, false, false).putExtra("type_coins", 2)).setup().get();
         idle(1000);
         assertEquals(points + 6, PlayerProgress.getPointCounter().getCoins());
-        activity.findViewById(R.id.btn_special_level).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_special_level));
         idle(1500);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainSceneActivity.class.getName(), next.getComponent().getClassName());
@@ -187,7 +188,7 @@ public class RewardScreensTest {
         idle(1500);
         for (int step = 0; step < 3; step++) {
             assertEquals(null, shadowOf(activity).getNextStartedActivity());
-            activity.findViewById(R.id.btn_continue).performClick();
+            Finger.tap(activity.findViewById(R.id.btn_continue));
             idle(1000);
         }
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -205,7 +206,7 @@ public class RewardScreensTest {
         prefs.putBoolean2("is_first_show_gift_box", true);
         int gold = PlayerProgress.getGoldCounter().getScore();
         GiftBoxActivity activity = openGiftBox();
-        activity.claimButton.performClick();
+        Finger.tap(activity.claimButton);
         idle(3000);
         assertEquals(gold + 1500, PlayerProgress.getGoldCounter().getScore());
         assertEquals(String.valueOf(gold + 1500), activity.userGoldText.getText().toString().replace(",", ""));
@@ -222,7 +223,7 @@ public class RewardScreensTest {
         prefs.putInt2("gift_box_level_cleared_count", 4);
         GiftBoxActivity activity = openGiftBox();
         assertEquals("4/10", ((android.widget.TextView) activity.findViewById(R.id.tv_progress_bar)).getText().toString());
-        activity.claimButton.performClick();
+        Finger.tap(activity.claimButton);
         idle(2000);
         assertTrue(activity.isFinishing());
         assertEquals(gold, PlayerProgress.getGoldCounter().getScore());
@@ -243,18 +244,18 @@ public class RewardScreensTest {
         ExtraWordActivity jar = Robolectric.buildActivity(ExtraWordActivity.class).setup().get();
         idle(1000);
         assertEquals("2/3", ((android.widget.TextView) jar.findViewById(R.id.tv_progress_bar)).getText().toString());
-        jar.findViewById(R.id.btn_what).performClick();
+        Finger.tap(jar.findViewById(R.id.btn_what));
         Intent guide = shadowOf(jar).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("action_from_extra_word", guide.getStringExtra("action_enter_how_to_play"));
-        jar.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(jar.findViewById(R.id.btn_claim));
         assertEquals(null, shadowOf(jar).getNextStartedActivity());
         assertTrue(jar.isFinishing());
 
         ExtraWordTracker.getInstance().setCount(3);
         jar = Robolectric.buildActivity(ExtraWordActivity.class).setup().get();
         idle(1000);
-        jar.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(jar.findViewById(R.id.btn_claim));
         assertEquals(ExtraWordRewordActivity.class.getName(),
                 shadowOf(jar).getNextStartedActivity().getComponent().getClassName());
     }
@@ -267,14 +268,14 @@ public class RewardScreensTest {
         int gold = PlayerProgress.getGoldCounter().getScore();
         ExtraWordRewordActivity activity = Robolectric.buildActivity(ExtraWordRewordActivity.class).setup().get();
         idle(1500);
-        activity.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_claim));
         idle(3000);
         assertEquals(gold + 10, PlayerProgress.getGoldCounter().getScore());
         assertEquals(6, ExtraWordTracker.readSavedCount());
         assertEquals(1, PlayerProgress.getCursor().getCursor());
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_claim));
         idle(3000);
         assertEquals(gold + 25, PlayerProgress.getGoldCounter().getScore());
         assertEquals(1, ExtraWordTracker.readSavedCount());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.guide.howtoplay.GuideActivity;
@@ -73,20 +74,20 @@ public class SettingsTest {
         SoundManager.getInstance().playMusic(App.getInstance(), R.raw.line);
         SettingActivity settings = open(SettingActivity.class, "setting_page_main_scene");
 
-        settings.findViewById(R.id.btn_bgm).performClick();
+        Finger.tap(settings.findViewById(R.id.btn_bgm));
         assertFalse(prefs.getBooleanDefault("setting_bgm_status"));
         assertEquals(0f, players.get(0).getLeftVolume(), 0f);
-        settings.findViewById(R.id.btn_bgm).performClick();
+        Finger.tap(settings.findViewById(R.id.btn_bgm));
         assertEquals(1f, players.get(0).getLeftVolume(), 0f);
 
-        settings.findViewById(R.id.btn_sound).performClick();
+        Finger.tap(settings.findViewById(R.id.btn_sound));
         assertFalse(prefs.getBooleanDefault("setting_sound_status"));
     }
 
     @Test
     public void levelSettingsQuitReturnsTheQuitResultAndCloseReturnsNone() {
         SettingActivity settings = open(SettingActivity.class, "setting_page_main_scene");
-        settings.findViewById(R.id.btn_setting_quit).performClick();
+        Finger.tap(settings.findViewById(R.id.btn_setting_quit));
         idle();
         assertTrue(settings.isFinishing());
         assertEquals(R.id.btn_setting_quit, shadowOf(settings).getResultCode());
@@ -101,14 +102,14 @@ public class SettingsTest {
     @Test
     public void levelSettingsOpenHowToPlayAndAskFriendsWithTheCoinWhileTheRewardIsDue() {
         SettingActivity guide = open(SettingActivity.class, "setting_page_main_scene");
-        guide.findViewById(R.id.btn_guide).performClick();
+        Finger.tap(guide.findViewById(R.id.btn_guide));
         assertEquals(GuideActivity.class.getName(), started(guide));
 
         prefs.putInt2("share_source", 2);
         SettingActivity ask = open(SettingActivity.class, "setting_page_main_scene");
         TextView askButton = ask.findViewById(R.id.btn_setting_ask);
         assertEquals(1, ((Spanned) askButton.getText()).getSpans(0, askButton.length(), CenteredImageSpan.class).length);
-        askButton.performClick();
+        Finger.tap(askButton);
         idle();
         assertEquals(ShareAppActivity.class.getName(), started(ask));
         assertEquals(1, prefs.getIntDefault("share_source"));
@@ -131,14 +132,14 @@ public class SettingsTest {
         SettingDialog dialog = new SettingDialog(scene);
         dialog.show();
         assertTrue(dialog.isShowing());
-        dialog.getDialog().findViewById(R.id.btn_sound).performClick();
+        Finger.tap(dialog.getDialog().findViewById(R.id.btn_sound));
         assertFalse(prefs.getBooleanDefault("setting_sound_status"));
-        dialog.getDialog().findViewById(R.id.btn_setting_ask).performClick();
+        Finger.tap(dialog.getDialog().findViewById(R.id.btn_setting_ask));
         assertTrue(prefs.getBooleanDefault("is_click_setting_dialog_ask_friends"));
         assertFalse(dialog.isShowing());
 
         dialog.show();
-        dialog.getDialog().findViewById(R.id.btn_setting_quit).performClick();
+        Finger.tap(dialog.getDialog().findViewById(R.id.btn_setting_quit));
         assertEquals(StageListActivity.class.getName(), started(scene));
         assertTrue(scene.isFinishing());
     }
@@ -151,9 +152,9 @@ public class SettingsTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(App.getInstance().getPackageManager()).addIntentFilterForActivity(store, launcher);
         SettingRateUsActivity home = open(SettingRateUsActivity.class, "setting_page_from_home_page");
-        home.findViewById(R.id.btn_sound).performClick();
+        Finger.tap(home.findViewById(R.id.btn_sound));
         assertFalse(prefs.getBooleanDefault("setting_sound_status"));
-        home.findViewById(R.id.btn_setting_rate_us).performClick();
+        Finger.tap(home.findViewById(R.id.btn_setting_rate_us));
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(store, page.getComponent());
@@ -161,7 +162,7 @@ public class SettingsTest {
         assertTrue(home.isFinishing());
 
         SettingRateUsActivity guide = open(SettingRateUsActivity.class, "setting_page_from_home_page");
-        guide.findViewById(R.id.btn_guide).performClick();
+        Finger.tap(guide.findViewById(R.id.btn_guide));
         assertEquals(GuideActivity.class.getName(), started(guide));
     }
 
@@ -169,13 +170,13 @@ public class SettingsTest {
     public void quitGameYesFromTheMenuAnswers102AndNoAnswersNothing() {
         Intent fromMenu = new Intent(App.getInstance(), QuitGameActivity.class).putExtra("from", "main_menu");
         QuitGameActivity yes = Robolectric.buildActivity(QuitGameActivity.class, fromMenu).setup().get();
-        yes.findViewById(R.id.btn_quit_yes).performClick();
+        Finger.tap(yes.findViewById(R.id.btn_quit_yes));
         idle();
         assertTrue(yes.isFinishing());
         assertEquals(102, shadowOf(yes).getResultCode());
 
         QuitGameActivity no = Robolectric.buildActivity(QuitGameActivity.class, fromMenu).setup().get();
-        no.findViewById(R.id.btn_quit_no).performClick();
+        Finger.tap(no.findViewById(R.id.btn_quit_no));
         idle();
         assertTrue(no.isFinishing());
         assertNotEquals(102, shadowOf(no).getResultCode());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
@@ -85,7 +86,7 @@ public class ShareTest {
         assertEquals("WhatsApp", label(list, 0));
         assertEquals("Notes", label(list, 1));
 
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(1));
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("org.example.notes", sent.getComponent().getPackageName());
@@ -100,7 +101,7 @@ public class ShareTest {
 
         // within the cooldown a further share earns nothing
         ShareAppActivity again = Robolectric.buildActivity(ShareAppActivity.class).setup().get();
-        chooserList().getChildAt(0).performClick();
+        Finger.tap(chooserList().getChildAt(0));
         assertNotNull(shadowOf(again).getNextStartedActivity());
         assertFalse(prefs.getBooleanDefault("can_get_ask_friends_reward_coins"));
     }
@@ -112,7 +113,7 @@ public class ShareTest {
         prefs.putBoolean2("can_get_ask_friends_reward_coins", true);
         android.support.constraint.a.a.e.b(level);
         Dialog reward = ShadowDialog.getLatestDialog();
-        reward.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(reward.findViewById(R.id.btn_claim));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(before + 25, PlayerProgress.getInstance().getScore());
         assertFalse(reward.isShowing());
@@ -126,7 +127,7 @@ public class ShareTest {
         AppCompatActivity shop = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         int before = PlayerProgress.getInstance().getScore();
         new ShareRewardDialog(shop, "video_reward").show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_claim).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_claim));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(before + 50, PlayerProgress.getInstance().getScore());
         assertEquals(1, prefs.getIntDefault("stimulate_video_play_count"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
@@ -135,7 +136,7 @@ public class StageListActivityTest {
         assertEquals(R.drawable.level_current, background(truffle));
         assertEquals(View.GONE, truffle.findViewById(R.id.iv_icon).getVisibility());
         assertTrue(locked(pack(1, 0)) && locked(pack(1, 1)));
-        pack(1, 0).performClick();
+        Finger.tap(pack(1, 0));
         assertEquals(0, list.getSupportFragmentManager().getBackStackEntryCount());
     }
 
@@ -153,7 +154,7 @@ public class StageListActivityTest {
     @Test
     public void aPackOpensItsLevelsAndAPlayableLevelIsPlayed() {
         openPacks();
-        pack(0, 1).performClick();
+        Finger.tap(pack(0, 1));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Truffle", ((TextView) list.findViewById(R.id.tv_pack)).getText().toString());
         assertEquals("Level 01", text(level(0)));
@@ -161,9 +162,9 @@ public class StageListActivityTest {
         assertEquals(R.drawable.level_current, background(level(1)));
         assertEquals("Special Level", text(level(2)));
         assertTrue(locked(level(2)) && locked(level(3)) && locked(level(4)));
-        level(4).performClick();
+        Finger.tap(level(4));
         assertNull(started());
-        level(1).performClick();
+        Finger.tap(level(1));
         Intent play = started();
         assertOpens(MainSceneActivity.class, play);
         assertEquals("SPECIFIC_LEVEL", play.getStringExtra("STAGE_TYPE"));
@@ -177,11 +178,11 @@ public class StageListActivityTest {
     public void theCurrentSpecialLevelIsPlayedAsSpecial() {
         play(0, 1, 1, true);
         openPacks();
-        pack(0, 1).performClick();
+        Finger.tap(pack(0, 1));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(R.drawable.special_level_current, background(level(2)));
         assertFalse(locked(level(3)));
-        level(2).performClick();
+        Finger.tap(level(2));
         Intent play = started();
         assertEquals("SPECIFIC_SPECIAL_LEVEL", play.getStringExtra("STAGE_TYPE"));
         assertEquals(1, play.getIntExtra("LEVEL_INDEX", -1));
@@ -190,7 +191,7 @@ public class StageListActivityTest {
     @Test
     public void aRecreatedLevelListKeepsItsPack() {
         openPacks();
-        pack(0, 1).performClick();
+        Finger.tap(pack(0, 1));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         controller.recreate();
         list = controller.get();
@@ -202,14 +203,14 @@ public class StageListActivityTest {
     @Test
     public void backGoesFromLevelsToPacksToTheMenuAndTheCoinsReachTheShop() {
         openPacks();
-        list.findViewById(R.id.main_scene_add).performClick();
+        Finger.tap(list.findViewById(R.id.main_scene_add));
         Intent shop = started();
         assertOpens(BillingActivity.class, shop);
         assertEquals("billing_page_from_main_scene_add", shop.getStringExtra("billing_enter_page"));
-        pack(0, 0).performClick();
+        Finger.tap(pack(0, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Levels", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-        list.findViewById(R.id.btn_back).performClick();
+        Finger.tap(list.findViewById(R.id.btn_back));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(3, packRows().getAdapter().getItemCount());
         assertNull(started());
@@ -223,7 +224,7 @@ public class StageListActivityTest {
         openLevelOf(0, 1, 1);
         View claim = list.findViewById(R.id.btn_claim);
         assertEquals("Truffle", ((TextView) list.findViewById(R.id.tv_pack)).getText().toString());
-        claim.performClick();
+        Finger.tap(claim);
         Intent play = started();
         assertOpens(MainSceneActivity.class, play);
         assertEquals("SPECIFIC_LEVEL", play.getStringExtra("STAGE_TYPE"));

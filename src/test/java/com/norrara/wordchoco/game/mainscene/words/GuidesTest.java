@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.guide.extraword.GuideExtraActivity;
@@ -114,7 +115,7 @@ public class GuidesTest {
 
     /** Closes the overlay; the level goes on with its buttons back. */
     private static void close(MainSceneActivity scene) {
-        gotIt(scene).performClick();
+        Finger.tap(gotIt(scene));
         idle(1);
         assertNull(gotIt(scene));
         assertTrue(scene.findViewById(R.id.main_scene_shuffle).isEnabled());
@@ -123,7 +124,7 @@ public class GuidesTest {
     @Test
     public void howToPlayFromSettingsHasFivePagesStepsWithArrowsAndCloses() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.btn_guide).performClick();
+        Finger.tap(settings.findViewById(R.id.btn_guide));
         Intent started = shadowOf(settings).getNextStartedActivity();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started).setup().get();
         ViewPager pager = guide.findViewById(R.id.play_container);
@@ -131,12 +132,12 @@ public class GuidesTest {
         assertEquals(5, ((ViewGroup) guide.findViewById(R.id.page_indicator)).getChildCount());
         View right = guide.findViewById(R.id.img_right_indicator);
         for (int i = 0; i < 5; i++) {
-            right.performClick();
+            Finger.tap(right);
         }
         assertEquals(4, pager.getCurrentItem());
-        guide.findViewById(R.id.img_left_indicator).performClick();
+        Finger.tap(guide.findViewById(R.id.img_left_indicator));
         assertEquals(3, pager.getCurrentItem());
-        guide.findViewById(R.id.close).performClick();
+        Finger.tap(guide.findViewById(R.id.close));
         idle(2);
         assertTrue(guide.isFinishing());
     }
@@ -144,7 +145,7 @@ public class GuidesTest {
     @Test
     public void howToPlayFromTheExtraWordJarShowsTheLastTwoPages() {
         ExtraWordActivity jar = Robolectric.buildActivity(ExtraWordActivity.class).setup().get();
-        jar.findViewById(R.id.btn_what).performClick();
+        Finger.tap(jar.findViewById(R.id.btn_what));
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(jar).getNextStartedActivity()).setup().get();
         assertEquals(2, ((ViewPager) guide.findViewById(R.id.play_container)).getAdapter().getCount());
     }
@@ -193,7 +194,7 @@ public class GuidesTest {
         MainSceneActivity scene = play(0, 0, 1, true);
         assertTrue(prefs.getBooleanDefault("has_show_special_level_guide"));
         TextView button = (TextView) gotIt(scene);
-        button.performClick();
+        Finger.tap(button);
         idle(1);
         assertEquals(scene.getString(R.string.guide_got_it), button.getText().toString());
         close(scene);
@@ -206,7 +207,7 @@ public class GuidesTest {
         MainSceneActivity scene = play(2, 2, 4, true);
         assertTrue(prefs.getBooleanDefault("has_show_special_level_line_guide"));
         TextView button = (TextView) gotIt(scene);
-        button.performClick();
+        Finger.tap(button);
         idle(1);
         // the path is drawn in the letters' own coordinates, over the plate's letters
         int[] path = new int[2];

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
@@ -75,7 +76,7 @@ public class DailyRewardsTest {
         DailyRewardActivity activity = Robolectric.buildActivity(DailyRewardActivity.class, daily).setup().get();
         idle(1000);
         assertEquals(App.getInstance().getString(R.string.today), activity.binding.itemThree.getDayTextView().getText().toString());
-        activity.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_claim));
         idle(3000);
         assertEquals(gold + GameDataProvider.getInstance().getCoinTable()[2], PlayerProgress.getGoldCounter().getScore());
         assertEquals(3, prefs.getIntDefault("daily_reward_count"));
@@ -116,7 +117,7 @@ public class DailyRewardsTest {
         for (int tries = 0; tries < 30; tries++) {
             DailyLotteryActivity activity = Robolectric.buildActivity(DailyLotteryActivity.class).setup().get();
             idle(6000);
-            activity.findViewById(R.id.third_box).performClick();
+            Finger.tap(activity.findViewById(R.id.third_box));
             idle(2500);
             if ((activity.giftIndex < 2) == wantCoins) {
                 return activity;
@@ -132,7 +133,7 @@ public class DailyRewardsTest {
         String amount = activity.giftIndex == 0 ? "100" : "500";
         assertEquals(App.getInstance().getString(R.string.daily_lottery_reward_coins, amount),
                 ((TextView) activity.findViewById(R.id.prompt_gift)).getText().toString());
-        activity.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_claim));
         idle(3000);
         assertEquals(gold + Integer.parseInt(amount), PlayerProgress.getGoldCounter().getScore());
         assertTrue(activity.isFinishing());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
@@ -51,7 +52,7 @@ public class SpecialLevelRewardActivityTest {
         int coins = PlayerProgress.getInstance().getScore();
         SpecialLevelRewardActivity activity = reward(2);
         assertEquals("70", ((TextView) activity.findViewById(R.id.img_total_coin)).getText().toString());
-        activity.findViewById(R.id.btn_next).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_next));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(coins + 2 * 35 + 125, PlayerProgress.getInstance().getScore());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -64,7 +65,7 @@ public class SpecialLevelRewardActivityTest {
     public void closeAddsTheCoinsAndOpensTheStageList() {
         int coins = PlayerProgress.getInstance().getScore();
         SpecialLevelRewardActivity activity = reward(1);
-        activity.findViewById(R.id.close).performClick();
+        Finger.tap(activity.findViewById(R.id.close));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(coins + 35 + 125, PlayerProgress.getInstance().getScore());
         Intent next = shadowOf(activity).getNextStartedActivity();
