@@ -162,7 +162,9 @@ public class BlackHoleView extends View {
         } else {
             setTag(VIEW_ID_TOUCH_OUTSIDE);
         }
-        performClick();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            performClick();
+        }
         return true;
     }
 

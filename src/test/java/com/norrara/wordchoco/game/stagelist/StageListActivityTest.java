@@ -236,6 +236,18 @@ public class StageListActivityTest {
     }
 
     @Test
+    public void aTapOnTheSavedLevelThroughTheGuidesHolePlaysItOnce() {
+        openLevelOf(0, 1, 1);
+        Finger.tap(level(1));
+        int plays = 0;
+        for (Intent next = started(); next != null; next = started()) {
+            plays += MainSceneActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, plays);
+        assertNull(list.findViewById(R.id.black_hole));
+    }
+
+    @Test
     public void theEndOfAChapterOrOfTheGameSendsTheListOn() {
         Intent rankUp = StageListActivity.createIntent(App.getInstance(), null, false)
                 .putExtra("IS_LAST_CHALLENGE_OF_CHAPTER", true).putExtra("IS_ALL_CHAPTER_CLEARED", false);
