@@ -92,9 +92,9 @@ public class FeedbackTest {
 
         int before = PlayerProgress.getInstance().getScore();
         FeedbackRewardActivity reward = Robolectric.buildActivity(FeedbackRewardActivity.class, thanks).setup().get();
-        reward.findViewById(R.id.btn_claim).performClick();
+        Finger.tap(reward.findViewById(R.id.btn_claim));
         reward.onBackPressed();
-        reward.findViewById(R.id.btn_result_close).performClick();
+        Finger.tap(reward.findViewById(R.id.btn_result_close));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(before + 250, PlayerProgress.getInstance().getScore());
         assertTrue(prefs.getBooleanDefault("has_get_feedback_reward_coins"));

@@ -54,7 +54,7 @@ public class SpecialLevelRewardActivityTest {
         int coins = PlayerProgress.getInstance().getScore();
         SpecialLevelRewardActivity activity = reward(2);
         assertEquals("70", ((TextView) activity.findViewById(R.id.img_total_coin)).getText().toString());
-        activity.findViewById(R.id.btn_next).performClick();
+        Finger.tap(activity.findViewById(R.id.btn_next));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(coins + 2 * 35 + 125, PlayerProgress.getInstance().getScore());
         Intent next = shadowOf(activity).getNextStartedActivity();
