@@ -126,10 +126,7 @@ public class ShopTest {
         BillingActivity shop = Robolectric.buildActivity(BillingActivity.class, new Intent(App.getInstance(), BillingActivity.class)
                 .putExtra("billing_enter_page", "billing_page_from_shop")).setup().get();
         settle();
-        RecyclerView grid = shop.findViewById(R.id.billing_grid);
-        grid.scrollToPosition(7);
-        settle();
-        View video = grid.findViewHolderForAdapterPosition(7).itemView;
+        View video = scrolledTo(shop, 7);
         assertTrue(text(video, R.id.tv_desc).endsWith("2/6"));
         assertTrue(whole(video, R.id.tv_desc));
     }
