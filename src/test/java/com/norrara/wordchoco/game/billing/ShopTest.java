@@ -68,11 +68,17 @@ public class ShopTest {
         renew(SkuCache.class);
     }
 
-    private static BillingActivity openShop() throws InterruptedException {
+    /** The shop as the shop button opens it, at the window's size. */
+    private static BillingActivity launchShop() throws InterruptedException {
         Intent intent = new Intent(App.getInstance(), BillingActivity.class)
                 .putExtra("billing_enter_page", "billing_page_from_shop");
         BillingActivity shop = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
         settle();
+        return shop;
+    }
+
+    private static BillingActivity openShop() throws InterruptedException {
+        BillingActivity shop = launchShop();
         RecyclerView grid = shop.findViewById(R.id.billing_grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
@@ -123,10 +129,7 @@ public class ShopTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoRowShowsTodaysCountOnAPhone() throws Exception {
         prefs.putInt2("stimulate_video_play_count", 2);
-        BillingActivity shop = Robolectric.buildActivity(BillingActivity.class, new Intent(App.getInstance(), BillingActivity.class)
-                .putExtra("billing_enter_page", "billing_page_from_shop")).setup().get();
-        settle();
-        View video = scrolledTo(shop, 7);
+        View video = scrolledTo(launchShop(), 7);
         assertTrue(text(video, R.id.tv_desc).endsWith("2/6"));
         assertTrue(whole(video, R.id.tv_desc));
     }
