@@ -133,9 +133,14 @@ public final class AdServer {
             JSONArray ads = new JSONArray();
             for (int source : PAGE_SOURCES[p]) {
                 if (known.contains(source)) {
-                    ads.put(new JSONObject().put("placementId", pkg + "/" + pageId + "/" + source)
+                    JSONObject ad = new JSONObject().put("placementId", pkg + "/" + pageId + "/" + source)
                             .put("adSource", source).put("adGetDelay", 0).put("adWaitDelay", 15000)
-                            .put("width", 320).put("height", 50));
+                            .put("width", 320).put("height", 50);
+                    if (source == 10) {
+                        // native express: the range (dp) the requested size is clamped to; it holds the banner slot
+                        ad.put("minWidth", 280).put("maxWidth", 1200).put("minHeight", 32).put("maxHeight", 50);
+                    }
+                    ads.put(ad);
                     cacheTtl.put(String.valueOf(source), 60);
                 }
             }

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.Finger;
+import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
 import com.taltevel.ads.AdDisplayHelper;
 import com.taltevel.adserver.AdServer;
 import com.taltevel.ads.VirgoSDK;
@@ -170,5 +176,30 @@ public class AdServerJobsTest {
         assertTrue(offer.getImpressionTime() > 0);
         Finger.tap(screen.findViewById(R.id.btn_delete));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theLevelsBannerSlotShowsANativeExpressAdWhenTheBannerGivesNone() throws Exception {
+        for (VNativeAd ad : NativeAdCache.getInstance().getAdsForPage(4)) {
+            NativeAdCache.getInstance().remove(ad);
+        }
+        for (VPage.VAd ad : AdPolicyManager.getInstance(app).getPageById(4).getAds()) {
+            if (ad.getAdSource() == 12) {
+                ad.setPlacementId("");
+            }
+        }
+        GameDataProvider.init(app);
+        Intent level = new Intent(app, MainSceneActivity.class).putExtra("STAGE_TYPE", "CURRENT_LEVEL");
+        View banner = Robolectric.buildActivity(MainSceneActivity.class, level).setup().get().findViewById(R.id.virgo_view);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        View express = banner;
+        while (!(express instanceof NativeExpressAdView) && express instanceof ViewGroup && ((ViewGroup) express).getChildCount() > 0) {
+            ViewGroup group = (ViewGroup) express;
+            express = group.getChildAt(group.getChildCount() - 1);
+        }
+        assertTrue(express instanceof NativeExpressAdView);
+        assertTrue(express.isShown() && express.getWidth() > 0 && express.getHeight() > 0);
     }
 }
