@@ -469,7 +469,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             @Override
             public void run() {
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams) cherryButton.getLayoutParams();
-                rlp.width = (int) (cherryButton.getMeasuredHeight());
+                rlp.width = rlp.height;
                 int h = (int) (0.035 * screenWidth);
                 rlp.topMargin = h;
                 h = (int) (0.08 * screenHeight);
@@ -552,7 +552,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             public void run() {
                 // Fitting against the string "10/10" keeps the counter text the same size for
                 // every count from 0/10 to 10/10.
-                UiUtils.cutTextViewToFit(giftTips, giftTips.getMeasuredHeight(), "10/10");
+                UiUtils.cutTextViewToFit(giftTips, giftTips.getLayoutParams().height, "10/10");
             }
         });
 

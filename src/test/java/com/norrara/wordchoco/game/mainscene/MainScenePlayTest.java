@@ -35,6 +35,7 @@ import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
 import com.norrara.wordchoco.game.mainscene.words.GamePlayPresenter;
 import com.norrara.wordchoco.game.reward.CommonRewardActivity;
 import com.norrara.wordchoco.game.reward.GiftBoxActivity;
+import com.norrara.wordchoco.game.reward.extraword.ExtraWordActivity;
 import com.norrara.wordchoco.game.settings.SettingActivity;
 import com.norrara.wordchoco.game.stagelist.StageListActivity;
 import com.norrara.wordchoco.game.widget.MultiLayerView;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -219,6 +221,19 @@ public class MainScenePlayTest {
     }
 
     @Test
+    public void theJarThatAppearsWhenPlayGoesOnIntoGanacheHasItsSizeAndOpensByAFinger() {
+        play(1, 0, 3);
+        assertEquals(View.GONE, scene.cherryButton.getVisibility());
+        controller.newIntent(new Intent(scene, MainSceneActivity.class).putExtra("STAGE_TYPE", "NEXT_LEVEL"));
+        idle(3000);
+        assertTrue(scene.cherryButton.getWidth() > 0);
+        assertEquals(scene.cherryButton.getHeight(), scene.cherryButton.getWidth());
+        shadowOf(scene).clearNextStartedActivities();
+        Finger.tap(scene.cherryButton);
+        assertEquals(ExtraWordActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void dictionaryIsNotConsultedBeforeChapterTwoPackTwo() {
         play(0, 1, 0);
         assertEquals(View.GONE, scene.cherryButton.getVisibility());
@@ -258,6 +273,7 @@ public class MainScenePlayTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics, which fit the gift count
     public void hintWithoutCoinsOpensTheGiftBoxFirstThenTheShop() {
         play(0, 1, 0);
         PlayerProgress.getInstance().spendCoins(100);
@@ -265,6 +281,8 @@ public class MainScenePlayTest {
         assertEquals(GiftBoxActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, boxesWith(ChocoBox.CHOCO_BOX_HINTED));
         assertEquals(View.VISIBLE, scene.giftLayout.getVisibility());
+        // the count, fitted while the box was hidden, still reads
+        assertTrue(scene.giftTips.getTextSize() > scene.giftTips.getLayoutParams().height / 2f);
 
         Finger.tap(scene.giftBox);
         assertEquals(GiftBoxActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());

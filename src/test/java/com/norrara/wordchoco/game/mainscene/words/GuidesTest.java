@@ -3,6 +3,7 @@ package com.norrara.wordchoco.game.mainscene.words;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -109,8 +112,39 @@ public class GuidesTest {
         idle(2);
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Whether the view lies over one of the plate's letters. */
+    private static boolean coversALetter(MainSceneActivity scene, View view) {
+        LetterView letters = scene.findViewById(R.id.main_scene_letters);
+        Rect plate = onScreen(letters);
+        for (LetterNode node : letters.getLetterNodeList()) {
+            RectF cell = node.getCell();
+            if (onScreen(view).intersects((int) cell.left + plate.left, (int) cell.top + plate.top,
+                    (int) cell.right + plate.left, (int) cell.bottom + plate.top)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the centre of the given view lies inside the frame. */
+    private static boolean frames(View frame, View view) {
+        Rect inner = onScreen(view);
+        return onScreen(frame).contains(inner.centerX(), inner.centerY());
+    }
+
     private static View gotIt(MainSceneActivity scene) {
         return scene.findViewById(R.id.btn_got_it);
+    }
+
+    /** A view of the guide's overlay (the scene has views of the same ids). */
+    private static View overlay(MainSceneActivity scene, int id) {
+        return ((View) gotIt(scene).getParent()).findViewById(id);
     }
 
     /** Closes the overlay; the level goes on with its buttons back. */
@@ -175,6 +209,12 @@ public class GuidesTest {
     public void shuffleAndHintGuideOpensOnLevelThreeOnce() {
         MainSceneActivity scene = play(0, 0, 2, false);
         assertNotNull(gotIt(scene));
+        // each bubble (where the mask's hole is cut) frames its button, and the buttons lie off the word board
+        Rect board = onScreen(scene.findViewById(R.id.main_scene_tray));
+        for (int[] pair : new int[][]{{R.id.bubble_shuffle, R.id.main_scene_shuffle}, {R.id.bubble_hint, R.id.main_scene_hint}}) {
+            assertTrue(frames(overlay(scene, pair[0]), scene.findViewById(pair[1])));
+            assertFalse(Rect.intersects(board, onScreen(scene.findViewById(pair[1]))));
+        }
         assertTrue(prefs.getBooleanDefault("has_show_hint_shuffle_guide"));
         close(scene);
         scene.finish();
@@ -186,17 +226,31 @@ public class GuidesTest {
         MainSceneActivity scene = play(1, 0, 0, false);
         assertNotNull(gotIt(scene));
         assertTrue(prefs.getBooleanDefault("has_show_star_guide"));
+        assertFalse(coversALetter(scene, overlay(scene, R.id.ly_guide_talk)));
         close(scene);
     }
 
     @Test
-    public void specialLevelGuideShowsTheBirdAndChocoLettersInTwoSteps() {
+    public void specialLevelGuideShowsTheBirdAndChocoLettersThenThePassButton() {
         MainSceneActivity scene = play(0, 0, 1, true);
         assertTrue(prefs.getBooleanDefault("has_show_special_level_guide"));
+        View bubble = overlay(scene, R.id.bubble);
+        assertNotEquals(View.VISIBLE, bubble.getVisibility());
         TextView button = (TextView) gotIt(scene);
         Finger.tap(button);
-        idle(1);
+        idle(3);
         assertEquals(scene.getString(R.string.guide_got_it), button.getText().toString());
+        // the second step names PASS: the bubble frames it, the arrow points down at the bubble, the text clears the buttons
+        View pass = scene.findViewById(R.id.main_scene_pass);
+        View talk = overlay(scene, R.id.ly_guide_talk);
+        assertTrue(((TextView) talk.findViewById(R.id.tv_talk)).getText().toString().contains(scene.getString(R.string.main_scene_pass)));
+        assertTrue(frames(bubble, pass));
+        Rect arrow = onScreen(overlay(scene, R.id.arrow_down));
+        assertTrue(arrow.bottom <= onScreen(bubble).top && onScreen(bubble).contains(arrow.centerX(), onScreen(bubble).centerY()));
+        for (int id : new int[]{R.id.main_scene_pass, R.id.main_scene_shuffle, R.id.main_scene_hint}) {
+            assertFalse(Rect.intersects(onScreen(talk), onScreen(scene.findViewById(id))));
+        }
+        assertFalse(coversALetter(scene, talk));
         close(scene);
     }
 
@@ -215,6 +269,7 @@ public class GuidesTest {
         scene.findViewById(R.id.guide_path).getLocationOnScreen(path);
         scene.findViewById(R.id.main_scene_letters).getLocationOnScreen(letters);
         assertArrayEquals(letters, path);
+        assertFalse(coversALetter(scene, overlay(scene, R.id.ly_guide_talk)));
         close(scene);
         scene.finish();
         assertNull(gotIt(play(2, 2, 4, true)));
@@ -228,6 +283,7 @@ public class GuidesTest {
         idle(3);
         View bird = scene.findViewById(R.id.ly_guide_talk_bird);
         assertEquals("O-P-T!", ((TextView) bird.findViewById(R.id.tv_talk)).getText().toString());
+        assertTrue(frames(overlay(scene, R.id.bubble), scene.findViewById(R.id.main_scene_cherry)));
         close(scene);
         swipe(scene, "sop");
         assertNull(gotIt(scene));
