@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.constraint.a.a.e;
+import android.view.View;
 import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
@@ -117,6 +118,9 @@ public class DailyRewardsTest {
         for (int tries = 0; tries < 30; tries++) {
             DailyLotteryActivity activity = Robolectric.buildActivity(DailyLotteryActivity.class).setup().get();
             idle(6000);
+            // before the pick the box's prize has dropped out of sight, below its frame
+            View gift = activity.binding.thirdBox.getImgGift();
+            assertTrue(gift.getTop() + gift.getTranslationY() >= ((View) gift.getParent()).getHeight());
             Finger.tap(activity.findViewById(R.id.third_box));
             idle(2500);
             if ((activity.giftIndex < 2) == wantCoins) {
