@@ -109,6 +109,8 @@ public class SettingsTest {
         SettingActivity ask = open(SettingActivity.class, "setting_page_main_scene");
         TextView askButton = ask.findViewById(R.id.btn_setting_ask);
         assertEquals(1, ((Spanned) askButton.getText()).getSpans(0, askButton.length(), CenteredImageSpan.class).length);
+        // a share pays 25 coins (ShareRewardDialog)
+        assertTrue(askButton.getText().toString().endsWith(" +25"));
         Finger.tap(askButton);
         idle();
         assertEquals(ShareAppActivity.class.getName(), started(ask));
