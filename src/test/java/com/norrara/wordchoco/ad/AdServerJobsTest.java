@@ -118,7 +118,7 @@ public class AdServerJobsTest {
             NativeAdCache.getInstance().remove(ad);
         }
         NativeAdManager.loadPlacement(app, 4);
-        waitFor(() -> NativeAdCache.getInstance().getAdsForPage(4).size() >= 3);
+        waitFor(() -> NativeAdCache.getInstance().getAdsForPage(4).size() >= 4); // banner, express, offer and RTB
         List<String> titles = new ArrayList<>();
         VNativeAd rtb = null;
         for (VNativeAd ad : NativeAdCache.getInstance().getAdsForPage(4)) {
