@@ -122,9 +122,10 @@ public class GuidesTest {
     private static boolean coversALetter(MainSceneActivity scene, View view) {
         LetterView letters = scene.findViewById(R.id.main_scene_letters);
         Rect plate = onScreen(letters);
+        Rect covered = onScreen(view);
         for (LetterNode node : letters.getLetterNodeList()) {
             RectF cell = node.getCell();
-            if (onScreen(view).intersects((int) cell.left + plate.left, (int) cell.top + plate.top,
+            if (covered.intersects((int) cell.left + plate.left, (int) cell.top + plate.top,
                     (int) cell.right + plate.left, (int) cell.bottom + plate.top)) {
                 return true;
             }
@@ -246,7 +247,8 @@ public class GuidesTest {
         assertTrue(((TextView) talk.findViewById(R.id.tv_talk)).getText().toString().contains(scene.getString(R.string.main_scene_pass)));
         assertTrue(frames(bubble, pass));
         Rect arrow = onScreen(overlay(scene, R.id.arrow_down));
-        assertTrue(arrow.bottom <= onScreen(bubble).top && onScreen(bubble).contains(arrow.centerX(), onScreen(bubble).centerY()));
+        Rect framed = onScreen(bubble);
+        assertTrue(arrow.bottom <= framed.top && framed.contains(arrow.centerX(), framed.centerY()));
         for (int id : new int[]{R.id.main_scene_pass, R.id.main_scene_shuffle, R.id.main_scene_hint}) {
             assertFalse(Rect.intersects(onScreen(talk), onScreen(scene.findViewById(id))));
         }
