@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -232,6 +233,7 @@ public class GuidesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics, which size Got it
     public void specialLevelGuideShowsTheBirdAndChocoLettersThenThePassButton() {
         MainSceneActivity scene = play(0, 0, 1, true);
         assertTrue(prefs.getBooleanDefault("has_show_special_level_guide"));
@@ -241,7 +243,7 @@ public class GuidesTest {
         Finger.tap(button);
         idle(3);
         assertEquals(scene.getString(R.string.guide_got_it), button.getText().toString());
-        // the second step names PASS: the bubble frames it, the arrow points down at the bubble, the text clears the buttons
+        // the second step names PASS: the bubble frames it, the arrow points down at the bubble, the text clears the buttons, Got it the letters
         View pass = scene.findViewById(R.id.main_scene_pass);
         View talk = overlay(scene, R.id.ly_guide_talk);
         assertTrue(((TextView) talk.findViewById(R.id.tv_talk)).getText().toString().contains(scene.getString(R.string.main_scene_pass)));
@@ -253,6 +255,7 @@ public class GuidesTest {
             assertFalse(Rect.intersects(onScreen(talk), onScreen(scene.findViewById(id))));
         }
         assertFalse(coversALetter(scene, talk));
+        assertFalse(coversALetter(scene, button));
         close(scene);
     }
 
