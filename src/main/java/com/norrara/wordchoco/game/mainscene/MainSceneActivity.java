@@ -1789,6 +1789,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 giftLayout.setAlpha(0);
                 giftLayout.setVisibility(View.VISIBLE);
                 giftLayout.animate().alpha(1).setDuration(300);
+                decorationRight.setVisibility(View.GONE);
 
             } else {
                 giftLayout.setVisibility(View.GONE);

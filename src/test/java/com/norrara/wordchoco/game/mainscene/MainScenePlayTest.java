@@ -281,6 +281,8 @@ public class MainScenePlayTest {
         assertEquals(GiftBoxActivity.class.getName(), shadowOf(scene).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, boxesWith(ChocoBox.CHOCO_BOX_HINTED));
         assertEquals(View.VISIBLE, scene.giftLayout.getVisibility());
+        // the box takes the right decoration's spot, as it does at the level's start
+        assertEquals(View.GONE, scene.findViewById(R.id.main_scene_decoration_right).getVisibility());
         // the count, fitted while the box was hidden, still reads
         assertTrue(scene.giftTips.getTextSize() > scene.giftTips.getLayoutParams().height / 2f);
 

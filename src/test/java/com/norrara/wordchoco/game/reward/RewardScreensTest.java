@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
@@ -89,6 +91,17 @@ public class RewardScreensTest {
         assertEquals(MainSceneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("NEXT_LEVEL", next.getStringExtra("STAGE_TYPE"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachChaptersPointsReadOnTheCreamPanel() {
+        for (int chapter = 0; chapter < 3; chapter++) {
+            GamePlayPresenter.getInstance().startLevel(chapter, 0, 0, null);
+            CommonRewardActivity activity = Robolectric.buildActivity(CommonRewardActivity.class,
+                    clearedIntent(7, true, false, false, false)).setup().get();
+            int panel = ((ColorDrawable) activity.findViewById(R.id.score_layout).getBackground()).getColor();
+            assertTrue(ColorUtils.calculateContrast(activity.binding.pointsText.getCurrentTextColor(), panel) >= 3);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
+import com.norrara.wordchoco.game.coin.PlayerProgress;
 import com.norrara.wordchoco.game.feedback.FeedbackRewardActivity;
 import com.norrara.wordchoco.game.main.MainActivity;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
@@ -32,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -138,6 +141,24 @@ public class StageListActivityTest {
         assertTrue(locked(pack(1, 0)) && locked(pack(1, 1)));
         Finger.tap(pack(1, 0));
         assertEquals(0, list.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics
+    public void theCoinCountStandsWholeOnOneLineOnShortAndTallPhones() {
+        for (String phone : new String[]{"w360dp-h640dp-port-hdpi", "w360dp-h780dp-port-hdpi"}) {
+            RuntimeEnvironment.setQualifiers(phone);
+            for (int coins : new int[]{1770, 12345}) {
+                PlayerProgress.getInstance().addCoins(coins - PlayerProgress.getInstance().getScore());
+                openPacks();
+                TextView count = list.findViewById(R.id.mask_user_gold);
+                assertEquals(String.valueOf(coins), count.getText().toString());
+                assertEquals(phone + " " + coins, 1, count.getLineCount());
+                assertTrue(count.getPaint().measureText(count.getText().toString())
+                        <= count.getWidth() - count.getTotalPaddingLeft() - count.getTotalPaddingRight());
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
@@ -51,7 +52,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /** The how-to-play carousel and each in-scene guide, in the overlay form the main scene shows. */
@@ -167,9 +170,17 @@ public class GuidesTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) guide.findViewById(R.id.page_indicator)).getChildCount());
         View right = guide.findViewById(R.id.img_right_indicator);
+        Set<Integer> pictures = new HashSet<>();
         for (int i = 0; i < 5; i++) {
+            for (int page = 0; page < pager.getChildCount(); page++) {
+                // each page shows its own picture, its image's background, with nothing drawn over it
+                ImageView picture = pager.getChildAt(page).findViewById(R.id.img_desc);
+                assertNull(picture.getDrawable());
+                pictures.add(shadowOf(picture.getBackground()).getCreatedFromResId());
+            }
             Finger.tap(right);
         }
+        assertEquals(5, pictures.size());
         assertEquals(4, pager.getCurrentItem());
         Finger.tap(guide.findViewById(R.id.img_left_indicator));
         assertEquals(3, pager.getCurrentItem());

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.support.constraint.a.a.e;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.grandleaf.wordchoco.R;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -37,6 +42,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the lottery's boxes are drawn
 public class DailyRewardsTest {
 
     private ConfigPreferences prefs;
@@ -113,16 +119,49 @@ public class DailyRewardsTest {
         assertEquals(null, dailyScreenOpenedByMenu(false));
     }
 
+    /** Before the pick nothing of a prize shows: its box draws the same with the prize hidden. */
+    private static boolean prizeHidden(GiftBoxItemView box) {
+        Bitmap shown = drawn(box);
+        box.getImgGift().setVisibility(View.INVISIBLE);
+        Bitmap hidden = drawn(box);
+        box.getImgGift().setVisibility(View.VISIBLE);
+        return shown.sameAs(hidden);
+    }
+
+    /** The picked box's prize has risen back whole: inside its frame, with nothing drawn over it. */
+    private static boolean prizeWhole(GiftBoxItemView box) {
+        View gift = box.getImgGift();
+        ViewGroup frame = (ViewGroup) gift.getParent();
+        RectF at = onFrame(gift);
+        boolean whole = gift.getTranslationY() == 0 && at.top >= 0 && at.bottom <= frame.getHeight();
+        for (int i = frame.indexOfChild(gift) + 1; i < frame.getChildCount(); i++) {
+            View over = frame.getChildAt(i);
+            whole &= over.getVisibility() != View.VISIBLE || !RectF.intersects(at, onFrame(over));
+        }
+        return whole;
+    }
+
+    private static RectF onFrame(View view) {
+        return new RectF(view.getLeft(), view.getTop() + view.getTranslationY(), view.getRight(), view.getBottom() + view.getTranslationY());
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Opens lotteries until one whose rolled gift satisfies the wanted kind; returns it revealed. */
     private static DailyLotteryActivity pickUntil(boolean wantCoins) {
         for (int tries = 0; tries < 30; tries++) {
             DailyLotteryActivity activity = Robolectric.buildActivity(DailyLotteryActivity.class).setup().get();
             idle(6000);
-            // before the pick the box's prize has dropped out of sight, below its frame
-            View gift = activity.binding.thirdBox.getImgGift();
-            assertTrue(gift.getTop() + gift.getTranslationY() >= ((View) gift.getParent()).getHeight());
+            for (GiftBoxItemView box : new GiftBoxItemView[]{activity.binding.firstBox, activity.binding.secondBox, activity.binding.thirdBox}) {
+                assertTrue(prizeHidden(box));
+            }
             Finger.tap(activity.findViewById(R.id.third_box));
             idle(2500);
+            assertTrue(prizeWhole(activity.binding.thirdBox));
             if ((activity.giftIndex < 2) == wantCoins) {
                 return activity;
             }
@@ -131,6 +170,7 @@ public class DailyRewardsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi") // a dense phone's drop is the shortest in dp
     public void lotteryCoinGiftIsAddedOnClaim() {
         int gold = PlayerProgress.getGoldCounter().getScore();
         DailyLotteryActivity activity = pickUntil(true);
