@@ -42,6 +42,7 @@ public class VideoAdsRewardActivity extends LBEActivity implements View.OnClickL
 
     private ImageView transCoin;
     private ImageView transMaskCoin;
+    private boolean coinAnimationStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -154,6 +155,11 @@ public class VideoAdsRewardActivity extends LBEActivity implements View.OnClickL
      */
     private void playCoinAnimation()
     {
+        if (coinAnimationStarted)
+        {
+            return;
+        }
+        coinAnimationStarted = true;
         transCoin.setVisibility(View.VISIBLE);
         int[] location = new int[2];
         transMaskCoin.getLocationInWindow(location);
