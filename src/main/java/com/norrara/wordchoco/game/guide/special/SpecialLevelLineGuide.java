@@ -337,6 +337,8 @@ public final class SpecialLevelLineGuide extends GuideOverlay implements View.On
             bubble.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (step == 0)
+                        return;
                     int[] location = new int[2];
                     bubble.getLocationOnScreen(location);
                     RectF rect = new RectF(location[0], location[1],
