@@ -198,6 +198,8 @@ public class SpecialLevelLineGuideActivity extends GameDialogActivity implements
      * drawPath. Nothing is drawn when none match.
      */
     private void drawGuidePath() {
+        if (remoteDataList == null)
+            return;
         List<RectF> rectFList = null;
         RemoteData data;
         for (Iterator<RemoteData> it = remoteDataList.iterator(); it.hasNext(); ) {
