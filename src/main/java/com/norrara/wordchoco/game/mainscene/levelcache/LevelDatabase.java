@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,6 +51,8 @@ public class LevelDatabase extends SQLiteOpenHelper {
         if (oldVersion == 1) {
             LevelStore store = new LevelStore(db);
             List<Level2> levels = store.loadAll();
+            // rows whose JSON could not be read come back as null and are dropped
+            levels.removeAll(Collections.singleton(null));
 
 
             // find the furthest stored level
