@@ -52,8 +52,9 @@ public final class LevelStore {
 
     /**
      * Rebuilds every stored level from its dependency blob alone; the other queried columns are
-     * not read. Any exception stops reading and returns what was loaded so far. An entry is null
-     * when its JSON lacks a required field.
+     * not read. A row whose dependency blob cannot be parsed is skipped; any other exception stops
+     * reading and returns what was loaded so far. An entry is null when its JSON lacks a required
+     * field.
      */
     public final List<Level2> loadAll() {
         List<Level2> levels = new ArrayList<>();
@@ -98,10 +99,14 @@ public final class LevelStore {
                 while (cursor.moveToNext()) {
                     byte[] dependencyBytes =
                             cursor.getBlob(cursor.getColumnIndex("dependency"));
-                    // Decoded with the platform default charset, matching the getBytes() call in
-                    // LevelValues.
-                    String dependencyJsonString = new String(dependencyBytes);
-                    levels.add(Level2.fromJson(new JSONObject(dependencyJsonString)));
+                    try {
+                        // Decoded with the platform default charset, matching the getBytes() call
+                        // in LevelValues.
+                        String dependencyJsonString = new String(dependencyBytes);
+                        levels.add(Level2.fromJson(new JSONObject(dependencyJsonString)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
