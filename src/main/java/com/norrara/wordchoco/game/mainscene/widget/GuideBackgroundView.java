@@ -84,6 +84,7 @@ public class GuideBackgroundView extends FrameLayout {
         } else {
             canvas.restoreToCount(checkPoint);
             canvas.restore();
+            bgPaint.setXfermode(null);
         }
     }
 
