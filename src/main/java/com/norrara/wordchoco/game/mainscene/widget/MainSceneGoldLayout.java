@@ -110,7 +110,7 @@ public class MainSceneGoldLayout extends LinearLayout {
         if (strokeCap) {
             paint.setStrokeCap(cap);
         }else {
-            paint.setStrokeCap(null);
+            paint.setStrokeCap(Paint.Cap.BUTT);
         }
         paint.setColor(colorInt);
         paint.setStyle(Paint.Style.FILL);
