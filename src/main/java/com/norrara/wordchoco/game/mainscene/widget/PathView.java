@@ -159,6 +159,12 @@ public class PathView extends TextView {
         // fill with TextView's own layout.
         int leftPadding = (int)(getWidth() - widthLeftToOrigin) / 2;
 
+        if (!enableShadow) {
+            // Back to TextView's own shadow; this class's getShadowColor answers for its own.
+            textPaint.setShadowLayer(getShadowRadius(), getShadowDx(), getShadowDy(),
+                    super.getShadowColor());
+        }
+
         if (enableStroke) {
             textPaint.setColor(strokeColor);
             textPaint.setStrokeWidth(strokeWidth);
