@@ -297,13 +297,13 @@ public class StimulateWordView extends View implements GamePlayPresenter.Stimula
 
     private void reset()
     {
-        if(wordsAnimator != null && wordsAnimator.isRunning())
+        if(wordsAnimator != null && wordsAnimator.isStarted())
         {
             wordsAnimator.cancel();
             wordsAnimator.removeAllUpdateListeners();
             wordsAnimator.removeAllListeners();
         }
-        if(shrinkAnimator != null && shrinkAnimator.isRunning()) {
+        if(shrinkAnimator != null && shrinkAnimator.isStarted()) {
             shrinkAnimator.cancel();
             shrinkAnimator.removeAllUpdateListeners();
             shrinkAnimator.removeAllListeners();
