@@ -887,6 +887,8 @@ public class WordsLayout extends FrameLayout implements GamePlayPresenter.WordBo
             @Override
             public void run() {
                 removeAllViews();
+                wordList.clear();
+                relativeWordsRectFList.clear();
                 calculateLayoutParams();
                 updateLayout();
                 updateViewStatus();
