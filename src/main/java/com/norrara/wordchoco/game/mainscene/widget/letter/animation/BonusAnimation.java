@@ -305,7 +305,7 @@ public final class BonusAnimation extends LetterAnimator
     @Override
     public void stop()
     {
-        // Cancels only animators that are running, then drops their listeners. Clearing view
+        // Cancels only animators that have started, then drops their listeners. Clearing view
         // afterwards stops later redraws.
         if (backAnimator != null && backAnimator.isRunning())
         {
@@ -319,11 +319,17 @@ public final class BonusAnimation extends LetterAnimator
             moveAnimator.removeAllUpdateListeners();
             moveAnimator.removeAllListeners();
         }
-        if (flashAnimator != null && flashAnimator.isRunning())
+        if (flashAnimator != null && flashAnimator.isStarted())
         {
             flashAnimator.cancel();
             flashAnimator.removeAllUpdateListeners();
             flashAnimator.removeAllListeners();
+            if (moveAnimator != null)
+            {
+                moveAnimator.removeAllUpdateListeners();
+                moveAnimator.removeAllListeners();
+                moveAnimator.cancel();
+            }
         }
         view = null;
     }
