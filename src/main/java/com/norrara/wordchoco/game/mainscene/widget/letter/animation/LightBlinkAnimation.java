@@ -207,22 +207,22 @@ public final class LightBlinkAnimation extends LetterAnimator {
 
     @Override
     public void stop() {
-        // Only running animators are cancelled. Listeners are removed after cancel, so the end
-        // callbacks triggered by cancel still run.
-        if (fadeOut != null && fadeOut.isRunning()) {
+        // Only started animators are cancelled, in chain order. Listeners are removed after cancel,
+        // so the end callbacks triggered by cancel still run.
+        if (blink != null && blink.isStarted()) {
+            blink.cancel();
+            blink.removeAllUpdateListeners();
+            blink.removeAllListeners();
+        }
+        if (fadeOut != null && fadeOut.isStarted()) {
             fadeOut.cancel();
             fadeOut.removeAllUpdateListeners();
             fadeOut.removeAllListeners();
         }
-        if (fadeIn != null && fadeIn.isRunning()) {
+        if (fadeIn != null && fadeIn.isStarted()) {
             fadeIn.cancel();
             fadeIn.removeAllUpdateListeners();
             fadeIn.removeAllListeners();
-        }
-        if (blink != null && blink.isRunning()) {
-            blink.cancel();
-            blink.removeAllUpdateListeners();
-            blink.removeAllListeners();
         }
 
         view = null;
