@@ -207,8 +207,13 @@ public final class LightBlinkFadeAnimation extends LetterAnimator {
 
     @Override
     public void stop() {
-        // Only running animators are cancelled. Because listeners are removed after cancel, their
-        // end callbacks still fire during the cancel.
+        // Only started or running animators are cancelled. Because listeners are removed after
+        // cancel, their end callbacks still fire during the cancel.
+        if (blink != null && blink.isStarted()) {
+            blink.cancel();
+            blink.removeAllUpdateListeners();
+            blink.removeAllListeners();
+        }
         if (fadeOut != null && fadeOut.isRunning()) {
             fadeOut.cancel();
             fadeOut.removeAllUpdateListeners();
@@ -218,11 +223,6 @@ public final class LightBlinkFadeAnimation extends LetterAnimator {
             fadeIn.cancel();
             fadeIn.removeAllUpdateListeners();
             fadeIn.removeAllListeners();
-        }
-        if (blink != null && blink.isRunning()) {
-            blink.cancel();
-            blink.removeAllUpdateListeners();
-            blink.removeAllListeners();
         }
         view = null;
     }
