@@ -70,14 +70,15 @@ public final class MoveAnimation extends LetterAnimator
     @Override
     public void stop()
     {
-        // Cancels only animators that are running, then drops their listeners.
+        // Cancels only animators that are running or waiting on their start delay, then drops
+        // their listeners.
         if (backAnimator != null && backAnimator.isRunning())
         {
             backAnimator.cancel();
             backAnimator.removeAllUpdateListeners();
             backAnimator.removeAllListeners();
         }
-        if (forwardAnimator != null && forwardAnimator.isRunning())
+        if (forwardAnimator != null && forwardAnimator.isStarted())
         {
             forwardAnimator.cancel();
             forwardAnimator.removeAllUpdateListeners();
