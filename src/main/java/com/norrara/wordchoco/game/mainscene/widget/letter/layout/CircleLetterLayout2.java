@@ -38,7 +38,8 @@ public class CircleLetterLayout2 extends CircleLetterLayout {
         // Otherwise the evenly spaced default is built.
         if (previousLayout != null
                 && GameDataManager.isSameState(previousLayout, boardState)) {
-            if (previousLayout.getLetterStatusArray() != null) {
+            if (previousLayout.getLetterStatusArray() != null
+                    && !previousLayout.getLetterStatusArray().isEmpty()) {
                 layoutFromPrevious();
             } else {
                 layoutDefault();
