@@ -119,11 +119,12 @@ public final class WordCrossLayout extends CircleLetterLayout {
             float offsetX0 = target0.x - linkNodes.get(0).getCell().centerX();
             float offsetY0 = target0.y - linkNodes.get(0).getCell().centerY();
 
-            float offsetX1 = target1.x - linkNodes.get(1).getCell().centerX();
-            float offsetY1 = target1.y - linkNodes.get(1).getCell().centerY();
-
             originPoints.add(new PointF(offsetX0, offsetY0));
-            originPoints.add(new PointF(offsetX1, offsetY1));
+            if (linkNodes.size() > 1) {
+                float offsetX1 = target1.x - linkNodes.get(1).getCell().centerX();
+                float offsetY1 = target1.y - linkNodes.get(1).getCell().centerY();
+                originPoints.add(new PointF(offsetX1, offsetY1));
+            }
 
             int i = 0;
             for (LetterNode node : linkNodes) {
