@@ -16,12 +16,13 @@ public final class GroupedWordBoard extends WordBoard {
 
     /**
      * Groups become the graph's own list, shared rather than copied, when it is non-empty.
-     * Clearing runs first, so a list still shared with an earlier graph is emptied there too.
+     * A fresh list replaces the old one first, so a list shared with an earlier graph is left
+     * untouched.
      */
     @Override
     public final void setSolution(WordSolution solution) {
         this.solution = solution;
-        groups.clear();
+        groups = new ArrayList();
         if (solution instanceof LetterGraph) {
             List<LetterCell2> cells = ((LetterGraph) solution).getGroups();
             if (cells != null && cells.size() != 0) {
