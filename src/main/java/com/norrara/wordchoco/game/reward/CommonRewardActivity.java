@@ -725,6 +725,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
                 // exit animation cannot start a second exit.
                 disableCoinButton();
                 disableRewardButtons();
+                isExiting = true;
                 proceedAfterReward();
                 break;
             case R.id.btn_rate:
@@ -740,6 +741,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
                 disableCoinButton();
                 // This flag makes flyCoinToGold leave to the stage list instead of the next level.
                 isCloseClicked = true;
+                isExiting = true;
                 if (isLastLevel) {
                     if (!isChallengeRewarded()) {
                         flyCoinToGold();
