@@ -243,6 +243,7 @@ public class GiftBoxActivity extends GameDialogActivity implements View.OnClickL
                 // are tapped.
                 closeButton.setEnableTouch(false);
                 claimButton.setEnableTouch(false);
+                isAnimating = true;
                 claimReward();
                 break;
         }
