@@ -199,6 +199,9 @@ public class ExtraWordRewordActivity extends GameDialogActivity implements View.
     protected void onResume() {
         super.onResume();
         // Kept in a field so onDestroy can stop it.
+        if (lightAnimator != null) {
+            lightAnimator.cancel();
+        }
         lightAnimator = (ValueAnimator) AnimationHelper.createRotateAnimator(lightImage);
     }
 
