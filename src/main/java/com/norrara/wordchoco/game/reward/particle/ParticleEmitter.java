@@ -199,6 +199,9 @@ public final class ParticleEmitter {
             endY = viewOrigin[1] + view.getHeight() - origin[1];
         }
         
+        if (animator != null) {
+            animator.cancel();
+        }
         // Reset per burst, since an emitter instance can burst more than once.
         emittedCount = 0;
         endTime = duration;
@@ -266,6 +269,7 @@ public final class ParticleEmitter {
                 ParticleEmitter.this.view = null;
                 container.postInvalidate();
                 idleParticles.addAll(activeParticles);
+                activeParticles.clear();
             }
             
             @Override
@@ -275,6 +279,7 @@ public final class ParticleEmitter {
                 ParticleEmitter.this.view = null;
                 container.postInvalidate();
                 idleParticles.addAll(activeParticles);
+                activeParticles.clear();
             }
         });
         
