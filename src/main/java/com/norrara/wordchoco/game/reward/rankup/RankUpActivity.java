@@ -40,6 +40,8 @@ public class RankUpActivity extends GameDialogActivity implements View.OnClickLi
     ImageView boomImage;
 
     boolean isAllChapterCleared = false;
+    private boolean sequenceStarted = false;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +91,11 @@ public class RankUpActivity extends GameDialogActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
 
+        if(sequenceStarted) return;
+        sequenceStarted = true;
+
         final RankUpActivity activity = this;
-        // The sequence starts 200 ms after the activity resumes.
+        // The sequence starts 200 ms after the activity first resumes.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -169,6 +174,7 @@ public class RankUpActivity extends GameDialogActivity implements View.OnClickLi
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
 
+                                        if(destroyed) return;
                                         rotateLightImage.setVisibility(View.VISIBLE);
                                         // The angle runs from 0 to 359, not 360, so the restart
                                         // back to 0 is a one-degree step rather than a repeated
@@ -270,6 +276,8 @@ public class RankUpActivity extends GameDialogActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
 
         // The field is still null if the activity is destroyed before the new image has finished
         // growing.
