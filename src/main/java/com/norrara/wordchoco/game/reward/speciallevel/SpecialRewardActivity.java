@@ -54,7 +54,7 @@ public class SpecialRewardActivity extends GameDialogActivity implements View.On
 
         int points = PlayerProgress.getPointCounter().getCoins();
         // Points are earned on the first clear only, as on the common result screen.
-        if (!wasLevelClearedBefore) {
+        if (!wasLevelClearedBefore && savedInstanceState == null) {
             PlayerProgress.getPointCounter().addCoins(rewardPoints);
             points += rewardPoints;
         }
