@@ -61,7 +61,7 @@ public class BlackHoleView extends View {
         super.onDraw(canvas);
         // The offscreen layer keeps the erase inside the mask, so the hole shows whatever lies
         // behind this view.
-        int restoreCount = canvas.saveLayer(getLeft(), getTop(), getRight(), getBottom(), mPaint, 2);
+        int restoreCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, 2);
         canvas.drawColor(maskColor);
 
         // Rotating about the hole's centre lets the hole follow a rotated target view.
