@@ -171,7 +171,7 @@ public final class RippleView extends View {
     protected final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The offscreen layer makes the circle clear only this view's black fill and logo.
-        int restoreCount = canvas.saveLayer(getLeft(), getTop(), getRight(), getBottom(), null, 2);
+        int restoreCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, 2);
         canvas.drawColor(0xFF000000);
         float x = getWidth() >> 1;
         float y = getHeight() >> 1;
