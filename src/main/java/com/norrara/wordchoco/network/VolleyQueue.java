@@ -17,7 +17,7 @@ public final class VolleyQueue {
      * Only the first call tries to build the queue. If that attempt throws, the exception is
      * swallowed, and that call and every later one throw IllegalStateException.
      */
-    public static RequestQueue getRequestQueue() {
+    public static synchronized RequestQueue getRequestQueue() {
         if (!initialized.getAndSet(true)) {
             try {
                 if (requestQueue == null) {
