@@ -52,8 +52,8 @@ public final class ImageLoader2 {
 
   public final void enqueue(LoadRequest request) {
     synchronized (queue) {
-      // An older request with the same key that is not yet taken is marked superseded and stays
-      // queued. The new one gets its own task.
+      // An older request with the same key that is not yet taken is marked superseded and leaves
+      // the queue. The new one gets its own task.
       int index = queue.indexOf(request);
       if (index != -1) {
         // 发现相同的request在队列中
@@ -61,12 +61,14 @@ public final class ImageLoader2 {
         // 设置任务已过期
         if (r.getState() == 0) {
           r.setState(3);
+          queue.remove(index);
         }
         queue.addLast(request);
         executor.execute(new LoadTask());
       } else if (queue.size() + 1 > 100) {
         queue.removeFirst();
         queue.addLast(request);
+        executor.execute(new LoadTask());
       } else {
         queue.addLast(request);
         executor.execute(new LoadTask());
@@ -139,7 +141,12 @@ public final class ImageLoader2 {
           e.printStackTrace();
         } finally {
           synchronized (loader.queue) {
-            loader.queue.remove(request);
+            for (int i = 0; i < loader.queue.size(); i++) {
+              if (loader.queue.get(i) == request) {
+                loader.queue.remove(i);
+                break;
+              }
+            }
           }
         }
       }
