@@ -32,6 +32,7 @@ public class VirgoAutoView extends FrameLayout {
     private boolean loading;
     private boolean paused;
     private boolean refreshDue;
+    private boolean detached;
     private final Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
@@ -95,6 +96,26 @@ public class VirgoAutoView extends FrameLayout {
         paused = true;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached) {
+            detached = false;
+            load();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
+        handler.removeCallbacks(refreshTask);
+        if (currentAd != null) {
+            currentAd.destroy();
+            currentAd = null;
+        }
+    }
+
     private void load() {
         if (loading || listener == null) {
             return;
@@ -107,6 +128,10 @@ public class VirgoAutoView extends FrameLayout {
                     @Override
                     public void onAdLoaded(List<VNativeAd> ads) {
                         loading = false;
+                        if (detached) {
+                            ads.get(0).destroy();
+                            return;
+                        }
                         show(ads.get(0));
                         listener.onAdLoaded(ads);
                         scheduleRefresh();
@@ -139,6 +164,9 @@ public class VirgoAutoView extends FrameLayout {
 
     private void scheduleRefresh() {
         handler.removeCallbacks(refreshTask);
+        if (detached) {
+            return;
+        }
         VPage page = AdPolicyManager.getInstance(getContext()).getPageById(pageId);
         if (page != null && !page.isDisableAutoAdRefresh() && page.getAdRefreshInterval() > 0) {
             handler.postDelayed(refreshTask, TimeUnit.SECONDS.toMillis(page.getAdRefreshInterval()));
