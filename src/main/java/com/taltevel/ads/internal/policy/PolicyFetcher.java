@@ -561,14 +561,16 @@ public final class PolicyFetcher implements PolicySource {
     }
 
     /**
-     * "cacheTTL" must be a non-empty object. A missing key, or an empty object whose names() is
-     * null, throws a NullPointerException. A key that is not an integer throws
-     * NumberFormatException. Neither is caught here.
+     * A missing or empty "cacheTTL" object yields an empty map. A key that is not an integer
+     * throws NumberFormatException, which is not caught here.
      */
     private static Map<Integer, Integer> parseCacheTtl(JSONObject o) {
         Map<Integer, Integer> cacheTTL = new HashMap<>();
         JSONObject ttl_map = o.optJSONObject("cacheTTL");
-        JSONArray names = ttl_map.names();
+        JSONArray names = ttl_map != null ? ttl_map.names() : null;
+        if (names == null) {
+            return cacheTTL;
+        }
         for (int i = 0; i < names.length(); i++) {
             try {
                 String key = (String) names.get(i);
