@@ -163,10 +163,14 @@ public final class UnityAdapter implements AdNetworkAdapter {
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            // Errors go only to rewardedAd. loadCallback hears nothing from this path.
+            // Errors go to rewardedAd, and to loadCallback while no ad has been delivered yet.
             Logger.debug("ad_sdk", "onUnityAdsError message : " + s);
             if (rewardedAd != null) {
                 rewardedAd.onUnityAdsError(unityAdsError, s);
+            }
+            if (!readyNotified && loadCallback != null) {
+                readyNotified = true;
+                loadCallback.onError(requestBundle, new AdException("onUnityAdsError: " + s, 30000));
             }
         }
     }
