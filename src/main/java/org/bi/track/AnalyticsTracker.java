@@ -63,19 +63,20 @@ public final class AnalyticsTracker {
 
     public final void trackEvent(String event, Map<String, String> eventMap) {
         EventParams params = new EventParams();
-        // Common parameters are built once, on the first event, so localTime holds the first
-        // event's minute rather than each event's own time.
+        // Common parameters are built once, on the first event; localTime is set for each
+        // event with that event's own time.
         if (commonParams == null) {
             commonParams = new EventParams()
                     .put("channel", VirgoSDK.getChannel())
                     .put("androidId", userId)
                     .put("eventUserDimen", AgentUtil.getUserDimension(context))
                     .put("packageName", context.getPackageName())
-                    // 该时间为设备本地的时间
-                    .put("localTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()))
                     .toMap();
         }
-        EventParams merged = params.putAll(commonParams).putAll(eventMap);
+        EventParams merged = params.putAll(commonParams)
+                // 该时间为设备本地的时间
+                .put("localTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()))
+                .putAll(eventMap);
 
         this.eventLogger.logEvent(event, merged.toJson());
     }
