@@ -59,6 +59,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
     boolean isLastChallenge = false;
     private boolean isAllChapterCleared = false;
     boolean wasLevelClearedBefore = false;
+    private boolean isRecreated;
     boolean isBackPressed = false;
     boolean isCloseClicked = false;
     private boolean isExiting = false;
@@ -137,6 +138,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isRecreated = savedInstanceState != null;
         // This is the default result until stageListListener replaces it with code 4, so leaving
         // any other way reports cancellation.
         setResult(RESULT_CANCELED);
@@ -310,7 +312,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
                         // The coins are added only for a first clear. This matches the condition
                         // that puts this animator in the set at all, so a replay never plays it
                         // and never adds coins.
-                        if (!wasLevelClearedBefore) {
+                        if (!wasLevelClearedBefore && !isRecreated) {
                             // When the person cleared the level successfully add the coins and save
                             PlayerProgress.getPointCounter().addCoins(rewardPoints);
                         }

@@ -83,6 +83,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
     private int rewardCoins;
     // if the level have been cleared, we will not give reward again
     boolean levelClearedBefore = false;
+    private boolean isRecreated;
 
     boolean actionInProgress = false;
 
@@ -141,6 +142,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isRecreated = savedInstanceState != null;
 
         setContentView(R.layout.activity_surprise_reward);
 
@@ -474,7 +476,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
 
                 // Points are stored only once the counter animation ends. When the level was
                 // cleared before, this animator is never added to the set, so nothing is stored.
-                if (!levelClearedBefore) {
+                if (!levelClearedBefore && !isRecreated) {
                     PlayerProgress.getCoinInstance().addCoins(pointsGained);
                 }
             }
