@@ -29,6 +29,7 @@ import com.norrara.wordchoco.game.mainscene.level.GameProgress;
 import com.norrara.wordchoco.game.mainscene.levelcache.Level2;
 import com.norrara.wordchoco.game.mainscene.levelcache.LevelStore;
 import com.norrara.wordchoco.game.mainscene.widget.ChocoBox;
+import com.norrara.wordchoco.game.mainscene.widget.WordsLayout;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.game.mainscene.words.ExtraWordTracker;
 import com.norrara.wordchoco.game.mainscene.words.GameDataManager;
@@ -368,6 +369,8 @@ public class MainScenePlayTest {
         assertEquals(1, GamePlayPresenter.getInstance().getCurrentChallenge());
         assertEquals(0, GamePlayPresenter.getInstance().getCurrentLevel());
         assertEquals(scene.getString(R.string.main_scene_chapter_name, 2), text(R.id.main_scene_chapter));
+        // The board holds the new level's words only.
+        assertEquals(boxes().size(), ((WordsLayout) scene.findViewById(R.id.main_scene_words_layout)).getAllLettersDisplayRectF().size());
 
         controller.pause().stop().destroy();
 

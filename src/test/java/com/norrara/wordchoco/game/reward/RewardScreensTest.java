@@ -14,6 +14,7 @@ import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.Finger;
 import com.norrara.wordchoco.FreshInstall;
+import com.norrara.wordchoco.game.billing.ui.VideoAdsRewardActivity;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
 import com.norrara.wordchoco.game.guide.howtoplay.GuideActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -191,11 +193,14 @@ public class RewardScreensTest {
     @Test
     public void lastChapterRankUpLeadsToThreeStepFinishThenHome() {
         GamePlayPresenter.getInstance().startLevel(2, 2, 5, null);
-        RankUpActivity rankUp = Robolectric.buildActivity(RankUpActivity.class,
-                new Intent().putExtra("IS_ALL_CHAPTER_CLEARED", true)).setup().get();
+        ActivityController<RankUpActivity> controller = Robolectric.buildActivity(RankUpActivity.class,
+                new Intent().putExtra("IS_ALL_CHAPTER_CLEARED", true)).setup();
+        idle(500);
+        RankUpActivity rankUp = controller.pause().resume().get();
         idle(7000);
         Intent finish = shadowOf(rankUp).getNextStartedActivity();
         assertEquals(FinishTotalLevelActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(null, shadowOf(rankUp).getNextStartedActivity());
 
         FinishTotalLevelActivity activity = Robolectric.buildActivity(FinishTotalLevelActivity.class, finish).setup().get();
         idle(1500);
@@ -248,6 +253,53 @@ public class RewardScreensTest {
         assertEquals(gold + 500, PlayerProgress.getGoldCounter().getScore());
         assertFalse(prefs.getBooleanDefault("show_gift_box_in_main_scene"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWhileAClaimsCoinsFlyPaysOnce() {
+        prefs.putBoolean2("is_first_show_gift_box", false);
+        prefs.putInt2("gift_box_level_cleared_count", 10);
+        int gold = PlayerProgress.getGoldCounter().getScore();
+        GiftBoxActivity box = openGiftBox();
+        Finger.tap(box.claimButton);
+        box.onBackPressed();
+        idle(3000);
+        assertEquals(gold + 500, PlayerProgress.getGoldCounter().getScore());
+
+        GamePlayPresenter.getInstance().startLevel(0, 1, 3, null);
+        CommonRewardActivity pack = Robolectric.buildActivity(CommonRewardActivity.class,
+                clearedIntent(4, false, true, true, false)).setup().get();
+        idle(6000);
+        Finger.tap(pack.findViewById(R.id.close));
+        pack.onBackPressed();
+        idle(4000);
+        assertEquals(gold + 500 + 30, PlayerProgress.getGoldCounter().getScore());
+
+        int videos = prefs.getIntDefault("stimulate_video_play_count");
+        VideoAdsRewardActivity video = Robolectric.buildActivity(VideoAdsRewardActivity.class).setup().get();
+        Finger.tap(video.findViewById(R.id.btn_claim));
+        video.onBackPressed();
+        idle(2000);
+        assertEquals(gold + 500 + 30 + 50, PlayerProgress.getGoldCounter().getScore());
+        assertEquals(videos + 1, prefs.getIntDefault("stimulate_video_play_count"));
+    }
+
+    @Test
+    public void aRecreatedResultScreenCreditsItsPointsOnce() {
+        GamePlayPresenter.getInstance().startLevel(0, 0, 0, null);
+        int points = PlayerProgress.getPointCounter().getCoins();
+        ActivityController<CommonRewardActivity> common = Robolectric.buildActivity(CommonRewardActivity.class,
+                clearedIntent(7, false, false, false, false)).setup();
+        idle(3000);
+        common.recreate();
+        idle(3000);
+        assertEquals(points + 7, PlayerProgress.getPointCounter().getCoins());
+
+        GamePlayPresenter.getInstance().startLevel(0, 0, 2, null);
+        Robolectric.buildActivity(SpecialRewardActivity.class,
+                clearedIntent(6, false, false, false, false).putExtra("type_coins", 2)).setup().recreate();
+        idle(1000);
+        assertEquals(points + 7 + 6, PlayerProgress.getPointCounter().getCoins());
     }
 
     @Test
