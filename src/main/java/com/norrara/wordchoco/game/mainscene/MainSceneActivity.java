@@ -121,7 +121,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
     ImageView tapImage;
     private WordsLayout wordsLayout;
     FrameLayout topLayout;
-    // Bottom bar of the older layout that MainSceneActivity$2 sizes; the current layout has none.
+    // Bottom bar of the older layout that BottomBarSizer sizes; the current layout has none.
     FrameLayout bottomLayout;
 
     int screenWidth;
@@ -593,7 +593,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         touchLayer.setLayoutParams(lp);
         touchLayer.setLetterView(lettersView);
         // Once laid out, the letter view gets the touch layer's offset, which it adds to every touch.
-        UiUtils.addGlobalLayoutListener(touchLayer, new MainSceneActivity$13(this));
+        UiUtils.addGlobalLayoutListener(touchLayer, new TouchDeltaUpdater(this));
 
         addButton.setCoinView(coinButton);
         coinButton.setAddView(addButton);

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$12 implements Runnable {
+final class SettingButtonSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$12(MainSceneActivity activity) {
+    SettingButtonSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 
@@ -13,7 +13,7 @@ final class MainSceneActivity$12 implements Runnable {
     public final void run() {
         FrameLayout.LayoutParams settingParams = (FrameLayout.LayoutParams) this.activity.settingButton.getLayoutParams();
         // Square settings button at 6% of screen width, the same as the top bar height set in
-        // MainSceneActivity$1.
+        // TopBarSizer.
         settingParams.height = (int) (((double) activity.screenWidth) * 0.06d);
         settingParams.width = (int) (((double) activity.screenWidth) * 0.06d);
         this.activity.settingButton.setLayoutParams(settingParams);

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.LinearLayout;
 
-final class MainSceneActivity$4 implements Runnable {
+final class BirdImageSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$4(MainSceneActivity activity) {
+    BirdImageSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$8 implements Runnable {
+final class HintLayoutSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$8(MainSceneActivity activity) {
+    HintLayoutSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

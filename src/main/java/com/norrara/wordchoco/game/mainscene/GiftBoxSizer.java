@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.LinearLayout;
 
-final class MainSceneActivity$7 implements Runnable {
+final class GiftBoxSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$7(MainSceneActivity activity) {
+    GiftBoxSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -1,9 +1,9 @@
 package com.norrara.wordchoco.game.mainscene;
 
-final class MainSceneActivity$13 implements Runnable {
+final class TouchDeltaUpdater implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$13(MainSceneActivity activity) {
+    TouchDeltaUpdater(MainSceneActivity activity) {
         this.activity=activity;
     }
 

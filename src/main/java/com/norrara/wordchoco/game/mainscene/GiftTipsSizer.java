@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.LinearLayout;
 
-final class MainSceneActivity$6 implements Runnable {
+final class GiftTipsSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$6(MainSceneActivity activity) {
+    GiftTipsSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

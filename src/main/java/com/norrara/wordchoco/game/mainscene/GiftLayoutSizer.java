@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$5 implements Runnable {
+final class GiftLayoutSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$5(MainSceneActivity activity) {
+    GiftLayoutSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$3 implements Runnable {
+final class BirdLayoutSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$3(MainSceneActivity activity) {
+    BirdLayoutSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

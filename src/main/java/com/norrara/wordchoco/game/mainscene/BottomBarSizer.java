@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$2 implements Runnable {
+final class BottomBarSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$2(MainSceneActivity activity) {
+    BottomBarSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$11 implements Runnable {
+final class ShuffleLayoutSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$11(MainSceneActivity activity) {
+    ShuffleLayoutSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$1 implements Runnable {
+final class TopBarSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$1(MainSceneActivity activity) {
+    TopBarSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 
