@@ -1013,7 +1013,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     UiUtils.removePreDrawListener(lettersLayout);
-                    new MainSceneActivity$21(MainSceneActivity.this).run();
+                    new LettersSlideInStarter(MainSceneActivity.this).run();
                 }
             });
         } else {
@@ -1040,7 +1040,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             @Override
             public void run() {
                 inputLocked = false;
-                new MainSceneActivity$21(MainSceneActivity.this).run();
+                new LettersSlideInStarter(MainSceneActivity.this).run();
             }
         }, 850L);
     }
@@ -1058,7 +1058,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void flyCoinsToTop(RectF source, final int coins) {
-        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new MainSceneActivity$14());
+        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new CoinsToTopOverlayProvider());
         TopWindowView topWindowView = (TopWindowView) coinToTopOverlay.show();
         topWindowView.startCoinMoveUpAnimation(new TopWindowView.AnimationListener() {
             @Override
@@ -1076,7 +1076,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void flyBirdToTop(RectF source, final int coins) {
-        final ViewOverlay birdView = ViewOverlay.attach(birdImage, new MainSceneActivity$16());
+        final ViewOverlay birdView = ViewOverlay.attach(birdImage, new BirdToTopOverlayProvider());
         TopWindowView topWindowView = (TopWindowView) birdView.show();
         topWindowView.startBirdMoveDownAnimation(new TopWindowView.AnimationListener() {
             @Override
@@ -1095,7 +1095,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
     @Override
     public final void moveBirdTo(final ViewOverlay overlay, RectF source) {
         TopWindowView topWindowView = (TopWindowView) overlay.show();
-        topWindowView.startBirdMoveToAnimation(new MainSceneActivity$18(overlay), source);
+        topWindowView.startBirdMoveToAnimation(new BirdMoveEndListener(overlay), source);
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void flyCoinsBack(RectF source) {
-        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new MainSceneActivity$19());
+        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new CoinsBackOverlayProvider());
         TopWindowView topWindowView = (TopWindowView) coinToTopOverlay.show();
         topWindowView.startCoinMoveUpAnimation(new TopWindowView.AnimationListener() {
             @Override
@@ -1409,7 +1409,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         lp.rightMargin = currentWordLayoutParam.rightMargin;
         extraTransform.setLayoutParams(lp);
 
-        extraTransform.setTransformAnimationListener(new MainSceneActivity$26(this, extraTransform));
+        extraTransform.setTransformAnimationListener(new ExtraTransformEndListener(this, extraTransform));
         // The word view is cleared before the overlay is added, so the word never appears twice;
         // the overlay removes itself when its animation ends.
         currentWordView.clear();
@@ -1450,7 +1450,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
         guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s());
 
-        animHandler.postDelayed(new MainSceneActivity$28(this), 500);
+        animHandler.postDelayed(new GuideTalkTypewriter(this), 500);
 
         disableButtons();
 

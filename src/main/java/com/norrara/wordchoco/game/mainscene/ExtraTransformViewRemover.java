@@ -1,9 +1,9 @@
 package com.norrara.wordchoco.game.mainscene;
 
-final class MainSceneActivity$26$1 implements Runnable {
-    private MainSceneActivity$26 owner;
+final class ExtraTransformViewRemover implements Runnable {
+    private ExtraTransformEndListener owner;
 
-    MainSceneActivity$26$1(MainSceneActivity$26 owner) {
+    ExtraTransformViewRemover(ExtraTransformEndListener owner) {
         this.owner=owner;
     }
 

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$23 implements Runnable {
+final class ChapterTextPlacer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$23(MainSceneActivity activity) {
+    ChapterTextPlacer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

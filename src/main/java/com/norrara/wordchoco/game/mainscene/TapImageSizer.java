@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$34 implements Runnable {
+final class TapImageSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$34(MainSceneActivity activity) {
+    TapImageSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -8,11 +8,11 @@ import com.norrara.wordchoco.utils.TypewriterUtils;
 
 import java.util.HashMap;
 
-final class MainSceneActivity$27 implements Runnable {
+final class GuideStep2Typewriter implements Runnable {
     private MainSceneActivity activity;
     private String text;
 
-    MainSceneActivity$27(MainSceneActivity activity, String text) {
+    GuideStep2Typewriter(MainSceneActivity activity, String text) {
         this.activity=activity;
         this.text=text;
     }
@@ -31,7 +31,7 @@ final class MainSceneActivity$27 implements Runnable {
         this.activity.guideSpannable = new SpannableString(guideSentence);
         // First argument is the last character index, length minus one.
         this.activity.spanHelper = TypewriterUtils.createSpanGroup(guideSentence.length() - 1, textColorMap, this.activity.guideColor, this.activity.guideSpannable);
-        // The flag is false here and true in MainSceneActivity$28.
+        // The flag is false here and true in GuideTalkTypewriter.
         TypewriterUtils.animateTypewriter(this.activity.guideSpannable, this.activity.talkText, this.activity.spanHelper, false);
     }
 }

@@ -10,11 +10,11 @@ import com.norrara.wordchoco.game.mainscene.widget.ResultToExtraView;
  * When the transform ends, drops the view from rootLayout and plays the cherry button's add
  * animation.
  */
-final class MainSceneActivity$26 implements ResultToExtraView.TransformAnimationListener {
+final class ExtraTransformEndListener implements ResultToExtraView.TransformAnimationListener {
     final MainSceneActivity activity;
     final ResultToExtraView view;
 
-    MainSceneActivity$26(MainSceneActivity activity, ResultToExtraView view) {
+    ExtraTransformEndListener(MainSceneActivity activity, ResultToExtraView view) {
         this.activity=activity;
         this.view=view;
     }
@@ -23,7 +23,7 @@ final class MainSceneActivity$26 implements ResultToExtraView.TransformAnimation
     public final void onTransformEnd() {
         // Below API 16 the view is removed on a later pass of the main loop
         if (Build.VERSION.SDK_INT < 16) {
-            new Handler(Looper.getMainLooper()).post(new MainSceneActivity$26$1(this));
+            new Handler(Looper.getMainLooper()).post(new ExtraTransformViewRemover(this));
         } else {
             this.activity.rootLayout.removeView(this.view);
         }

@@ -4,10 +4,10 @@ import android.widget.FrameLayout;
 
 import com.norrara.wordchoco.utils.UiUtils;
 
-final class MainSceneActivity$32 implements Runnable {
+final class ForkImageSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$32(MainSceneActivity activity) {
+    ForkImageSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

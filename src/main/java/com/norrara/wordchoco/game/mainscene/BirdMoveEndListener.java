@@ -6,10 +6,10 @@ import com.norrara.wordchoco.utils.ViewOverlay;
 /**
  * Hides the popup once its animation ends; the animation start is ignored.
  */
-final class MainSceneActivity$18 implements TopWindowView.AnimationListener {
+final class BirdMoveEndListener implements TopWindowView.AnimationListener {
     private ViewOverlay popup;
 
-    MainSceneActivity$18(ViewOverlay popup) {
+    BirdMoveEndListener(ViewOverlay popup) {
         this.popup=popup;
     }
 

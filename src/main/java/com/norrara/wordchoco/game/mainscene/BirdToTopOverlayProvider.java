@@ -5,13 +5,13 @@ import android.view.View;
 import com.norrara.wordchoco.game.mainscene.widget.TopWindowView;
 import com.norrara.wordchoco.utils.ViewOverlay;
 
-final class MainSceneActivity$19 implements ViewOverlay.ViewProvider {
-    MainSceneActivity$19() {
+final class BirdToTopOverlayProvider implements ViewOverlay.ViewProvider {
+    BirdToTopOverlayProvider() {
     }
 
     @Override
     public final View createOverlay(View target) {
-        // Each overlay gets a new TopWindowView built on the target view's context.
+        // Creates a new TopWindowView on the target's context whenever an overlay is built.
         return new TopWindowView(target.getContext());
     }
 }

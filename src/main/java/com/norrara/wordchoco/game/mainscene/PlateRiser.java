@@ -5,10 +5,10 @@ import android.widget.FrameLayout;
 
 import com.grandleaf.wordchoco.R;
 
-final class MainSceneActivity$22 implements Runnable {
+final class PlateRiser implements Runnable {
     final MainSceneActivity activity;
 
-    MainSceneActivity$22(MainSceneActivity activity) {
+    PlateRiser(MainSceneActivity activity) {
         this.activity=activity;
     }
 
@@ -23,14 +23,14 @@ final class MainSceneActivity$22 implements Runnable {
         this.activity.plate.animate().translationY(0.0f).setDuration(800L);
         // The 800 ms delay matches the slide duration, so the shuffle starts once the plate has
         // arrived.
-        this.activity.animHandler.postDelayed(new MainSceneActivity$22$1(this), 800L);
+        this.activity.animHandler.postDelayed(new RisenPlateSlideInStarter(this), 800L);
         this.activity.handLeft.setVisibility(View.VISIBLE);
         this.activity.handRight.setVisibility(View.VISIBLE);
         this.activity.handLeft.setTranslationY((float) startY);
         this.activity.handRight.setTranslationY((float) startY);
         this.activity.handLeft.animate().translationY(0.0f).setDuration(800L);
         this.activity.handRight.animate().translationY(0.0f).setDuration(800L);
-        MainSceneActivity$22 self = this;
+        PlateRiser self = this;
         // Idle animation also waits 800 ms, but it goes through uiHandler, not animHandler.
         this.activity.uiHandler.postDelayed(new Runnable() {
             @Override

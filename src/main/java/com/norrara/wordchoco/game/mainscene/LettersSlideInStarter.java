@@ -3,10 +3,10 @@ package com.norrara.wordchoco.game.mainscene;
 import com.norrara.wordchoco.game.mainscene.widget.TopWindowView;
 import com.norrara.wordchoco.game.mainscene.words.GuideHelper;
 
-final class MainSceneActivity$21 implements Runnable {
+final class LettersSlideInStarter implements Runnable {
     final MainSceneActivity activity;
 
-    MainSceneActivity$21(MainSceneActivity activity) {
+    LettersSlideInStarter(MainSceneActivity activity) {
         this.activity=activity;
     }
 
@@ -15,7 +15,7 @@ final class MainSceneActivity$21 implements Runnable {
         // With lettersView null nothing runs, so button listeners are not set and no idle timer is
         // posted.
         if (this.activity.lettersView != null) {
-            MainSceneActivity$21 self = this;
+            LettersSlideInStarter self = this;
             this.activity.lettersView.startSlideInShuffleAnimation(new TopWindowView.AnimationListener() {
                 @Override
                 public final void onAnimationStart() {

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$31 implements Runnable {
+final class LevelTextPlacer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$31(MainSceneActivity activity) {
+    LevelTextPlacer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$36 implements Runnable {
+final class PassButtonSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$36(MainSceneActivity activity) {
+    PassButtonSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

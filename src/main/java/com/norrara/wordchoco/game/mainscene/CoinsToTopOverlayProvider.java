@@ -5,8 +5,8 @@ import android.view.View;
 import com.norrara.wordchoco.game.mainscene.widget.TopWindowView;
 import com.norrara.wordchoco.utils.ViewOverlay;
 
-final class MainSceneActivity$14 implements ViewOverlay.ViewProvider {
-    MainSceneActivity$14() {
+final class CoinsToTopOverlayProvider implements ViewOverlay.ViewProvider {
+    CoinsToTopOverlayProvider() {
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$33 implements Runnable {
+final class CurrentWordPlacer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$33(MainSceneActivity activity) {
+    CurrentWordPlacer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.widget.FrameLayout;
 
-final class MainSceneActivity$35 implements Runnable {
+final class CherryButtonSizer implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$35(MainSceneActivity activity) {
+    CherryButtonSizer(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -2,10 +2,10 @@ package com.norrara.wordchoco.game.mainscene;
 
 import android.view.View;
 
-final class MainSceneActivity$24 implements Runnable {
+final class HandsHider implements Runnable {
     private MainSceneActivity activity;
 
-    MainSceneActivity$24(MainSceneActivity activity) {
+    HandsHider(MainSceneActivity activity) {
         this.activity=activity;
     }
 

@@ -4,13 +4,13 @@ import com.norrara.wordchoco.game.mainscene.widget.TopWindowView;
 import com.norrara.wordchoco.game.mainscene.words.GuideHelper;
 
 /**
- * Posted 800 ms after the plate starts rising in MainSceneActivity$22, when that slide has
+ * Posted 800 ms after the plate starts rising in PlateRiser, when that slide has
  * finished.
  */
-final class MainSceneActivity$22$1 implements Runnable {
-    final MainSceneActivity$22 parent;
+final class RisenPlateSlideInStarter implements Runnable {
+    final PlateRiser parent;
 
-    MainSceneActivity$22$1(MainSceneActivity$22 parent) {
+    RisenPlateSlideInStarter(PlateRiser parent) {
         this.parent = parent;
     }
 
@@ -18,10 +18,10 @@ final class MainSceneActivity$22$1 implements Runnable {
     public final void run() {
         if (this.parent.activity.lettersView != null) {
             this.parent.activity.lettersView.startSlideInShuffleAnimation(new TopWindowView.AnimationListener() {
-                private MainSceneActivity$22$1 outer;
+                private RisenPlateSlideInStarter outer;
 
                 {
-                    this.outer = MainSceneActivity$22$1.this;
+                    this.outer = RisenPlateSlideInStarter.this;
                 }
 
                 @Override
@@ -30,7 +30,7 @@ final class MainSceneActivity$22$1 implements Runnable {
 
                 @Override
                 public final void onAnimationEnd() {
-                    // Unlike MainSceneActivity$21, this path leaves the hands shown and posts no
+                    // Unlike LettersSlideInStarter, this path leaves the hands shown and posts no
                     // idle timer.
                     this.outer.parent.activity.setButtonListeners();
                     GuideHelper.getInstance();

@@ -5,13 +5,13 @@ import android.view.View;
 import com.norrara.wordchoco.game.mainscene.widget.TopWindowView;
 import com.norrara.wordchoco.utils.ViewOverlay;
 
-final class MainSceneActivity$16 implements ViewOverlay.ViewProvider {
-    MainSceneActivity$16() {
+final class CoinsBackOverlayProvider implements ViewOverlay.ViewProvider {
+    CoinsBackOverlayProvider() {
     }
 
     @Override
     public final View createOverlay(View target) {
-        // Creates a new TopWindowView on the target's context whenever an overlay is built.
+        // Each overlay gets a new TopWindowView built on the target view's context.
         return new TopWindowView(target.getContext());
     }
 }
