@@ -60,7 +60,7 @@ public class VideoAdsGuideActivity extends LBEActivity implements View.OnClickLi
         this.rotationAnimator.setDuration(6000L);
         this.rotationAnimator.setInterpolator(new LinearInterpolator());
         this.rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
-        this.rotationAnimator.addUpdateListener(new VideoAdsGuideActivity$2(this));
+        this.rotationAnimator.addUpdateListener(new LightRotationUpdater(this));
         this.rotationAnimator.start();
     }
 
@@ -133,4 +133,26 @@ public class VideoAdsGuideActivity extends LBEActivity implements View.OnClickLi
 
      }
 
+    /**
+     * Copies each animated value (0..359) onto the light image as a rotation in degrees. It keeps the
+     * activity reachable until its listeners are removed.
+     */
+    private static final class LightRotationUpdater
+        implements ValueAnimator.AnimatorUpdateListener
+    {
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation)
+        {
+            Integer rotation = (Integer)animation.getAnimatedValue();
+            activity.binding.imgRotateLight.setRotation(rotation.intValue());
+        }
+
+        private VideoAdsGuideActivity activity;
+
+        LightRotationUpdater(VideoAdsGuideActivity videoadsguideactivity)
+        {
+            activity = videoadsguideactivity;
+        }
+    }
 }
