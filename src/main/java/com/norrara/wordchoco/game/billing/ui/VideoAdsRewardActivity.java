@@ -5,10 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
+import android.support.v4.app.ad;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -19,7 +21,9 @@ import com.norrara.wordchoco.game.mainscene.widget.MainSceneStrokeTextView;
 import com.norrara.wordchoco.game.reward.ContinuousAddTextView;
 import com.norrara.wordchoco.game.reward.base.LBEActivity;
 import com.norrara.wordchoco.game.sound.SoundManager;
+import com.norrara.wordchoco.utils.AnimationHelper;
 import com.norrara.wordchoco.utils.ConfigPreferences;
+import com.norrara.wordchoco.utils.DeviceInfo;
 import com.norrara.wordchoco.utils.UiUtils;
 
 /**
@@ -53,7 +57,7 @@ public class VideoAdsRewardActivity extends LBEActivity implements View.OnClickL
         claimButton = (MainSceneStrokeTextView) findViewById(R.id.btn_claim);
         claimButton.setOnClickListener(this);
         // Runs once the button has a measured width, then widens it by 20dp.
-        UiUtils.addGlobalLayoutListener(claimButton, new VideoAdsRewardActivity$1(this));
+        UiUtils.addGlobalLayoutListener(claimButton, new ClaimButtonWidener(this));
 
         promptMore = (TextView) findViewById(R.id.tv_prompt_more);
 
@@ -62,7 +66,7 @@ public class VideoAdsRewardActivity extends LBEActivity implements View.OnClickL
         lightContainer = (FrameLayout) findViewById(R.id.light_container);
         light = (ImageView) findViewById(R.id.img_light);
         // The light stays hidden until the hint drop animation ends (see
-        // VideoAdsRewardActivity$3).
+        // HintDropStarter).
         light.setVisibility(View.INVISIBLE);
         sumCoin = (ImageView) findViewById(R.id.mask_sum_coin);
         userGold = (ContinuousAddTextView) findViewById(R.id.mask_user_gold);
@@ -85,7 +89,7 @@ public class VideoAdsRewardActivity extends LBEActivity implements View.OnClickL
         // 1920x1080 that is 384 on top and 216 per side.
         int h = (int) (screenHeight * 0.2f);
         int w = (int) (screenWidth * 0.2f);
-        UiUtils.addPreDrawListener(lightContainer, new VideoAdsRewardActivity$2(this, h, w));
+        UiUtils.addPreDrawListener(lightContainer, new LightContainerPlacer(this, h, w));
 
         FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) lessHint.getLayoutParams();
         // Both hint images are square at 40% of screen width, for example 432 px on a 1080 px wide
@@ -223,4 +227,160 @@ public class VideoAdsRewardActivity extends LBEActivity implements View.OnClickL
         animatorSet.start();
     }
 
+    private static final class ClaimButtonWidener
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // Runs after layout, so getWidth is the measured width. At density 3, a 200 px button
+            // becomes 260 px.
+            int textLen = activity.claimButton.getWidth();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)activity.claimButton.getLayoutParams();
+            params.width = textLen + DeviceInfo.dpToPx(activity, 20);
+            activity.claimButton.setLayoutParams(params);
+        }
+
+        private VideoAdsRewardActivity activity;
+
+        ClaimButtonWidener(VideoAdsRewardActivity videoadsrewardactivity)
+        {
+            activity = videoadsrewardactivity;
+        }
+    }
+
+    /**
+     * Pre-draw callback that sets the light container margins. It then queues layout callbacks for the
+     * hint drop and the two icon sizes.
+     */
+    private static final class LightContainerPlacer
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)activity.lightContainer.getLayoutParams();
+            // h and w are 20% of screen height and width, computed in onCreate.
+            params.topMargin = h;
+            params.leftMargin = w;
+            params.rightMargin = w;
+            activity.lightContainer.setLayoutParams(params);
+            // These are registered after the margins change, so they run on a later layout pass.
+            UiUtils.addGlobalLayoutListener(activity.maskLessHint, new HintDropStarter(activity));
+            UiUtils.addGlobalLayoutListener(activity.sumCoin, new CoinIconSizer(activity));
+            UiUtils.addGlobalLayoutListener(activity.mainSceneAdd, new PlusIconSizer(activity));
+        }
+
+        private VideoAdsRewardActivity activity;
+
+        private int h;
+        private int w;
+
+        LightContainerPlacer(VideoAdsRewardActivity videoadsrewardactivity, int i, int j)
+        {
+            activity = videoadsrewardactivity;
+            h = i;
+            w = j;
+        }
+    }
+
+    /**
+     * Swaps the static hint for its mask copy at the same window position, then drops the copy from
+     * above the screen into place.
+     */
+    private static final class HintDropStarter
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            int[] location = new int[2];
+            activity.lessHint.getLocationInWindow(location);
+            activity.maskLessHint.setVisibility(View.VISIBLE);
+            // Start Y is half a screen height plus the image width above zero. For 1920 px high and
+            // 432 px wide that gives -1392.
+            int path = -UiUtils.getScreenHeight(App.getInstance()) / 2;
+            path -= activity.maskLessHint.getWidth();
+            activity.maskLessHint.setX(location[0]);
+            activity.maskLessHint.setY(location[1]);
+            activity.lessHint.setVisibility(View.INVISIBLE);
+            Animator animator = AnimationHelper.createTranslateYAnimator(activity.maskLessHint, 400, ad.g.a_2.h(), new AnimatorListenerAdapter() {
+
+                @Override
+                public final void onAnimationEnd(Animator animation)
+                {
+                    super.onAnimationEnd(animation);
+                    // The light appears, starts rotating and scales from 0 to 1 over 400 ms, only once
+                    // the drop ends.
+                    activity.light.setVisibility(View.VISIBLE);
+                    // Stored so that the claim path can cancel it later.
+                    activity.lightAnimator = (ValueAnimator)AnimationHelper.createRotateAnimator(activity.light);
+                    AnimationHelper.createScaleAnimator(activity.light, 400, new AccelerateDecelerateInterpolator(), null, new float[] {
+                        0.0F, 1.0F
+                    }).start();
+                }
+
+            }, path, activity.maskLessHint.getY());
+            animator.start();
+
+        }
+
+        final VideoAdsRewardActivity activity;
+
+        HintDropStarter(VideoAdsRewardActivity videoadsrewardactivity)
+        {
+            activity = videoadsrewardactivity;
+        }
+    }
+
+    private static final class CoinIconSizer
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // Coin icon is square at 6% of full screen height, for example 115 px for 1920 px. Unlike
+            // onCreate, the navigation bar is not subtracted.
+            int size = (int)((float)UiUtils.getScreenHeight(activity) * 0.06f);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)activity.sumCoin.getLayoutParams();
+            params.width = size;
+            params.height = size;
+            activity.sumCoin.setLayoutParams(params);
+        }
+
+        private VideoAdsRewardActivity activity;
+
+        CoinIconSizer(VideoAdsRewardActivity videoadsrewardactivity)
+        {
+            activity = videoadsrewardactivity;
+        }
+    }
+
+    private static final class PlusIconSizer
+        implements Runnable
+    {
+
+        @Override
+        public final void run()
+        {
+            // Plus icon is square at 6% of full screen height, for example 115 px for 1920 px. Unlike
+            // onCreate, the navigation bar is not subtracted.
+            int size = (int)((float)UiUtils.getScreenHeight(activity) * 0.06f);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)activity.mainSceneAdd.getLayoutParams();
+            params.width = size;
+            params.height = size;
+            activity.mainSceneAdd.setLayoutParams(params);
+        }
+
+        private VideoAdsRewardActivity activity;
+
+        PlusIconSizer(VideoAdsRewardActivity videoadsrewardactivity)
+        {
+            activity = videoadsrewardactivity;
+        }
+    }
 }
