@@ -1,5 +1,6 @@
 package com.norrara.wordchoco.game.guide.extraword;
 
+import android.animation.Animator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.support.constraint.a.a.e;
 import android.text.SpannableString;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,7 +43,7 @@ public class GuideExtraActivity extends GameDialogActivity implements View.OnCli
     MainSceneStrokeTextView gotItButton;
 
     /**
-     * Screen height minus the soft navigation bar, if there is one. GuideExtraActivity$4 sizes the
+     * Screen height minus the soft navigation bar, if there is one. BubbleSizeRunnable sizes the
      * bubble from this value.
      */
     int screenHeight;
@@ -68,7 +70,7 @@ public class GuideExtraActivity extends GameDialogActivity implements View.OnCli
         gotItButton = (MainSceneStrokeTextView)findViewById(R.id.btn_got_it);
         gotItButton.setOnClickListener(this);
         // widen the button by 20dp once it has been laid out
-        UiUtils.addGlobalLayoutListener(gotItButton, new GuideExtraActivity$1(this));
+        UiUtils.addGlobalLayoutListener(gotItButton, new ButtonWidthRunnable(this));
 
         talkText = (TextView) findViewById(R.id.tv_talk);
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth, talkText);
@@ -95,16 +97,16 @@ public class GuideExtraActivity extends GameDialogActivity implements View.OnCli
         backgroundView = (ExtraWordBackgroundView)findViewById(R.id.activity_main);
         // Read once here. Later changes to the banner state arrive through onChanged.
         boolean isShown = ConfigPreferences.getInstance().getBooleanDefault("is_main_scene_banner_ad_shown");
-        // Unlike screenHeight, this keeps the navigation bar height, so the margins set in $2 and
-        // $3 are fractions of the full screen.
+        // Unlike screenHeight, this keeps the navigation bar height, so the margins set in TalkMarginRunnable and
+        // ButtonMarginRunnable are fractions of the full screen.
         int sh = UiUtils.getScreenHeight(this);
-        UiUtils.addGlobalLayoutListener(talkLayout, new GuideExtraActivity$2(this, sh));
-        UiUtils.addGlobalLayoutListener(gotItButton, new GuideExtraActivity$3(this, sh));
+        UiUtils.addGlobalLayoutListener(talkLayout, new TalkMarginRunnable(this, sh));
+        UiUtils.addGlobalLayoutListener(gotItButton, new ButtonMarginRunnable(this, sh));
         bubbleView = (ImageView)findViewById(R.id.bubble);
-        UiUtils.addGlobalLayoutListener(bubbleView, new GuideExtraActivity$4(this, isShown));
+        UiUtils.addGlobalLayoutListener(bubbleView, new BubbleSizeRunnable(this, isShown));
         if (isShown) {
             // shift the background up while the banner ad is shown
-            UiUtils.addGlobalLayoutListener(backgroundView, new GuideExtraActivity$5(this));
+            UiUtils.addGlobalLayoutListener(backgroundView, new BackgroundShiftRunnable(this));
         }
 
         // The bubble starts one screen width to the left, fully off screen. It waits 500 ms, then
@@ -114,7 +116,7 @@ public class GuideExtraActivity extends GameDialogActivity implements View.OnCli
                 .translationX(0)
                 .setDuration(500)
                 .setInterpolator(e.s())
-                .setListener(new GuideExtraActivity$6(this));
+                .setListener(new TalkSlideInListener(this));
 
         // Fades in over 500 ms with no delay, so the button is visible while the bubble is still
         // waiting.
@@ -181,5 +183,140 @@ public class GuideExtraActivity extends GameDialogActivity implements View.OnCli
         super.onDestroy();
         // Pairs with the registration in onCreate, so no callbacks reach a destroyed activity.
         ConfigPreferences.getInstance().unregisterListener(this);
+    }
+
+    /**
+     * Widens the got-it button by 20dp.
+     */
+    private static final class ButtonWidthRunnable implements Runnable {
+        private GuideExtraActivity activity;
+
+        ButtonWidthRunnable(GuideExtraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.gotItButton.getLayoutParams();
+            // Uses the measured width, so this must run after layout. A width of 0 would leave the
+            // button only 20dp wide.
+            layoutParams.width = activity.gotItButton.getWidth() + DeviceInfo.dpToPx(activity, 20);
+            activity.gotItButton.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Places the talk bubble's top margin as a fraction of the full screen height.
+     */
+    private static final class TalkMarginRunnable implements Runnable {
+        private GuideExtraActivity activity;
+        private int screenHeight;
+
+        TalkMarginRunnable(GuideExtraActivity activity, int i) {
+            this.activity = activity;
+            screenHeight = i;
+        }
+
+        @Override
+        public final void run() {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.talkLayout.getLayoutParams();
+            // For example, a 1920 px screen gives 441 px. The int cast truncates.
+            layoutParams.topMargin = (int) (0.23 * screenHeight);
+            activity.talkLayout.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Sets the got-it button's bottom margin as a fraction of the full screen height.
+     */
+    private static final class ButtonMarginRunnable implements Runnable {
+        private GuideExtraActivity activity;
+        private int screenHeight;
+
+        ButtonMarginRunnable(GuideExtraActivity activity, int i) {
+            this.activity = activity;
+            screenHeight = i;
+        }
+
+        @Override
+        public final void run() {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.gotItButton.getLayoutParams();
+            // For example, a 1920 px screen gives 96 px.
+            layoutParams.bottomMargin = (int) (0.05 * screenHeight);
+            activity.gotItButton.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Sizes the bubble from the screen height less the navigation bar.
+     */
+    private static final class BubbleSizeRunnable implements Runnable {
+        private GuideExtraActivity activity;
+        private boolean hasBannerAd;
+
+        BubbleSizeRunnable(GuideExtraActivity activity, boolean z) {
+            this.activity = activity;
+            hasBannerAd = z;
+        }
+
+        @Override
+        public final void run() {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.bubbleView.getLayoutParams();
+            // For example, with 1800 px this gives 252 px wide and 273 px high.
+            layoutParams.width = (int) (0.14f * activity.screenHeight);
+            layoutParams.height = (int)(0.152f * activity.screenHeight);// 0.152f * screen_height
+            if (hasBannerAd) {
+                // Adds 36dp, the same distance the background moves up while the banner is shown.
+                layoutParams.bottomMargin += DeviceInfo.dpToPx(activity, 36);
+            }
+            activity.bubbleView.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Moves the background up while the banner ad is shown.
+     */
+    private static final class BackgroundShiftRunnable implements Runnable {
+        private GuideExtraActivity activity;
+
+        BackgroundShiftRunnable(GuideExtraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            // Same 36dp upward offset that onChanged applies when the banner appears later.
+            activity.backgroundView.setTranslation(0, -DeviceInfo.dpToPx(activity, 36));
+        }
+    }
+
+    /**
+     * Starts typing the talk text once the slide-in animation ends. The other callbacks do nothing.
+     */
+    private static final class TalkSlideInListener implements Animator.AnimatorListener {
+        private GuideExtraActivity activity;
+
+        TalkSlideInListener(GuideExtraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            // Runs only after talkLayout reaches translationX 0, so the text types into a bubble that
+            // is already in place.
+            TypewriterUtils.animateTypewriter(activity.talkSpannable, activity.talkText, activity.talkSpans, true);
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animator animator) {
+        }
     }
 }
