@@ -11,6 +11,7 @@ import android.support.constraint.a.a.e;
 import android.text.SpannableString;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class SpecialLevelGuideActivity extends GameDialogActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_level_guide);
 
-        // Excludes the soft navigation bar. $3 uses this value to size the bubble.
+        // Excludes the soft navigation bar. BubbleSizeRunnable uses this value to size the bubble.
         visibleHeight = UiUtils.getScreenHeight(this);
         int screenWidth = UiUtils.getScreenWidth(this);
         if (UiUtils.hasSoftNavigationBar(this)) {
@@ -85,7 +86,7 @@ public class SpecialLevelGuideActivity extends GameDialogActivity implements Vie
         gotItButton = (MainSceneStrokeTextView) findViewById(R.id.btn_got_it);
         gotItButton.setOnClickListener(this);
         gotItButton.setText(getString(R.string.guide_continue));
-        UiUtils.addGlobalLayoutListener(gotItButton, new SpecialLevelGuideActivity$1(this));
+        UiUtils.addGlobalLayoutListener(gotItButton, new ButtonWidthRunnable(this));
 
         talkTextView = (TextView) findViewById(R.id.tv_talk);
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth, talkTextView);
@@ -107,20 +108,20 @@ public class SpecialLevelGuideActivity extends GameDialogActivity implements Vie
 
         talkTextView.setIncludeFontPadding(false);
 
-        // The full screen height, with the navigation bar included, unlike visibleHeight. $2, $4
-        // and $5 base their margins on it.
+        // The full screen height, with the navigation bar included, unlike visibleHeight. TalkMarginRunnable, ArrowMarginRunnable
+        // and ButtonMarginRunnable base their margins on it.
         int topBase = UiUtils.getScreenHeight(this);
         int screenWidth_ = UiUtils.getScreenWidth(this);
         // The banner flag is read once here. Later changes arrive through onChanged.
         boolean showAdOffset1 = ConfigPreferences.getInstance().getBooleanDefault(
                 "is_main_scene_banner_ad_shown");
-        UiUtils.addGlobalLayoutListener(guideTalkLayout, new SpecialLevelGuideActivity$2(this, topBase));
+        UiUtils.addGlobalLayoutListener(guideTalkLayout, new TalkMarginRunnable(this, topBase));
 
-        UiUtils.addGlobalLayoutListener(bubble, new SpecialLevelGuideActivity$3(this, showAdOffset1));
+        UiUtils.addGlobalLayoutListener(bubble, new BubbleSizeRunnable(this, showAdOffset1));
 
         UiUtils.addGlobalLayoutListener(arrowDown,
-                new SpecialLevelGuideActivity$4(this, topBase, showAdOffset1, screenWidth_));
-        UiUtils.addGlobalLayoutListener(gotItButton, new SpecialLevelGuideActivity$5(this, topBase));
+                new ArrowMarginRunnable(this, topBase, showAdOffset1, screenWidth_));
+        UiUtils.addGlobalLayoutListener(gotItButton, new ButtonMarginRunnable(this, topBase));
 
 
         // If the bundle extra is missing, the exception is caught and remoteDataList stays null.
@@ -273,7 +274,7 @@ public class SpecialLevelGuideActivity extends GameDialogActivity implements Vie
             boolean showAdOffset1 = ConfigPreferences.getInstance().getBooleanDefault(
                     "is_main_scene_banner_ad_shown");
             if (showAdOffset1) {
-                // Lifts the arrow and bubble by 42 dp, the same offset $3 and $4 add when the
+                // Lifts the arrow and bubble by 42 dp, the same offset BubbleSizeRunnable and ArrowMarginRunnable add when the
                 // banner is already shown at creation. Nothing happens when the flag turns false.
                 arrowDown.animate().translationY(-DeviceInfo.dpToPx(this, 42));
                 bubble.animate().translationY(-DeviceInfo.dpToPx(this, 42)).setDuration(100);
@@ -306,5 +307,131 @@ public class SpecialLevelGuideActivity extends GameDialogActivity implements Vie
 
                     }
                 });
+    }
+
+    /**
+     * Widens the got-it button to 20 dp more than its laid-out width. The layout params must be
+     * FrameLayout params, or the cast fails.
+     */
+    private static final class ButtonWidthRunnable implements Runnable
+    {
+        ButtonWidthRunnable(SpecialLevelGuideActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run()
+        {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.gotItButton.getLayoutParams();
+            lp.width = activity.gotItButton.getWidth() + DeviceInfo.dpToPx(activity, 20);
+            activity.gotItButton.setLayoutParams(lp);
+        }
+
+        private SpecialLevelGuideActivity activity;
+    }
+
+    private static final class TalkMarginRunnable implements Runnable
+    {
+        TalkMarginRunnable(SpecialLevelGuideActivity activity, int topBase)
+        {
+            this.activity = activity;
+            this.topBase = topBase;
+        }
+
+        @Override
+        public void run()
+        {
+            FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) activity.guideTalkLayout.getLayoutParams();
+            // The top margin is 40% of the full screen height. For example, 2000 px gives 800 px.
+            lp2.topMargin = (int) (topBase * 0.4f);
+            activity.guideTalkLayout.setLayoutParams(lp2);
+        }
+
+        private SpecialLevelGuideActivity activity;
+        private int topBase;
+    }
+
+    private static final class BubbleSizeRunnable implements Runnable
+    {
+        BubbleSizeRunnable(SpecialLevelGuideActivity activity, boolean showAdOffset)
+        {
+            this.activity = activity;
+            this.showAdOffset = showAdOffset;
+        }
+
+        @Override
+        public void run()
+        {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.bubble.getLayoutParams();
+            // The bubble uses the same size rule as BackgroundView's holes. For example, 2000 px
+            // visible gives 280 px by 304 px.
+            lp.width = (int) (activity.visibleHeight * 0.14f);
+            lp.height = (int) (activity.visibleHeight * 0.152f);
+            if (showAdOffset)
+            {
+                // Moves the bubble up 42 dp to clear the banner when it is shown.
+                lp.bottomMargin = lp.bottomMargin + DeviceInfo.dpToPx(activity, 42);
+            }
+            activity.bubble.setLayoutParams(lp);
+        }
+
+        private SpecialLevelGuideActivity activity;
+        private boolean showAdOffset;
+    }
+
+    private static final class ArrowMarginRunnable implements Runnable
+    {
+        ArrowMarginRunnable(SpecialLevelGuideActivity activity, int bottomBase, boolean showAdOffset,
+                int rightBase)
+        {
+            this.activity = activity;
+            this.bottomBase = bottomBase;
+            this.showAdOffset = showAdOffset;
+            this.rightBase = rightBase;
+        }
+
+        @Override
+        public void run()
+        {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) activity.arrowDown.getLayoutParams();
+            // The bottom margin is 16% of the screen height, plus 42 dp when the banner is shown. The
+            // right margin is 10% of the screen width. A 2000 x 1080 screen gives 320 px and 108 px
+            // before the banner offset.
+            lp.bottomMargin = (int) (bottomBase * 0.16f);
+            if (showAdOffset)
+            {
+                lp.bottomMargin = lp.bottomMargin + DeviceInfo.dpToPx(activity, 42);
+            }
+            lp.rightMargin = (int) (rightBase * 0.1f);
+            activity.arrowDown.setLayoutParams(lp);
+        }
+
+        private SpecialLevelGuideActivity activity;
+        private int bottomBase;
+        private boolean showAdOffset;
+        private int rightBase;
+    }
+
+    private static final class ButtonMarginRunnable implements Runnable
+    {
+        ButtonMarginRunnable(SpecialLevelGuideActivity activity, int bottomBase)
+        {
+            this.activity = activity;
+            this.bottomBase = bottomBase;
+        }
+
+        @Override
+        public void run()
+        {
+            FrameLayout.LayoutParams gotItButtonLp = (FrameLayout.LayoutParams) activity.gotItButton.getLayoutParams();
+            // The bottom margin is 19% of the full screen height, and the cast drops the fraction. For
+            // example, 2000 px gives 380 px.
+            gotItButtonLp.bottomMargin = (int) (bottomBase * 0.19);
+            activity.gotItButton.setLayoutParams(gotItButtonLp);
+        }
+
+        private SpecialLevelGuideActivity activity;
+        private int bottomBase;
     }
 }
