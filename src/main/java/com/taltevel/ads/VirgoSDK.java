@@ -40,7 +40,7 @@ public final class VirgoSDK {
         AdPolicyManager.getInstance(appContext);
         ExtensionLoader.loadExtensions(appContext);
         CloudConfig.getInstance().refreshIfExpired();
-        e.u();
+        e.startActiveTracking();
     }
 
     public static Context getAppContext() {

@@ -15,9 +15,9 @@ public class ConnectionReceiver extends BroadcastReceiver {
         // Only the alarm action is handled. TextUtils.equals also copes with a null action.
         if (TextUtils.equals(AlarmConstants.ALARM_ACTION, intent.getAction())) {
             new StringBuilder("Alarm receive action : ").append(intent.getAction());
-            // e.v() runs only once the SDK holds an application context.
+            // e.trackActiveEvent() runs only once the SDK holds an application context.
             if (VirgoSDK.getAppContext() != null) {
-                e.v();
+                e.trackActiveEvent();
             }
         }
     }

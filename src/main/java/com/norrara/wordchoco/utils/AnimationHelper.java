@@ -47,7 +47,7 @@ public final class AnimationHelper {
     public static final Interpolator fastOutSlowIn = new android.support.v4.view.animation.FastOutSlowInInterpolator();
     public static final Interpolator accelerateInterpolator = new AccelerateInterpolator();
     public static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
-    public static final Interpolator defaultInterpolator = android.support.constraint.a.a.e.s();
+    public static final Interpolator defaultInterpolator = android.support.constraint.a.a.e.overshootInterpolator();
     public static final Interpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 
     // The names the reward screen gives the interpolators above.

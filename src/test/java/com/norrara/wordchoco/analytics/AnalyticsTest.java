@@ -78,7 +78,8 @@ public class AnalyticsTest {
     @Test
     public void startIdentifiesUserAndAlarmSendsActiveEventEvery12Hours() throws Exception {
         Context context = App.getInstance();
-        // VirgoSDK.init (App.onCreate) ran e.u(): user identified, receiver enabled, alarm set.
+        // VirgoSDK.init (App.onCreate) ran e.startActiveTracking(): user identified, receiver enabled,
+        // alarm set.
         assertEquals(context.getPackageName(), biClient().getUserProperties().get("packageName"));
         assertEquals(1, context.getPackageManager().queryBroadcastReceivers(
                 new Intent(AlarmConstants.ALARM_ACTION).setClass(context, ConnectionReceiver.class), 0).size());
@@ -97,7 +98,7 @@ public class AnalyticsTest {
         // Within 12 hours the alarm sends nothing more.
         alarm.operation.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        e.v();
+        e.trackActiveEvent();
         assertEquals(count + 1, biClient().getEvents().size());
     }
 

@@ -233,7 +233,7 @@ public class e {
         }
     }
 
-    public static boolean g() {
+    public static boolean isApi24OrLater() {
         return Build.VERSION.SDK_INT >= 24;
     }
 
@@ -568,7 +568,7 @@ public class e {
 
     }
 
-    public static void i() {
+    public static void endTraceSection() {
         if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
@@ -593,7 +593,7 @@ public class e {
         return value;
     }
 
-    public static KeyPair j() {
+    public static KeyPair generateRsaKeyPair() {
 
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -1042,7 +1042,7 @@ public class e {
     /**
      * @return true the first time it is called on a new day
      */
-    public static boolean k() {
+    public static boolean isNewDailyRewardDay() {
         long lastTime = ConfigPreferences.getInstance().getLongDefault("daily_reward_time");
         int dayCount = ConfigPreferences.getInstance().getIntDefault("daily_reward_count");
         boolean canClaimReward = false;
@@ -1063,7 +1063,7 @@ public class e {
         return (time + (long) TimeZone.getDefault().getOffset(time)) / 86400000L;
     }
 
-    public static int l() {
+    public static int nextResultPlacardImage() {
         int imageId = R.drawable.result_amazing;
         int count = ConfigPreferences.getInstance().getIntDefault("result_placard_order");
 
@@ -1185,7 +1185,7 @@ public class e {
         return colorId;
     }
 
-    public static String m() {
+    public static String nextLevelChallengeName() {
         String levelName = null;
         try {
             int currentChapter = GamePlayPresenter.getInstance().getCurrentChapter();
@@ -1201,7 +1201,7 @@ public class e {
         return levelName;
     }
 
-    public static void n() {
+    public static void saveNextLevelProgress() {
         int currentChapter = GamePlayPresenter.getInstance().getCurrentChapter();
         int currentChallenge = GamePlayPresenter.getInstance().getCurrentChallenge();
         int currentLevel = GamePlayPresenter.getInstance().getCurrentLevel();
@@ -1215,7 +1215,7 @@ public class e {
         }
     }
 
-    public static boolean o() {
+    public static boolean isCurrentLevelSaved() {
         GameProgress progress = new GameProgress();
         GameDataManager.GameData gameData = progress.getGameData();
         int lastChapter = gameData.getChapterIndex();
@@ -1257,7 +1257,7 @@ public class e {
 
     private static final int STIMULATE_PLAY_PER_DAY = 6;
 
-    public static boolean p() {
+    public static boolean canPlayRewardedVideo() {
         boolean shouldPlay = true;
         long lastStimulate = ConfigPreferences.getInstance().getLongDefault("stimulate_video_last_play_time");
         int stimulateCount = ConfigPreferences.getInstance().getIntDefault("stimulate_video_play_count");
@@ -1276,7 +1276,7 @@ public class e {
         return shouldPlay;
     }
 
-    public static int q() {
+    public static int rewardedVideosPlayedToday() {
         int remaining = STIMULATE_PLAY_PER_DAY;
 
         long lastStimulate = ConfigPreferences.getInstance().getLongDefault("stimulate_video_last_play_time");
@@ -1295,7 +1295,7 @@ public class e {
 
     private static final int ASK_FRIENDS_CD_TIME = 1000 * 60 * 2;
 
-    public static boolean r() {
+    public static boolean isAskFriendsCooledDown() {
         long lastAskTime = ConfigPreferences.getInstance().getLongDefault("click_ask_friends_time");
         return System.currentTimeMillis() - lastAskTime > ASK_FRIENDS_CD_TIME;
     }
@@ -1596,7 +1596,7 @@ public class e {
         return info;
     }
 
-    public static Interpolator s() {
+    public static Interpolator overshootInterpolator() {
         return PathInterpolatorCompat.create(0.4f, 1.46f, 0.48f, 0.96f);
     }
 
@@ -1702,7 +1702,7 @@ public class e {
         h_3 = context.getApplicationContext();
     }
 
-    public static RequestQueue t() {
+    public static RequestQueue getRequestQueue() {
         try {
             if (e_3 == null) {
                 SSLSocketFactory socketFactory = SslProviderFactory.getInstance(h_3).getSocketFactory();
@@ -2281,14 +2281,15 @@ public class e {
         return result;
     }
 
-    public static void u() {
+    public static void startActiveTracking() {
         i_3 = SystemClock.elapsedRealtime();
         AnalyticsTracker.getInstance().identifyUser();
         if (TrackingConfig.enabled) {
-            v();
+            trackActiveEvent();
             ComponentUtils.setComponentState(VirgoSDK.getAppContext(),
                     ConnectionReceiver.class, ComponentUtils.DEFAULT_STATE);
-            // The hourly alarm ConnectionReceiver waits for; v() keeps the event 12-hourly.
+            // The hourly alarm ConnectionReceiver waits for; trackActiveEvent() keeps the event
+            // 12-hourly.
             Context context = VirgoSDK.getAppContext();
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(
                     AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,
@@ -2299,7 +2300,7 @@ public class e {
 
     private static final String LAST_ACTIVE_TIME = "oem_last_active_time";
 
-    public static synchronized void v() {
+    public static synchronized void trackActiveEvent() {
         if (VirgoSDK.getAppContext() != null) {
             long lastActiveTime = PrefStore.getInstance(VirgoSDK.getAppContext()).getLong(LAST_ACTIVE_TIME);
             if (System.currentTimeMillis() - lastActiveTime > TimeUnit.HOURS.toMillis(12)) {

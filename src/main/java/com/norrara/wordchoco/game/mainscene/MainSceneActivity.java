@@ -1448,7 +1448,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         guideTalkLayout.setTranslationX(-screenHeight);
         guideBackground.setVisibility(View.VISIBLE);
 
-        guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s());
+        guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.overshootInterpolator());
 
         animHandler.postDelayed(new GuideTalkTypewriter(this), 500);
 

@@ -76,10 +76,10 @@ public class CommonRewardActivity extends GameDialogActivity implements
         @Override
         public final void onAnimationEnd(Animator animation) {
             // whether the game data has already been saved
-            boolean isDataSaved = e.o();
+            boolean isDataSaved = e.isCurrentLevelSaved();
             if (!wasLevelClearedBefore || isDataSaved) {
                 // save the current game data
-                e.n();
+                e.saveNextLevelProgress();
             }
 
             final Intent intent = new Intent(CommonRewardActivity.this, StageListActivity.class);
@@ -113,7 +113,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
         public final void onAnimationEnd(Animator animation) {
             if (!wasLevelClearedBefore) {
                 // save the current game data
-                e.n();
+                e.saveNextLevelProgress();
             }
             startActivity(new Intent(CommonRewardActivity.this, StageListActivity.class));
             finish();
@@ -221,7 +221,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
             pennantHeight = DeviceInfo.dpToPx(this, 75);
             top = (canvasSize - pennantHeight) / 2 + DeviceInfo.dpToPx(this, 16);
             regionRect = new Rect(0, top, canvasSize, top + pennantHeight);
-            bitmap = e.a(this, e.l());
+            bitmap = e.a(this, e.nextResultPlacardImage());
             mlv.addLayer(new MultiLayerView.BitmapLayer(regionRect, bitmap));
         }
 
@@ -708,7 +708,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
         if (isLastLevel && !isChallengeRewarded()) {
             // A copy is written: the platform skips a commit of the same set object it holds.
             rewardedChallenges = new HashSet<>(rewardedChallenges);
-            rewardedChallenges.add(e.m());
+            rewardedChallenges.add(e.nextLevelChallengeName());
             ConfigPreferences.getInstance().putStringSet2("has_get_challenge_reward", rewardedChallenges);
         }
         ConfigPreferences.getInstance().unregisterListener(this);
@@ -768,7 +768,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
     }
 
     public final boolean isChallengeRewarded() {
-        String currentGameInfo = e.m();
+        String currentGameInfo = e.nextLevelChallengeName();
         // A missing set falls back to an empty one, so the challenge counts as unrewarded and
         // onDestroy has a set to add to.
         if (rewardedChallenges == null) {

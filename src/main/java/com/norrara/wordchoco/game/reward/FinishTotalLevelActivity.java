@@ -84,7 +84,7 @@ public class FinishTotalLevelActivity extends GameDialogActivity implements View
                 .setStartDelay(500)
                 .translationX(0)
                 .setDuration(500)
-                .setInterpolator(e.s())
+                .setInterpolator(e.overshootInterpolator())
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {

@@ -248,7 +248,7 @@ public class SettingActivity extends GameDialogActivity implements View.OnClickL
 
     private void updateAskButtonText() {
         askButton.setText(getString(R.string.settings_ask));
-        if (e.r()) {
+        if (e.isAskFriendsCooledDown()) {
             String addCoinStr = getString(R.string.settings_ask) + "\n" + getString(R.string.add_5);
             SpannableString spannableString = new SpannableString(addCoinStr);
             Drawable drawable = getResources().getDrawable(R.drawable.coin);

@@ -166,7 +166,7 @@ public final class SettingDialog implements View.OnClickListener {
         // coin label left from an earlier show().
         askButton.setText(context.getString(R.string.settings_ask));
 
-        if (e.r()) {
+        if (e.isAskFriendsCooledDown()) {
             // The label and the suffix are joined by one space. The coin image then takes the
             // place of the suffix's first character.
             String noFriendIconText = context.getString(R.string.settings_ask) + " " + context.getString(R.string.add_5);

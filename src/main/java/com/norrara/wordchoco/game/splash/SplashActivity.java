@@ -192,7 +192,7 @@ public class SplashActivity extends LBEActivity {
                 activity.startActivity(intent);
             } else {
                 Intent startIntent = MainActivity.newIntent(activity, false);
-                startIntent.putExtra("is_show_daily_reward", e.k());
+                startIntent.putExtra("is_show_daily_reward", e.isNewDailyRewardDay());
                 startIntent.putExtra("extra_duration", duration);
                 activity.startActivity(startIntent);
             }

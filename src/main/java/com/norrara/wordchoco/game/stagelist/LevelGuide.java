@@ -198,7 +198,7 @@ public final class LevelGuide implements View.OnClickListener {
         talkLayout.animate().setStartDelay(500)
                 .translationX(0)
                 .setDuration(500)
-                .setInterpolator(e.s())
+                .setInterpolator(e.overshootInterpolator())
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {

@@ -60,7 +60,7 @@ public final class SlideToast {
         // Starts one full view height above its place (-1.0 of its own size) and ends in place.
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         animation.setDuration(500L);
-        animation.setInterpolator(e.s());
+        animation.setInterpolator(e.overshootInterpolator());
         final SlideToast showToast = this;
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -91,6 +91,6 @@ public final class CloudConfig {
                     }
                 });
         request.setShouldCache(false);
-        e.t().add(request);
+        e.getRequestQueue().add(request);
     }
 }

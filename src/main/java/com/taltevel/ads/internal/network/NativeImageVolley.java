@@ -16,12 +16,12 @@ public final class NativeImageVolley {
     }
 
     public static RequestQueue getRequestQueue() {
-        return e.t();
+        return e.getRequestQueue();
     }
 
     public static synchronized ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            RequestQueue queue = e.t();
+            RequestQueue queue = e.getRequestQueue();
             imageLoader = new ImageLoader(queue, new VolleyImageCache(VirgoSDK.getAppContext(), queue.getCache()));
         }
         return imageLoader;

@@ -106,7 +106,7 @@ public final class PolicyFetcher implements PolicySource {
                 request.setShouldCache(false);
                 request.setTag(this);
                 future.setRequest(request);
-                e.t().add(request);
+                e.getRequestQueue().add(request);
 
                 // Blocks the calling thread for up to 60 seconds. A timeout, interruption or
                 // request error throws, and the method returns null.

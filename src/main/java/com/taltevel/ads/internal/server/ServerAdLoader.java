@@ -117,7 +117,7 @@ public abstract class ServerAdLoader {
                     // identifies exactly one request.
                     compressedJsonRequest.setTag(this);
                     e.c(ServerAdLoader.this.context);
-                    e.t().add(compressedJsonRequest);
+                    e.getRequestQueue().add(compressedJsonRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

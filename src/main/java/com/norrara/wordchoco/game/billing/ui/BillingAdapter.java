@@ -203,9 +203,9 @@ public final class BillingAdapter extends RecyclerView.Adapter<RecyclerView.View
                         goldHolder.title.setText(context.getString(R.string.billing_reward));
                         // 设置描述信息
                         goldHolder.desc.setVisibility(View.VISIBLE);
-                        // Two leading spaces, then the value from e.q() over a fixed 6, e.g. "
-                        // 3/6" when it returns 3.
-                        String countDesc = "  " + String.valueOf(e.q()) + "/6";
+                        // Two leading spaces, then the value from e.rewardedVideosPlayedToday() over a
+                        // fixed 6, e.g. "  3/6" when it returns 3.
+                        String countDesc = "  " + String.valueOf(e.rewardedVideosPlayedToday()) + "/6";
                         String desc2 = context.getString(R.string.billing_reward_desc) + countDesc;
                         goldHolder.desc.setText(desc2);
                         goldHolder.desc.setTextSize(10f);
@@ -225,10 +225,10 @@ public final class BillingAdapter extends RecyclerView.Adapter<RecyclerView.View
                         goldHolder.desc.setText(context.getString(R.string.billing_share_desc));
                         // 设置按钮文字
                         goldHolder.buyButton.setTextSize(18f);
-                        // The free label is the default. It is replaced by e.c(25) only when e.r()
-                        // is true.
+                        // The free label is the default. It is replaced by e.c(25) only when
+                        // e.isAskFriendsCooledDown() is true.
                         goldHolder.buyButton.setText(context.getString(R.string.free));
-                        if (e.r()) {
+                        if (e.isAskFriendsCooledDown()) {
                             goldHolder.buyButton.setText(e.c(25));
                         }
                         break;

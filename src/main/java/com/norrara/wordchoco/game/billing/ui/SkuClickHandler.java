@@ -44,7 +44,7 @@ public final class SkuClickHandler {
                     }
                     break;
                 case "free":
-                    if (android.support.constraint.a.a.e.p()) {
+                    if (android.support.constraint.a.a.e.canPlayRewardedVideo()) {
                         Intent intent = new Intent(this.activity, LoadingActivity.class);
                         this.activity.startActivityForResult(intent, 0);
                     } else {

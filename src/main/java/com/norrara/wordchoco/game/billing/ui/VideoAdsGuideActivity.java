@@ -72,7 +72,7 @@ public class VideoAdsGuideActivity extends LBEActivity implements View.OnClickLi
             case R.id.btn_play:
                 // The loading screen opens only when this check passes. Otherwise the tap does
                 // nothing.
-                if (android.support.constraint.a.a.e.p())
+                if (android.support.constraint.a.a.e.canPlayRewardedVideo())
                 {
                     Intent adIntent = new Intent(this, LoadingActivity.class);
                     adIntent.putExtra("from_page", "video_ads_guide_page");

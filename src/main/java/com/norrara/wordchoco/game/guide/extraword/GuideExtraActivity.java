@@ -115,7 +115,7 @@ public class GuideExtraActivity extends GameDialogActivity implements View.OnCli
         talkLayout.animate().setStartDelay(500)
                 .translationX(0)
                 .setDuration(500)
-                .setInterpolator(e.s())
+                .setInterpolator(e.overshootInterpolator())
                 .setListener(new TalkSlideInListener(this));
 
         // Fades in over 500 ms with no delay, so the button is visible while the bubble is still

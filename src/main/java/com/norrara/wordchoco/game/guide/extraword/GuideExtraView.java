@@ -133,7 +133,7 @@ public final class GuideExtraView extends GuideOverlay implements View.OnClickLi
         talkLayout.animate().setStartDelay(500)
                 .translationX(0)
                 .setDuration(500)
-                .setInterpolator(e.s())
+                .setInterpolator(e.overshootInterpolator())
                 .setListener(new TalkSlideInListener(this));
 
 
@@ -143,7 +143,7 @@ public final class GuideExtraView extends GuideOverlay implements View.OnClickLi
         birdTalkLayout.animate()
                 .translationX(0)
                 .setDuration(500)
-                .setInterpolator(e.s())
+                .setInterpolator(e.overshootInterpolator())
                 .setListener(new BirdSlideInListener(this));
 
         gotItButton.setAlpha(0);

@@ -149,7 +149,7 @@ public class ShuffleAndHintGuideActivity extends GameDialogActivity implements V
         // Places the talk box a full screen width off to the left. After a 500ms delay it slides
         // in over 500ms.
         talkLayout.setTranslationX(-screenWidth);
-        talkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s()).setListener(new Animator.AnimatorListener() {
+        talkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.overshootInterpolator()).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

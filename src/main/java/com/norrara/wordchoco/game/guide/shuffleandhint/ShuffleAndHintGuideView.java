@@ -145,7 +145,7 @@ public final class ShuffleAndHintGuideView extends GuideOverlay implements View.
 
         // Starts one screen width off to the left, waits 500ms, then slides in over 500ms.
         talkLayout.setTranslationX(-screenWidth);
-        talkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s()).setListener(new Animator.AnimatorListener() {
+        talkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.overshootInterpolator()).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -296,7 +296,7 @@ public class SpecialLevelGuideActivity extends GameDialogActivity implements Vie
         // delay. Typing starts only when the slide ends.
         guideTalkLayout.setTranslationX(-UiUtils.getScreenWidth(this));
         final SpecialLevelGuideActivity activity = this;
-        guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s())
+        guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.overshootInterpolator())
                 .setListener(new AnimatorListenerAdapter() {
 
                     @Override

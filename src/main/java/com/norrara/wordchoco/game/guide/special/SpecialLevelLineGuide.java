@@ -359,7 +359,7 @@ public final class SpecialLevelLineGuide extends GuideOverlay implements View.On
 
         final SpecialLevelLineGuide self = this;
 
-        talkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s()).setListener(new Animator.AnimatorListener() {
+        talkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.overshootInterpolator()).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -324,7 +324,7 @@ public class SpecialLevelLineGuideActivity extends GameDialogActivity implements
         // self is needed because inside the anonymous listener, this refers to the listener.
         final SpecialLevelLineGuideActivity self = this;
 
-        guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s()).setListener(new Animator.AnimatorListener() {
+        guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.overshootInterpolator()).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -288,7 +288,7 @@ public final class SpecialLineGuide extends GuideOverlay implements View.OnClick
         guideTalkLayout.animate().setStartDelay(500)
                 .translationX(0.0f)
                 .setDuration(500)
-                .setInterpolator(e.s())
+                .setInterpolator(e.overshootInterpolator())
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public final void onAnimationStart(Animator animation) {

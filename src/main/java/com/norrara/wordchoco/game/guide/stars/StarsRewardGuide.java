@@ -122,7 +122,7 @@ public final class StarsRewardGuide extends GuideOverlay implements OnClickListe
         // The bubble starts one full screen width to the left, waits 500 ms, then slides in over
         // 500 ms.
         talkLayout.setTranslationX(-UiUtils.getScreenWidth(getActivity()));
-        talkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s()).setListener(new AnimatorListener() {
+        talkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.overshootInterpolator()).setListener(new AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }

@@ -81,7 +81,7 @@ public class StarsRewardGuideActivity extends GameDialogActivity implements View
         guideTalkLayout.animate().setStartDelay(500)
                 .translationX(0.0f)
                 .setDuration(500)
-                .setInterpolator(e.s())
+                .setInterpolator(e.overshootInterpolator())
                 .setListener(new StarsSlideInListener(this));
         gotItButton.setAlpha(0.0f);
         gotItButton.animate().alpha(1.0f).setDuration(500);

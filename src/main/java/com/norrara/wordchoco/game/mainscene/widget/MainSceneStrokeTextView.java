@@ -261,9 +261,9 @@ public class MainSceneStrokeTextView extends TextView {
             prevAnim.cancel();
         }
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), 1.0f);
-        anim1.setInterpolator(e.s());
+        anim1.setInterpolator(e.overshootInterpolator());
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(this, "scaleY", getScaleY(), 1.0f);
-        anim2.setInterpolator(e.s());
+        anim2.setInterpolator(e.overshootInterpolator());
 
         ValueAnimator colorAnim = ValueAnimatorFactory.createIntAnimator(curColor, 0);
 

@@ -137,11 +137,11 @@ public class ScaleUpButtonView extends GameImageView implements View.OnTouchList
 
 		ObjectAnimator scaleXAnim = ObjectAnimator
 				.ofFloat(this, "scaleX", getScaleX(), 1.0f);
-		scaleXAnim.setInterpolator(e.s());
+		scaleXAnim.setInterpolator(e.overshootInterpolator());
 
 		ObjectAnimator scaleYAnim = ObjectAnimator
 				.ofFloat(this, "scaleY", getScaleY(), 1.0f);
-		scaleYAnim.setInterpolator(e.s());
+		scaleYAnim.setInterpolator(e.overshootInterpolator());
 
 		ValueAnimator colorAnim = ValueAnimatorFactory.createIntAnimator(curColor, 0);
 		colorAnim.addUpdateListener(animation -> {

@@ -84,7 +84,7 @@ public class RankUpActivity extends GameDialogActivity implements View.OnClickLi
         // This is the current chapter's image; the next chapter's image replaces it during the
         // animation.
         rangeImage.setImageResource(e.d(currentChapter));
-        e.n();
+        e.saveNextLevelProgress();
     }
 
     @Override

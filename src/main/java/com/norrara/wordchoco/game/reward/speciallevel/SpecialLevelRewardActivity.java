@@ -98,11 +98,11 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
         public void onAnimationEnd(Animator animation) {
             // The gold is added when the level was not cleared before, or when the call on this
             // line returns true even though it was. Otherwise only the navigation below runs.
-            boolean gameDataSaved = e.o();
+            boolean gameDataSaved = e.isCurrentLevelSaved();
 
             if (!levelClearedBefore || gameDataSaved) {
                 // update game data and user gold
-                e.n();
+                e.saveNextLevelProgress();
                 // With the default bird type of 5 this adds 5 * 35 + 125 = 300 to the displayed
                 // gold.
                 int addValue = rewardCoins + BONUS_LEVEL_GOLDS;
@@ -270,7 +270,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
             final int placardTop = DeviceInfo.dpToPx(this, 16) +
                     (canvasSize - placardHeight) / 2;
             Rect placardRect = new Rect(0, placardTop, canvasSize, placardTop + placardHeight);
-            Bitmap placardBitmap = e.a(this, e.l());
+            Bitmap placardBitmap = e.a(this, e.nextResultPlacardImage());
             MultiLayerView.BitmapLayer placardLayer = new MultiLayerView.BitmapLayer(placardRect, placardBitmap);
             layerView.addLayer(placardLayer);
         }

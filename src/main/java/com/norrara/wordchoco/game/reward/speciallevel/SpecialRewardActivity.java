@@ -110,10 +110,10 @@ public class SpecialRewardActivity extends GameDialogActivity implements View.On
     private final AnimatorListenerAdapter stageListListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-            boolean isDataSaved = e.o();
+            boolean isDataSaved = e.isCurrentLevelSaved();
             if (!wasLevelClearedBefore || isDataSaved) {
                 // save the progress to the next level
-                e.n();
+                e.saveNextLevelProgress();
             }
             Intent intent = new Intent(SpecialRewardActivity.this, StageListActivity.class);
             if ((!wasLevelClearedBefore || isDataSaved) && isLastChallenge && isLastLevel) {

@@ -70,9 +70,9 @@ public class ShareAppActivity extends AppCompatActivity implements ShareAppsView
                 int errorCode = provider.shareVia(ShareAppActivity.this, resolveInfo, subject, content, shareFile.getAbsolutePath(), extra);
                 if (errorCode == 0) {
                     AnalyticsEvents.trackShareApp(packageName, resolveInfo.activityInfo.name);
-                    // The reward flag is true only after a successful share while e.r() holds;
-                    // every other outcome clears it.
-                    if (e.r()) {
+                    // The reward flag is true only after a successful share while
+                    // e.isAskFriendsCooledDown() holds; every other outcome clears it.
+                    if (e.isAskFriendsCooledDown()) {
                         ConfigPreferences.getInstance().putBoolean2("can_get_ask_friends_reward_coins", true);
                         ConfigPreferences.getInstance().putLong2("click_ask_friends_time", System.currentTimeMillis());
                     } else {

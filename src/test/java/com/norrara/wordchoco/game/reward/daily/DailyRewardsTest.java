@@ -114,8 +114,8 @@ public class DailyRewardsTest {
         midnight.set(Calendar.MILLISECOND, 0);
         // Claimed one second before today's midnight: today is a new day.
         prefs.putLong2("daily_reward_time", midnight.getTimeInMillis() - 1000);
-        assertTrue(e.k());
-        assertFalse(e.k());
+        assertTrue(e.isNewDailyRewardDay());
+        assertFalse(e.isNewDailyRewardDay());
         assertEquals(null, dailyScreenOpenedByMenu(false));
     }
 

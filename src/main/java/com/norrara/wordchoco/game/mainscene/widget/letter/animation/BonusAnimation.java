@@ -285,7 +285,7 @@ public final class BonusAnimation extends LetterAnimator
                 layoutNodes(progress, progress, endNodes);
             }
         });
-        moveAnimator.setInterpolator(android.support.constraint.a.a.e.s());
+        moveAnimator.setInterpolator(android.support.constraint.a.a.e.overshootInterpolator());
         moveAnimator.addListener(new AnimationListener()
         {
             @Override

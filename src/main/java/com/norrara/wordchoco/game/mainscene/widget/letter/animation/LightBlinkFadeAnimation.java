@@ -124,7 +124,7 @@ public final class LightBlinkFadeAnimation extends LetterAnimator {
                 layoutNodes(progress, progress, newNodes);
             }
         });
-        fadeIn.setInterpolator(android.support.constraint.a.a.e.s());
+        fadeIn.setInterpolator(android.support.constraint.a.a.e.overshootInterpolator());
         fadeIn.addListener(new AnimationListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -193,7 +193,7 @@ public final class LightBlinkFadeAnimation extends LetterAnimator {
                 layoutNodes(progress, progress, newNodes);
             }
         });
-        fadeIn.setInterpolator(android.support.constraint.a.a.e.s());
+        fadeIn.setInterpolator(android.support.constraint.a.a.e.overshootInterpolator());
         fadeIn.addListener(new AnimationListener() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -44,7 +44,7 @@ public final class MoveAnimation extends LetterAnimator
                 layoutNodes(progress, progress, startNodes);
             }
         });
-        forwardAnimator.setInterpolator(android.support.constraint.a.a.e.s());
+        forwardAnimator.setInterpolator(android.support.constraint.a.a.e.overshootInterpolator());
         forwardAnimator.addListener(new AnimationListener()
         {
             @Override
@@ -138,7 +138,7 @@ public final class MoveAnimation extends LetterAnimator
                 layoutNodes(progress, progress, endNodes);
             }
         });
-        forwardAnimator.setInterpolator(android.support.constraint.a.a.e.s());
+        forwardAnimator.setInterpolator(android.support.constraint.a.a.e.overshootInterpolator());
         forwardAnimator.addListener(new AnimationListener()
         {
             @Override
