@@ -169,12 +169,12 @@ import rx.exceptions.OnErrorThrowable;
 public class e {
     public static String a;
     private static Method c;
-    private static Context h_3;
-    private static RequestQueue e_3;
-    private static ImageLoader f_3;
-    private static VolleyImageCache g_3;
+    private static Context appContext;
+    private static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
+    private static VolleyImageCache imageCache;
     public static String b;
-    private static long i_3;
+    private static long activeTrackingStart;
     private static volatile String d_3;
     private ArrayList<f> n_2;
     private int m_2;
@@ -1699,28 +1699,28 @@ public class e {
     }
 
     public static void c(Context context) {
-        h_3 = context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 
     public static RequestQueue getRequestQueue() {
         try {
-            if (e_3 == null) {
-                SSLSocketFactory socketFactory = SslProviderFactory.getInstance(h_3).getSocketFactory();
+            if (requestQueue == null) {
+                SSLSocketFactory socketFactory = SslProviderFactory.getInstance(appContext).getSocketFactory();
                 HurlStack stack = new HurlStack(null, socketFactory);
-                e_3 = Volley.newRequestQueue(h_3, stack);
+                requestQueue = Volley.newRequestQueue(appContext, stack);
             }
-            if (g_3 == null) {
-                g_3 = new VolleyImageCache(h_3, e_3.getCache());
+            if (imageCache == null) {
+                imageCache = new VolleyImageCache(appContext, requestQueue.getCache());
             }
-            if (f_3 == null) {
-                f_3 = new ImageLoader(e_3, g_3);
+            if (imageLoader == null) {
+                imageLoader = new ImageLoader(requestQueue, imageCache);
             }
         } catch (Exception e) {
         }
-        if (e_3 == null) {
+        if (requestQueue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
         } else {
-            return e_3;
+            return requestQueue;
         }
 
     }
@@ -2282,7 +2282,7 @@ public class e {
     }
 
     public static void startActiveTracking() {
-        i_3 = SystemClock.elapsedRealtime();
+        activeTrackingStart = SystemClock.elapsedRealtime();
         AnalyticsTracker.getInstance().identifyUser();
         if (TrackingConfig.enabled) {
             trackActiveEvent();
@@ -2305,7 +2305,7 @@ public class e {
             long lastActiveTime = PrefStore.getInstance(VirgoSDK.getAppContext()).getLong(LAST_ACTIVE_TIME);
             if (System.currentTimeMillis() - lastActiveTime > TimeUnit.HOURS.toMillis(12)) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("runningTime", String.valueOf(SystemClock.elapsedRealtime() - i_3));
+                map.put("runningTime", String.valueOf(SystemClock.elapsedRealtime() - activeTrackingStart));
                 map.put("packageName", VirgoSDK.getAppContext().getPackageName());
                 AnalyticsTracker.getInstance().trackEvent("active", map);
                 PrefStore.getInstance(VirgoSDK.getAppContext()).putLong(LAST_ACTIVE_TIME, System.currentTimeMillis());
