@@ -58,10 +58,10 @@ public final class AnalyticsEvents {
     }
 
     /**
-     * 5 minutes (300,000 ms) on legacy devices, otherwise 4 hours (14,400,000 ms).
+     * 5 minutes (300,000 ms) on a test channel, otherwise 4 hours (14,400,000 ms).
      */
     public static long getReportIntervalMillis() {
-        if (DeviceInfo.isLegacyDevice()) {
+        if (DeviceInfo.isTestChannel()) {
             return TimeUnit.MINUTES.toMillis(5);
         }
         return TimeUnit.HOURS.toMillis(4);

@@ -36,7 +36,7 @@ public class MessagingService extends FirebaseMessagingService {
                     } catch (Exception ignore) {
                     }
                     // Shows the received launch id on screen when the check passes
-                    if (DeviceInfo.isLegacyDevice()) {
+                    if (DeviceInfo.isTestChannel()) {
                         // Toasts need a looper thread, so the toast is posted to the main looper.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override

@@ -252,7 +252,8 @@ public final class DeviceInfo {
         return false;
     }
 
-    public static boolean isLegacyDevice() {
+    /** Whether this build's channel (B1) is a test channel, which turns on the debug tools. */
+    public static boolean isTestChannel() {
         return "B1".equals("0") || "B1".equals("A0") || "B1".equals("B0") || "B1".equals("P0");
     }
 

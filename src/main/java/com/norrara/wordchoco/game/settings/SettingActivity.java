@@ -141,7 +141,7 @@ public class SettingActivity extends GameDialogActivity implements View.OnClickL
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth,
                 titleView, askButton, quitButton, soundTextView, bgmTextView, guideTextView);
         // select level
-        if(DeviceInfo.isLegacyDevice()){
+        if(DeviceInfo.isTestChannel()){
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -108,7 +108,7 @@ public class SplashActivity extends LBEActivity {
                         notificationId = Integer.valueOf((String) intent.getExtras().get(key));
                     } catch (Exception ignore) {
                     }
-                    if (DeviceInfo.isLegacyDevice()) {
+                    if (DeviceInfo.isTestChannel()) {
                         Toast.makeText(this, "ON_NOTIFICATION_LAUNCH:" + notificationId, Toast.LENGTH_SHORT).show();
                     }
                     AnalyticsEvents.trackFirebaseMsgOpen(notificationId);

@@ -111,7 +111,7 @@ public class BillingActivity extends GameDialogActivity implements View.OnClickL
         closeButton.setOnClickListener(this);
 
         TextView titleText = (TextView)findViewById(R.id.title);
-        if (DeviceInfo.isLegacyDevice()) {
+        if (DeviceInfo.isTestChannel()) {
             // presenter is assigned further down, but clicks arrive only after onCreate returns,
             // so it is set by then.
             titleText.setOnClickListener(new  View.OnClickListener() {

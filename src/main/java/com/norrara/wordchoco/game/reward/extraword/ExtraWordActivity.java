@@ -82,8 +82,8 @@ public class ExtraWordActivity extends GameDialogActivity implements View.OnClic
         });
         progressLayout = (ShimmerFrameLayout) findViewById(R.id.ly_progress);
         progressLayout.setVisibility(View.INVISIBLE);
-        // The title opens the selector dialog only on devices where isLegacyDevice() is true.
-        if(DeviceInfo.isLegacyDevice()) {
+        // The title opens the selector dialog only on a test channel (isTestChannel()).
+        if(DeviceInfo.isTestChannel()) {
             tvTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
