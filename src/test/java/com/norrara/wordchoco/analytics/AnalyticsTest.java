@@ -10,9 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.constraint.a.a.e;
 
-import com.amplitude.a.a_2;
 import com.amplitude.api.AmplitudeClient;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.analytics.trackers.ConfigurableAmplitudeClient;
 import com.norrara.wordchoco.analytics.trackers.EventTracker;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 import com.taltevel.ads.internal.utils.AlarmConstants;
@@ -122,10 +122,10 @@ public class AnalyticsTest {
 
     @Test
     public void amplitudeClientTakesServerUrlAndDatabaseName() {
-        a_2 client = new a_2();
+        ConfigurableAmplitudeClient client = new ConfigurableAmplitudeClient();
         client.initialize(App.getInstance(), "key");
-        client.a("http://127.0.0.1:1/");
-        client.b("events2");
+        client.setServerUrl("http://127.0.0.1:1/");
+        client.setDatabaseName("events2");
         assertEquals("http://127.0.0.1:1/", client.getServerUrl());
         assertEquals("events2", client.getDatabaseName());
     }

@@ -2,7 +2,6 @@ package com.norrara.wordchoco.analytics.trackers;
 
 import android.content.Context;
 
-import com.amplitude.a.a_2;
 import com.norrara.wordchoco.analytics.AnalyticsTracker;
 
 import org.json.JSONObject;
@@ -15,7 +14,7 @@ import java.util.Map;
 public final class EventTracker implements AnalyticsTracker {
 
     private static EventTracker instance;
-    private final a_2 client = new a_2();
+    private final ConfigurableAmplitudeClient client = new ConfigurableAmplitudeClient();
 
     private EventTracker(Context context) {
         client.initialize(context, "YOUR_API_KEY");

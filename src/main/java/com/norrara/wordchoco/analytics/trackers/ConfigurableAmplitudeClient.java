@@ -1,4 +1,4 @@
-package com.amplitude.a;
+package com.norrara.wordchoco.analytics.trackers;
 
 import android.content.Context;
 import android.support.constraint.a.a.e;
@@ -10,11 +10,11 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
-public final class a_2 extends AmplitudeClient {
+public final class ConfigurableAmplitudeClient extends AmplitudeClient {
     /**
      * Set the server url used by the client
      */
-    public final void a(String newUrl) {
+    public final void setServerUrl(String newUrl) {
         try {
             // Any failure is swallowed, so the url stays as it was.
             e.a(this, "url").set(this, newUrl);
@@ -26,7 +26,7 @@ public final class a_2 extends AmplitudeClient {
     /**
      * Replace the database helper with a new one using the given database name
      */
-    public final void b(String newDatabaseName) {
+    public final void setDatabaseName(String newDatabaseName) {
         try {
             Field dbHelperField = e.a(this, "dbHelper");
             Object dbHelper = dbHelperField.get(this);
