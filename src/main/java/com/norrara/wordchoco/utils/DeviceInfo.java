@@ -288,7 +288,7 @@ public final class DeviceInfo {
      * preferred, and the network provider is asked only when GPS gave no location. The pair is
      * built latitude first.
      */
-    public static com.taltevel.ads.internal.utils.m<Double, Double> getLastLocation(Context context) {
+    public static com.taltevel.ads.internal.utils.ValuePair<Double, Double> getLastLocation(Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -324,7 +324,7 @@ public final class DeviceInfo {
             e.printStackTrace();
         }
         if (currentLatitude != null && currentLongitude != null) {
-            return new com.taltevel.ads.internal.utils.m<Double, Double>(currentLatitude, currentLongitude);
+            return new com.taltevel.ads.internal.utils.ValuePair<Double, Double>(currentLatitude, currentLongitude);
         }
         return null;
     }
@@ -409,7 +409,7 @@ public final class DeviceInfo {
     private static String queryId(Context context) {
         String id = null;
         try {
-            id = com.taltevel.ads.internal.utils.b_2.a(context).a();
+            id = com.taltevel.ads.internal.utils.AdvertisingIdInfo.fetch(context).getId();
         } catch (Exception exception) {}
         // The second source is used when the first throws or yields empty. It receives the
         // application instance, not the passed context.

@@ -13,20 +13,20 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The advertising id, asked of Google Play services' identifier service: a(context) binds and
- * reads it (blocking, not on the main thread), a() gives it.
+ * The advertising id, asked of Google Play services' identifier service: fetch(context) binds
+ * and reads it (blocking, not on the main thread), getId() gives it.
  */
-public final class b_2 {
+public final class AdvertisingIdInfo {
     private static final String ACTION = "com.google.android.gms.ads.identifier.service.START";
     private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
     private final String id;
 
-    private b_2(String id) {
+    private AdvertisingIdInfo(String id) {
         this.id = id;
     }
 
-    public static b_2 a(Context context) throws IOException {
+    public static AdvertisingIdInfo fetch(Context context) throws IOException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("advertising id read on the main thread");
         }
@@ -58,7 +58,7 @@ public final class b_2 {
             data.writeInterfaceToken(DESCRIPTOR);
             binder.transact(1, data, reply, 0);
             reply.readException();
-            return new b_2(reply.readString());
+            return new AdvertisingIdInfo(reply.readString());
         } catch (Exception e) {
             throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
@@ -68,7 +68,7 @@ public final class b_2 {
         }
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 }
