@@ -138,8 +138,8 @@ public final class AnimationHelper {
      */
     public static void playBoomStars(Activity context, View anchor) {
         final int size = UiUtils.dipToPx(context, 30);
-        Bitmap normal = android.support.constraint.a.a.e.a(context, R.drawable.boom_star_normal, size);
-        Bitmap blink = android.support.constraint.a.a.e.a(context, R.drawable.boom_star_blink, size);
+        Bitmap normal = android.support.constraint.a.a.e.decodeScaledBitmap(context, R.drawable.boom_star_normal, size);
+        Bitmap blink = android.support.constraint.a.a.e.decodeScaledBitmap(context, R.drawable.boom_star_blink, size);
         if (normal != null) {
             ParticleEmitter p = new ParticleEmitter(context, normal, 600);
             p.addVelocityRange(0.25f, 0.35f);
@@ -160,8 +160,8 @@ public final class AnimationHelper {
      */
     public static void playSmallBoomStars(Activity context, View anchor) {
         final int size = UiUtils.dipToPx(context, 15);
-        Bitmap normal = android.support.constraint.a.a.e.a(context, R.drawable.boom_star_normal, size);
-        Bitmap blink = android.support.constraint.a.a.e.a(context, R.drawable.boom_star_blink, size);
+        Bitmap normal = android.support.constraint.a.a.e.decodeScaledBitmap(context, R.drawable.boom_star_normal, size);
+        Bitmap blink = android.support.constraint.a.a.e.decodeScaledBitmap(context, R.drawable.boom_star_blink, size);
         if (normal != null) {
             ParticleEmitter p = new ParticleEmitter(context, normal, 400);
             p.addVelocityRange(0.05f, 0.15f);

@@ -257,7 +257,7 @@ public class e {
 
     }
 
-    public static Field a(Object instance, String fieldName) throws NoSuchFieldException {
+    public static Field findAccessibleField(Object instance, String fieldName) throws NoSuchFieldException {
         Class clazz;
         for (clazz = instance.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
             try {
@@ -786,7 +786,7 @@ public class e {
         }
     }
 
-    public static String a(Context context) {
+    public static String shareWebsite(Context context) {
         String str = null;
         try {
             str = context.getResources().getString(R.string.share_website);
@@ -796,7 +796,7 @@ public class e {
         return str;
     }
 
-    public static int b(int goldCount) {
+    public static int shopItemImage(int goldCount) {
         int imageId = 0;
         switch (goldCount) {
             case 1:
@@ -825,7 +825,7 @@ public class e {
         return imageId;
     }
 
-    public static SpannableString c(int coinBonus) {
+    public static SpannableString coinBonusLabel(int coinBonus) {
         final SpannableString spanable = new SpannableString(" +" + String.valueOf(coinBonus));
 
         Drawable coin = App.getInstance().getResources().getDrawable(R.drawable.coin);
@@ -836,7 +836,7 @@ public class e {
         return spanable;
     }
 
-    public static int e(String styleName) {
+    public static int letterStyleImage(String styleName) {
         int imageId = 0;
         switch (styleName) {
             case "A_1":
@@ -1106,7 +1106,7 @@ public class e {
         return imageId;
     }
 
-    public static int d(int ranking) {
+    public static int rankBadgeImage(int ranking) {
         int imageId = R.drawable.ic_rank_first;
         switch (ranking) {
             case 1:
@@ -1126,7 +1126,7 @@ public class e {
         return imageId;
     }
 
-    public static int e(int ranking) {
+    public static int rankMedalImage(int ranking) {
         int imageId = R.drawable.ic_medal_choco;
         switch (ranking) {
             case 1:
@@ -1146,7 +1146,7 @@ public class e {
         return imageId;
     }
 
-    public static Bitmap a(Context context, int resId, float resolution) {
+    public static Bitmap decodeScaledBitmap(Context context, int resId, float resolution) {
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.outWidth = (int) resolution;
         decodeOptions.outHeight = (int) resolution;
@@ -1168,7 +1168,7 @@ public class e {
         return BitmapFactory.decodeStream(is, null, options);
     }
 
-    public static int f(int ranking) {
+    public static int rankPointColor(int ranking) {
         int colorId = R.color.badge_point_copper;
         switch (ranking) {
             case 0:
@@ -1233,7 +1233,7 @@ public class e {
         return isDataSaved;
     }
 
-    public static void a(ContinuousAddTextView tvCoinsCount, int bonusCoins) {
+    public static void addCoinsTo(ContinuousAddTextView tvCoinsCount, int bonusCoins) {
         String coinsToAdd = String.valueOf(PlayerProgress.getCoins().getScore());
 
         PlayerProgress.getCoins().addCoins(bonusCoins);
@@ -1242,7 +1242,7 @@ public class e {
         tvCoinsCount.setNumberString(coinsToAdd, String.valueOf(updatedScore));
     }
 
-    public static void b(Context context) {
+    public static void showShareRewardOnce(Context context) {
         boolean isCollectCoins = ConfigPreferences.getInstance().getBooleanDefault("can_get_ask_friends_reward_coins");
 
         if (isCollectCoins && !ConfigPreferences.getInstance().getBooleanDefault("is_show_share_result")) {
@@ -1301,7 +1301,7 @@ public class e {
     }
 
     // Wraps the current touch listener of the first given view with one that plays the sound.
-    public static void a(final int soundId, View... views) {
+    public static void addTouchSound(final int soundId, View... views) {
         try {
             Method getListenerInfo = View.class.getDeclaredMethod("getListenerInfo");
             getListenerInfo.setAccessible(true);
@@ -1531,7 +1531,7 @@ public class e {
         return null;
     }
 
-    public static Bitmap a(Context context, int resId) {
+    public static Bitmap decodeCachedBitmap(Context context, int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         BitmapCache cache = BitmapCache.getInstance();
@@ -1548,7 +1548,7 @@ public class e {
         return bitmap;
     }
 
-    public static Bitmap b(Context context, int resId) {
+    public static Bitmap decodeUncachedBitmap(Context context, int resId) {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
@@ -1561,7 +1561,7 @@ public class e {
         return bitmap;
     }
 
-    public static String b(Context context, String assetPath) {
+    public static String readAssetText(Context context, String assetPath) {
         BufferedReader bufReader = null;
         try {
             InputStream is = context.getAssets().open(assetPath);
@@ -1586,7 +1586,7 @@ public class e {
         return null;
     }
 
-    public static PackageInfo c(Context context, String packageName) {
+    public static PackageInfo packageInfoOrNull(Context context, String packageName) {
         PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(packageName, 0);

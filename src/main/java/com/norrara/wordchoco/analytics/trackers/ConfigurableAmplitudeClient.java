@@ -17,7 +17,7 @@ public final class ConfigurableAmplitudeClient extends AmplitudeClient {
     public final void setServerUrl(String newUrl) {
         try {
             // Any failure is swallowed, so the url stays as it was.
-            e.a(this, "url").set(this, newUrl);
+            e.findAccessibleField(this, "url").set(this, newUrl);
         } catch (Exception ex) {
             Log.getStackTraceString(ex);
         }
@@ -28,15 +28,15 @@ public final class ConfigurableAmplitudeClient extends AmplitudeClient {
      */
     public final void setDatabaseName(String newDatabaseName) {
         try {
-            Field dbHelperField = e.a(this, "dbHelper");
+            Field dbHelperField = e.findAccessibleField(this, "dbHelper");
             Object dbHelper = dbHelperField.get(this);
             Constructor constructor = dbHelper.getClass().getDeclaredConstructor(Context.class);
             constructor.setAccessible(true);
             // The new helper is built and renamed before it is installed, so the client never
             // holds a half-set one.
             dbHelper = constructor.newInstance(context);
-            e.a(dbHelper, "mName").set(dbHelper, newDatabaseName);
-            e.a(dbHelper, "file").set(dbHelper, new File(newDatabaseName));
+            e.findAccessibleField(dbHelper, "mName").set(dbHelper, newDatabaseName);
+            e.findAccessibleField(dbHelper, "file").set(dbHelper, new File(newDatabaseName));
             dbHelperField.set(this, dbHelper);
         } catch (Exception ex) {
             // If any step fails, the old helper stays in place.

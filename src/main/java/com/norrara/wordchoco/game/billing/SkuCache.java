@@ -25,7 +25,7 @@ public class SkuCache {
         skuData = new SkuCacheData();
         String json = ConfigPreferences.getInstance().getStringDefault("bsi");
         if (TextUtils.isEmpty(json)) {
-            json = android.support.constraint.a.a.e.b(App.getInstance(), "billing_skus_default.json");
+            json = android.support.constraint.a.a.e.readAssetText(App.getInstance(), "billing_skus_default.json");
             // A non-empty result is stored under "bsi", so later starts read it from preferences.
             if (!TextUtils.isEmpty(json)) {
                 ConfigPreferences.getInstance().putString2("bsi", json);

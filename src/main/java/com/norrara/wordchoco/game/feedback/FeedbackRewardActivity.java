@@ -155,7 +155,7 @@ public class FeedbackRewardActivity extends GameDialogActivity implements View.O
         RectF targetRect = new RectF();
         UiUtils.getViewLocation(sumCoinButton, targetRect);
 
-        AnimationHelper.playBurstAnimation(this, maskRect, targetRect, e.a(this, R.drawable.reward_coin), new AnimatorListenerAdapter() {
+        AnimationHelper.playBurstAnimation(this, maskRect, targetRect, e.decodeCachedBitmap(this, R.drawable.reward_coin), new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -164,7 +164,7 @@ public class FeedbackRewardActivity extends GameDialogActivity implements View.O
                 AnimationHelper.playSmallBoomStars(FeedbackRewardActivity.this, sumCoinButton);
 
                 ConfigPreferences.getInstance().putBoolean2("has_get_feedback_reward_coins", true);
-                e.a(userGoldView, 250);
+                e.addCoinsTo(userGoldView, 250);
 
                 handler.postDelayed(new Runnable() {
                     @Override

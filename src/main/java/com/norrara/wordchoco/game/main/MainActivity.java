@@ -177,7 +177,7 @@ public final class MainActivity
         // separately below.
         playButton.setOnTouchListener(new PulseTouchListener());
 
-        e.a(R.raw.menu_button_effect, new View[]{playButton});
+        e.addTouchSound(R.raw.menu_button_effect, new View[]{playButton});
 
         playButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);

@@ -925,7 +925,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
         shuffleButton.setSoundEffect(R.raw.shuffle);
         hintButton.setSoundEffect(R.raw.hint);
-        e.a(R.raw.open_extra_word, new View[]{cherryButton});
+        e.addTouchSound(R.raw.open_extra_word, new View[]{cherryButton});
 
         // The right decoration fills the spot only when neither the special-level widgets nor the
         // gift box use it.
@@ -1146,7 +1146,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         settingsOpened = false;
         updateHintPrice();
 
-        e.b(this);
+        e.showShareRewardOnce(this);
     }
 
     /**

@@ -195,7 +195,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
         if (mlv.getLayerCount() == 0) {
             int canvasSize = DeviceInfo.getCanvasSize(this);
             Rect regionRect = new Rect(0, 0, canvasSize, canvasSize);
-            Bitmap bitmap = e.a(this, R.drawable.result_slicing);
+            Bitmap bitmap = e.decodeCachedBitmap(this, R.drawable.result_slicing);
             mlv.addLayer(new MultiLayerView.BitmapLayer(regionRect, bitmap));
 
             int pennantHeight = DeviceInfo.dpToPx(this, 75);
@@ -203,7 +203,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
             // and a 150 px pennant at density 2, top = 425 + 32 = 457.
             int top = (canvasSize - pennantHeight) / 2 + DeviceInfo.dpToPx(this, 16);
             regionRect = new Rect(0, top, canvasSize, top + pennantHeight);
-            bitmap = e.a(this, R.drawable.flag_back);
+            bitmap = e.decodeCachedBitmap(this, R.drawable.flag_back);
             mlv.addLayer(new MultiLayerView.BitmapLayer(regionRect, bitmap));
 
             int medalSize = DeviceInfo.dpToPx(this, 120);
@@ -213,7 +213,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
             regionRect = new Rect(left, left, left + medalSize, left + medalSize);
             //Used to distinguish achievements for each chapter
             final int chapterId = GamePlayPresenter.getInstance().getCurrentChapter();
-            bitmap = e.a(this, e.e(chapterId));
+            bitmap = e.decodeCachedBitmap(this, e.rankMedalImage(chapterId));
             mlv.addLayer(new MultiLayerView.BitmapLayer(regionRect, bitmap));
 
             // This recomputes the same rect as the second layer, so the fourth layer starts
@@ -221,7 +221,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
             pennantHeight = DeviceInfo.dpToPx(this, 75);
             top = (canvasSize - pennantHeight) / 2 + DeviceInfo.dpToPx(this, 16);
             regionRect = new Rect(0, top, canvasSize, top + pennantHeight);
-            bitmap = e.a(this, e.nextResultPlacardImage());
+            bitmap = e.decodeCachedBitmap(this, e.nextResultPlacardImage());
             mlv.addLayer(new MultiLayerView.BitmapLayer(regionRect, bitmap));
         }
 
@@ -398,7 +398,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
         GameDataManager.GameData gameData = new GameDataManager.GameData(chapter, challenge, level);
         String type = gameData.getChallengeName();
         binding.challengeName.setText(type);
-        int color = e.f(chapter);
+        int color = e.rankPointColor(chapter);
         binding.pointsText.setTextColor(getResources().getColor(color));
         binding.pointsLabel.setTextColor(getResources().getColor(color));
         // 奖励xxx pack
@@ -427,9 +427,9 @@ public class CommonRewardActivity extends GameDialogActivity implements
             int trophySize = DeviceInfo.dpToPx(this, 120);
             int left = (canvasSize - trophySize) / 2;
             Rect trophyRect = new Rect(left, 0, left + trophySize, trophySize);
-            Bitmap trophy = e.a(this, R.drawable.trophy);
+            Bitmap trophy = e.decodeCachedBitmap(this, R.drawable.trophy);
             trophyView.addLayer(new MultiLayerView.BitmapLayer(trophyRect, trophy));
-            Bitmap trophyFill = e.a(this, R.drawable.trophy_fill);
+            Bitmap trophyFill = e.decodeCachedBitmap(this, R.drawable.trophy_fill);
             MultiLayerView.BitmapLayer fillLayer = new MultiLayerView.BitmapLayer(trophyRect, trophyFill);
             // The filled trophy starts fully transparent and fades in over the empty one in
             // fillAnimator.
@@ -818,7 +818,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
         RectF coinRect = new RectF();
         UiUtils.getViewLocation(sumCoinImage, coinRect);
 
-        Bitmap bitmap = e.a(CommonRewardActivity.this, R.drawable.reward_coin);
+        Bitmap bitmap = e.decodeCachedBitmap(CommonRewardActivity.this, R.drawable.reward_coin);
         AnimationHelper.playBurstAnimation(CommonRewardActivity.this, fromRect, coinRect,
                 bitmap,
                 new AnimatorListenerAdapter() {
@@ -826,7 +826,7 @@ public class CommonRewardActivity extends GameDialogActivity implements
                     public final void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         AnimationHelper.playSmallBoomStars(CommonRewardActivity.this, sumCoinImage);
-                        e.a(goldText, coinReward);
+                        e.addCoinsTo(goldText, coinReward);
 
                         // A 500 ms pause lets the gold count and the stars play out before the
                         // screen leaves.

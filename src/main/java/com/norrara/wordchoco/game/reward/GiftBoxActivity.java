@@ -313,12 +313,12 @@ public class GiftBoxActivity extends GameDialogActivity implements View.OnClickL
 
         AnimationHelper.playBurstAnimation(this, from,
                 to,
-                e.a(this, R.drawable.reward_coin),
+                e.decodeCachedBitmap(this, R.drawable.reward_coin),
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        e.a(userGoldText, coins);
+                        e.addCoinsTo(userGoldText, coins);
                         // Waits 500 ms after the coins land before hiding the dialog.
                         handler.postDelayed(new Runnable() {
                             @Override

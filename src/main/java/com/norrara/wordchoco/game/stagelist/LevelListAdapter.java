@@ -90,7 +90,7 @@ public final class LevelListAdapter extends RecyclerView.Adapter {
         holder.itemView.setAlpha(1);
         holder.itemView.setOnClickListener(null);
         holder.iconView.setVisibility(View.GONE);
-        e.a(R.raw.menu_button_effect, new View[]{holder.itemView});
+        e.addTouchSound(R.raw.menu_button_effect, new View[]{holder.itemView});
         ChapterConfig level = levels.get(position);
         holder.itemView.setTag(level);
         // An unlocked chapter makes every pack clickable with the icon shown, whatever

@@ -137,7 +137,7 @@ public final class StageListAdapter extends RecyclerView.Adapter {
         holder.itemView.setAlpha(1);
         holder.itemView.setRotation(0);
         holder.itemView.setOnClickListener(null);
-        e.a(R.raw.menu_button_effect, new View[]{holder.itemView});
+        e.addTouchSound(R.raw.menu_button_effect, new View[]{holder.itemView});
         StageItem item = items.get(position);
         // The tag must be set before the listener, because onClick reads the item from it.
         holder.itemView.setTag(item);

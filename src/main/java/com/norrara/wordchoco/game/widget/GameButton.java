@@ -20,23 +20,23 @@ public final class GameButton extends Button {
 
     public GameButton(Context context) {
         super(context);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     public GameButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     public GameButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public GameButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     /**
@@ -45,7 +45,7 @@ public final class GameButton extends Button {
      */
     public final void setSoundEffect(int soundEffect) {
         mSoundEffectRes = soundEffect;
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     @Override

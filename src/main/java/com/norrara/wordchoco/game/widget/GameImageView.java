@@ -24,23 +24,23 @@ public class GameImageView extends ImageView {
 
     public GameImageView(Context context) {
         super(context);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     public GameImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     public GameImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public GameImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     /**
@@ -48,7 +48,7 @@ public class GameImageView extends ImageView {
      */
     public void setSoundEffect(int soundEffect) {
         mSoundEffectRes = soundEffect;
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ShareTest {
         AppCompatActivity level = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         int before = PlayerProgress.getInstance().getScore();
         prefs.putBoolean2("can_get_ask_friends_reward_coins", true);
-        android.support.constraint.a.a.e.b(level);
+        android.support.constraint.a.a.e.showShareRewardOnce(level);
         // the share-only reward tells when the next one comes
         TextView timePrompt = ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_prompt);
         assertEquals(View.VISIBLE, timePrompt.getVisibility());
@@ -123,7 +123,7 @@ public class ShareTest {
         assertEquals(before + 25, PlayerProgress.getInstance().getScore());
         assertFalse(reward.isShowing());
 
-        android.support.constraint.a.a.e.b(level);
+        android.support.constraint.a.a.e.showShareRewardOnce(level);
         assertEquals(reward, ShadowDialog.getLatestDialog());
     }
 

@@ -239,7 +239,7 @@ public class BillingActivity extends GameDialogActivity implements View.OnClickL
         // getAndSet passes true on the first resume only, and false after that.
         presenter.refresh(firstResume.getAndSet(false));
 
-        android.support.constraint.a.a.e.b(this);
+        android.support.constraint.a.a.e.showShareRewardOnce(this);
         refreshSkus();
     }
 

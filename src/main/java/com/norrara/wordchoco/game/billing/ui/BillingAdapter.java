@@ -94,7 +94,7 @@ public final class BillingAdapter extends RecyclerView.Adapter<RecyclerView.View
             content = (RelativeLayout) itemView.findViewById(R.id.ly_content);
             point = (ImageView) itemView.findViewById(R.id.point);
 
-            e.a(R.raw.menu_button_effect, new View[]{buyButton});
+            e.addTouchSound(R.raw.menu_button_effect, new View[]{buyButton});
 
             UiUtils.applyFont(itemView.getContext(), UiUtils.FontType.Amaranth,
                     title, desc, buyButton);
@@ -131,7 +131,7 @@ public final class BillingAdapter extends RecyclerView.Adapter<RecyclerView.View
             countDown = (CountDownTextView) itemView.findViewById(R.id.tv_count_down);
             itemView.findViewById(R.id.img_time_line);
 
-            e.a(R.raw.menu_button_effect, new View[]{buyButton});
+            e.addTouchSound(R.raw.menu_button_effect, new View[]{buyButton});
 
             UiUtils.applyFont(itemView.getContext(), UiUtils.FontType.Amaranth,
                     title, wasCoins, extraCoins, buyButton, countDown);
@@ -152,7 +152,7 @@ public final class BillingAdapter extends RecyclerView.Adapter<RecyclerView.View
             GoldViewHolder goldHolder = (GoldViewHolder) holder;
             if (item != null) {
                 goldHolder.icon.setImageResource(
-                        e.b(item.getPictureId()));
+                        e.shopItemImage(item.getPictureId()));
                 switch (item.getProductId()) { // 商品品类选择
                     case "gold1":
                     case "gold2":
@@ -211,7 +211,7 @@ public final class BillingAdapter extends RecyclerView.Adapter<RecyclerView.View
                         goldHolder.desc.setTextSize(10f);
                         // 设置按钮文字
                         goldHolder.buyButton.setTextSize(18f);
-                        goldHolder.buyButton.setText(e.c(50));
+                        goldHolder.buyButton.setText(e.coinBonusLabel(50));
                         break;
                     case "SHARE":
                         goldHolder.point.setVisibility(View.GONE);
@@ -225,11 +225,11 @@ public final class BillingAdapter extends RecyclerView.Adapter<RecyclerView.View
                         goldHolder.desc.setText(context.getString(R.string.billing_share_desc));
                         // 设置按钮文字
                         goldHolder.buyButton.setTextSize(18f);
-                        // The free label is the default. It is replaced by e.c(25) only when
-                        // e.isAskFriendsCooledDown() is true.
+                        // The free label is the default. It is replaced by e.coinBonusLabel(25)
+                        // only when e.isAskFriendsCooledDown() is true.
                         goldHolder.buyButton.setText(context.getString(R.string.free));
                         if (e.isAskFriendsCooledDown()) {
-                            goldHolder.buyButton.setText(e.c(25));
+                            goldHolder.buyButton.setText(e.coinBonusLabel(25));
                         }
                         break;
                 }
@@ -272,7 +272,7 @@ public final class BillingAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (getItemViewType(position) == 101) {
             PrivilegeViewHolder privilegeHolder = (PrivilegeViewHolder) holder;
             if (item != null) {
-                privilegeHolder.icon.setImageResource(e.b(item.getPictureId()));
+                privilegeHolder.icon.setImageResource(e.shopItemImage(item.getPictureId()));
                 privilegeHolder.content.setBackgroundResource(R.drawable.selector_billing_gold_bg);
                 privilegeHolder.buyButton.setTextColor(
                         context.getResources().getColor(R.color.label_color_shadow));

@@ -111,10 +111,10 @@ public class LetterLayout
 				tileResources.clear();
 				for (int i = 0; i < alias.size(); i++)
 				{
-					// Stores whatever e.e returns for each alias at that alias's position. One
-					// entry per letter in A–Z order is assumed, since lookups go by alphabet
-					// position.
-					int resId = e.e(alias.get(i));
+					// Stores whatever e.letterStyleImage returns for each alias at that alias's
+					// position. One entry per letter in A–Z order is assumed, since lookups go by
+					// alphabet position.
+					int resId = e.letterStyleImage(alias.get(i));
 					tileResources.put(i, resId);
 				}
 			}else
@@ -137,7 +137,7 @@ public class LetterLayout
 						tileResources.clear();
 						for (int i = 0; i < alias.size(); i++)
 						{
-							int resId = e.e(alias.get(i));
+							int resId = e.letterStyleImage(alias.get(i));
 							tileResources.put(i, resId);
 						}
 
@@ -171,7 +171,7 @@ public class LetterLayout
 				tileResources.clear();
 				for (int i = 0; i < alias.size(); i++)
 				{
-					int resId = e.e(alias.get(i));
+					int resId = e.letterStyleImage(alias.get(i));
 					tileResources.put(i, resId);
 				}
 			}else

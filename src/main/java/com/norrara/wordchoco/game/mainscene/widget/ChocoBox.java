@@ -156,29 +156,29 @@ public class ChocoBox extends ImageView {
     private void init(AttributeSet attrs) {
         // Each source Rect is set only when its bitmap loaded, so onDraw checks both before
         // drawing.
-        bitmapBox = e.a(getContext(), R.drawable.choco_box);
+        bitmapBox = e.decodeCachedBitmap(getContext(), R.drawable.choco_box);
         if (bitmapBox != null) {
             boxRect = new Rect(0, 0, bitmapBox.getWidth(), bitmapBox.getHeight());
         }
-        bitmapBoxEmpty = e.a(getContext(), R.drawable.choco_box_empty);
+        bitmapBoxEmpty = e.decodeCachedBitmap(getContext(), R.drawable.choco_box_empty);
         if (bitmapBoxEmpty != null) {
             boxEmptyRect = new Rect(0, 0, bitmapBoxEmpty.getWidth(), bitmapBoxEmpty.getHeight());
         }
-        bitmapStar = e.a(getContext(), R.drawable.letter_start);
+        bitmapStar = e.decodeCachedBitmap(getContext(), R.drawable.letter_start);
         if (bitmapStar != null) {
             starRect = new Rect(0, 0, bitmapStar.getWidth(), bitmapStar.getHeight());
         }
 
-        bitmapBird = e.a(getContext(), R.drawable.letter_bird);
+        bitmapBird = e.decodeCachedBitmap(getContext(), R.drawable.letter_bird);
         if (bitmapBird != null) {
             birdRect = new Rect(0, 0, bitmapBird.getWidth(), bitmapBird.getHeight());
         }
-        bitmapChoco = e.a(getContext(), R.drawable.box_special_choco);
+        bitmapChoco = e.decodeCachedBitmap(getContext(), R.drawable.box_special_choco);
         if (bitmapChoco != null) {
             chocoRect = new Rect(0, 0, bitmapChoco.getWidth(), bitmapChoco.getHeight());
         }
 
-        bitmapBoxHint = e.a(getContext(), R.drawable.letter_box_empty);
+        bitmapBoxHint = e.decodeCachedBitmap(getContext(), R.drawable.letter_box_empty);
         if (bitmapBoxHint != null) {
             boxHintRect = new Rect(0, 0, bitmapBoxHint.getWidth(), bitmapBoxHint.getHeight());
         }
@@ -205,7 +205,7 @@ public class ChocoBox extends ImageView {
     public void setLetter(String letter) {
         this.letter = letter;
         int resId = LetterLayout.getInstance().getTileResource(letter);
-        bitmapLetter = e.a(getContext(), resId);
+        bitmapLetter = e.decodeCachedBitmap(getContext(), resId);
         if (bitmapLetter != null) {
             letterRect = new Rect(0, 0, bitmapLetter.getWidth(), bitmapLetter.getHeight());
         }

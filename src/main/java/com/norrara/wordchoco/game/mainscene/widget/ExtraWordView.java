@@ -99,15 +99,15 @@ public class ExtraWordView extends ImageView implements View.OnTouchListener, Ga
      * bitmap, so the rest still draws.
      */
     private void decodeBitmap() {
-        cherryBitmap = e.b(getContext(), R.drawable.main_scene_cherry);
+        cherryBitmap = e.decodeUncachedBitmap(getContext(), R.drawable.main_scene_cherry);
         if (cherryBitmap != null) {
             cherryRect = new Rect(0, 0, cherryBitmap.getWidth(), cherryBitmap.getHeight());
         }
-        plateBitmap = e.b(getContext(), R.drawable.main_scene_cherry_plate);
+        plateBitmap = e.decodeUncachedBitmap(getContext(), R.drawable.main_scene_cherry_plate);
         if (plateBitmap != null) {
             plateRect = new Rect(0, 0, plateBitmap.getWidth(), plateBitmap.getHeight());
         }
-        plateBitmapLight = e.b(getContext(), R.drawable.main_scene_plate_lighting);
+        plateBitmapLight = e.decodeUncachedBitmap(getContext(), R.drawable.main_scene_plate_lighting);
         if (plateBitmapLight != null) {
             plateLightRect = new Rect(0, 0, plateBitmapLight.getWidth(), plateBitmapLight.getHeight());
         }

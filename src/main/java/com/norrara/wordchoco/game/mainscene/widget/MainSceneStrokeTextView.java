@@ -67,21 +67,21 @@ public class MainSceneStrokeTextView extends TextView {
 
     public MainSceneStrokeTextView(Context context) {
         super(context);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
         curColor = 0;
         init(context, null);
     }
 
     public MainSceneStrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
         curColor = 0;
         init(context, attrs);
     }
 
     public MainSceneStrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
         curColor = 0;
         init(context, attrs);
     }
@@ -345,7 +345,7 @@ public class MainSceneStrokeTextView extends TextView {
 
     public void setSoundEffect(int resId) {
         mSoundEffectRes = resId;
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ResultToExtraView extends View {
         displayRectFList = new ArrayList<>();
         stringList = new ArrayList<>();
 
-        cherryBitmap = e.b(getContext(), R.drawable.main_scene_cherry);
+        cherryBitmap = e.decodeUncachedBitmap(getContext(), R.drawable.main_scene_cherry);
         if (cherryBitmap != null) {
             cherryRect = new Rect(0, 0, cherryBitmap.getWidth(), cherryBitmap.getHeight());
         }

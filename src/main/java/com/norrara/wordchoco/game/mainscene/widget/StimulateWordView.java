@@ -272,7 +272,7 @@ public class StimulateWordView extends View implements GamePlayPresenter.Stimula
         // previous bitmap and rects stay in place.
         if(weatherDrawble != 0 )
         {
-            mStimulateWords = e.b(getContext(),weatherDrawble);
+            mStimulateWords = e.decodeUncachedBitmap(getContext(),weatherDrawble);
             if(mStimulateWords != null) {
                 mStimulateWordsRect = new Rect(0, 0, mStimulateWords.getWidth(), mStimulateWords.getHeight());
                 // Scales to mWordsWidth while keeping the aspect ratio. A 780x180 image at a width

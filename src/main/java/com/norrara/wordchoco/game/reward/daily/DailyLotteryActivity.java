@@ -677,13 +677,13 @@ public class DailyLotteryActivity extends LBEActivity implements View.OnClickLis
         RectF rectEnd = new RectF();
         UiUtils.getViewLocation(sumCoinView, rectEnd);
 
-        AnimationHelper.playBurstAnimation(this, rectStart, rectEnd, e.a(this, R.drawable.reward_coin),
+        AnimationHelper.playBurstAnimation(this, rectStart, rectEnd, e.decodeCachedBitmap(this, R.drawable.reward_coin),
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         AnimationHelper.playSmallBoomStars(DailyLotteryActivity.this, sumCoinView);
-                        e.a(userGoldView, amount);
+                        e.addCoinsTo(userGoldView, amount);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -215,7 +215,7 @@ public class DailyRewardActivity extends GameDialogActivity implements View.OnCl
             }
         });
 
-        e.a(R.raw.gold, new View[]{binding.btnClaim});
+        e.addTouchSound(R.raw.gold, new View[]{binding.btnClaim});
 
         // Sizes below scale to the visible height, excluding the soft navigation bar when one is
         // shown.
@@ -346,7 +346,7 @@ public class DailyRewardActivity extends GameDialogActivity implements View.OnCl
         RectF rectF1 = new RectF();
         UiUtils.getViewLocation(binding.root.findViewById(R.id.mask_sum_coin), rectF1);
         AnimationHelper.playBurstAnimation(this, rectF,
-                rectF1, e.a(this, R.drawable.reward_coin)
+                rectF1, e.decodeCachedBitmap(this, R.drawable.reward_coin)
                 , new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -355,7 +355,7 @@ public class DailyRewardActivity extends GameDialogActivity implements View.OnCl
                         // The amount is read at day minus one. 75 is used only when the table is
                         // null.
                         int numCoins = dailyRewards != null ? dailyRewards[index] : 75;
-                        e.a(goldText, numCoins);
+                        e.addCoinsTo(goldText, numCoins);
 
                         handler.postDelayed(new Runnable() {
                             @Override

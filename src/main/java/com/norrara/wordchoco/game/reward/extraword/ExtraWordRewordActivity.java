@@ -253,7 +253,7 @@ public class ExtraWordRewordActivity extends GameDialogActivity implements View.
                     RectF endRect = new RectF();
                     UiUtils.getViewLocation(sumCoin, endRect);
 
-                    Bitmap bitmap = e.a(ExtraWordRewordActivity.this, R.drawable.reward_coin);
+                    Bitmap bitmap = e.decodeCachedBitmap(ExtraWordRewordActivity.this, R.drawable.reward_coin);
 
                     AnimationHelper.playBurstAnimation(ExtraWordRewordActivity.this, startRect, endRect, bitmap, new AnimatorListenerAdapter() {
                         @Override
@@ -261,7 +261,7 @@ public class ExtraWordRewordActivity extends GameDialogActivity implements View.
                             super.onAnimationEnd(animation);
                             SoundManager.getInstance().playEffect(App.getInstance(), R.raw.gold);
 
-                            e.a(userGold, reward);
+                            e.addCoinsTo(userGold, reward);
 
                             // After the coin sound, wait 500 ms, then re-read the saved count. The
                             // dialog closes if another claim is not affordable; otherwise the

@@ -83,7 +83,7 @@ public class RankUpActivity extends GameDialogActivity implements View.OnClickLi
 
         // This is the current chapter's image; the next chapter's image replaces it during the
         // animation.
-        rangeImage.setImageResource(e.d(currentChapter));
+        rangeImage.setImageResource(e.rankBadgeImage(currentChapter));
         e.saveNextLevelProgress();
     }
 
@@ -151,8 +151,8 @@ public class RankUpActivity extends GameDialogActivity implements View.OnClickLi
                                 // The 30 dp width is turned into pixels so the stars look the same
                                 // size on any screen density.
                                 int targetWidth = UiUtils.dipToPx(activity,30);
-                                Bitmap star1 = e.a(activity,R.drawable.boom_star_normal,  targetWidth);
-                                Bitmap star2 = e.a(activity,R.drawable.boom_star_blink,  targetWidth);
+                                Bitmap star1 = e.decodeScaledBitmap(activity,R.drawable.boom_star_normal,  targetWidth);
+                                Bitmap star2 = e.decodeScaledBitmap(activity,R.drawable.boom_star_blink,  targetWidth);
                                 // A bitmap that comes back null just skips its burst. With both
                                 // present, two bursts of 10 come from boomImage.
                                 if(star1 != null)
@@ -163,7 +163,7 @@ public class RankUpActivity extends GameDialogActivity implements View.OnClickLi
                                 // The chapter is read again here, and the next image (chapter + 1)
                                 // is set while the scale is 0, so the swap is never seen.
                                 int currentChapter = GamePlayPresenter.getInstance().getCurrentChapter() ;
-                                rangeImage.setImageResource(e.d(currentChapter + 1));
+                                rangeImage.setImageResource(e.rankBadgeImage(currentChapter + 1));
 
                                 ObjectAnimator x = ObjectAnimator.ofFloat(rangeImage, "scaleX", 0.f, 1.f);
                                 ObjectAnimator y = ObjectAnimator.ofFloat(rangeImage, "scaleY", 0.f, 1.f);

@@ -106,7 +106,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
                 // With the default bird type of 5 this adds 5 * 35 + 125 = 300 to the displayed
                 // gold.
                 int addValue = rewardCoins + BONUS_LEVEL_GOLDS;
-                e.a(userGoldText, addValue);
+                e.addCoinsTo(userGoldText, addValue);
             }
 
             // exit to stage list
@@ -126,7 +126,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
             if (!levelClearedBefore) {
                 // update user gold
                 int addValue = rewardCoins + BONUS_LEVEL_GOLDS;
-                e.a(userGoldText, addValue);
+                e.addCoinsTo(userGoldText, addValue);
             }
 
             // exit to main scene
@@ -169,7 +169,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
         closeButton.setOnClickListener(this);
         // next button has sound
         nextButton = (MainSceneStrokeTextView) findViewById(R.id.btn_next);
-        e.a(R.raw.gold, new View[]{nextButton});
+        e.addTouchSound(R.raw.gold, new View[]{nextButton});
         nextButton.setOnClickListener(this);
 
         // lock the buttons since we will manually enable them later
@@ -233,7 +233,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
             final int canvasSize = DeviceInfo.getCanvasSize(this);
             // add background
             Rect bgRect = new Rect(0, 0, canvasSize, canvasSize);
-            Bitmap bgBitmap = e.a(this, R.drawable.result_slicing);
+            Bitmap bgBitmap = e.decodeCachedBitmap(this, R.drawable.result_slicing);
             MultiLayerView.BitmapLayer bgLayer = new MultiLayerView.BitmapLayer(bgRect, bgBitmap);
             layerView.addLayer(bgLayer);
 
@@ -245,7 +245,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
             final int starTop = DeviceInfo.dpToPx(this, 16) +
                     (canvasSize - starHeight) / 2;
             Rect starRect = new Rect(0, starTop, canvasSize, starTop + starHeight);
-            Bitmap starBitmap = e.a(this, R.drawable.flag_back);
+            Bitmap starBitmap = e.decodeCachedBitmap(this, R.drawable.flag_back);
             MultiLayerView.BitmapLayer starLayer = new MultiLayerView.BitmapLayer(starRect, starBitmap);
             layerView.addLayer(starLayer);
 
@@ -258,8 +258,8 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
             final int medalTop = medalLeft;
             Rect medalIconRect = new Rect(
                     medalLeft, medalTop, medalLeft + medalWidth, medalTop + medalHeight);
-            Bitmap medalBitmap = e.a(this,
-                    e.e(GamePlayPresenter.getInstance().getCurrentChapter()));
+            Bitmap medalBitmap = e.decodeCachedBitmap(this,
+                    e.rankMedalImage(GamePlayPresenter.getInstance().getCurrentChapter()));
             MultiLayerView.BitmapLayer medalLayer = new MultiLayerView.BitmapLayer(
                     medalIconRect, medalBitmap);
             layerView.addLayer(medalLayer);
@@ -270,7 +270,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
             final int placardTop = DeviceInfo.dpToPx(this, 16) +
                     (canvasSize - placardHeight) / 2;
             Rect placardRect = new Rect(0, placardTop, canvasSize, placardTop + placardHeight);
-            Bitmap placardBitmap = e.a(this, e.nextResultPlacardImage());
+            Bitmap placardBitmap = e.decodeCachedBitmap(this, e.nextResultPlacardImage());
             MultiLayerView.BitmapLayer placardLayer = new MultiLayerView.BitmapLayer(placardRect, placardBitmap);
             layerView.addLayer(placardLayer);
         }
@@ -312,7 +312,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
 
         int currentChapter = GamePlayPresenter.getInstance().getCurrentChapter();
         pointText.setText(String.valueOf(PlayerProgress.getCoinInstance().getCoins()));
-        int pointColorId = e.f(currentChapter);
+        int pointColorId = e.rankPointColor(currentChapter);
         // use the same color as points
         pointText.setTextColor(getResources().getColor(pointColorId));
         pointDescText.setTextColor(getResources().getColor(pointColorId));
@@ -767,7 +767,7 @@ public class SpecialLevelRewardActivity extends GameDialogActivity implements Vi
         RectF destPos = new RectF();
         UiUtils.getViewLocation(sumCoinImage, destPos);
 
-        Bitmap cachedBitmap = e.a(this, R.drawable.reward_coin);
+        Bitmap cachedBitmap = e.decodeCachedBitmap(this, R.drawable.reward_coin);
 
         AnimationHelper.playBurstAnimation(this, originPos, destPos, cachedBitmap, new AnimatorListenerAdapter() {
             @Override

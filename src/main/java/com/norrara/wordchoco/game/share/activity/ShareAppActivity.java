@@ -65,7 +65,7 @@ public class ShareAppActivity extends AppCompatActivity implements ShareAppsView
                 String packageName = resolveInfo.activityInfo.packageName;
                 String subject = getString(R.string.new_share_title);
                 String content = getString(R.string.new_share_text);
-                String extra = e.a(ShareAppActivity.this);
+                String extra = e.shareWebsite(ShareAppActivity.this);
                 ShareDispatcherProvider provider = ShareDispatcherProvider.getInstance();
                 int errorCode = provider.shareVia(ShareAppActivity.this, resolveInfo, subject, content, shareFile.getAbsolutePath(), extra);
                 if (errorCode == 0) {

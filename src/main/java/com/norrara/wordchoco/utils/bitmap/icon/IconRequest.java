@@ -36,7 +36,7 @@ public class IconRequest<V extends View> extends LoadRequest {
       App app = App.getInstance();
       
       if (packageInfo == null) {
-        packageInfo = e.c(app, null);
+        packageInfo = e.packageInfoOrNull(app, null);
       }
       
       PackageManager pm = app.getPackageManager();

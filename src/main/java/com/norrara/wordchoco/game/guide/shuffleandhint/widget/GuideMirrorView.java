@@ -36,7 +36,7 @@ public class GuideMirrorView extends ImageView {
     }
 
     private void initViews() {
-        bitmap = e.b(getContext(), R.drawable.guide_bar);
+        bitmap = e.decodeUncachedBitmap(getContext(), R.drawable.guide_bar);
         // The source rect is taken before the flip. The flipped copy has the same width and
         // height, so the rect still covers the whole bitmap.
         bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());

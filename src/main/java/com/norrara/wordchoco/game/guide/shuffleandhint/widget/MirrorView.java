@@ -37,7 +37,7 @@ public class MirrorView extends ImageView {
     }
 
     private void initViews() {
-        bitmap = e.b(getContext(), R.drawable.hint_shuffle_guide_bubble);
+        bitmap = e.decodeUncachedBitmap(getContext(), R.drawable.hint_shuffle_guide_bubble);
         // The source rect is taken before the flip. The flipped copy has the same width and
         // height, so the rect still covers the whole bitmap.
         bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -282,12 +282,12 @@ public class LetterView extends View implements View.OnTouchListener, LetterLayo
     }
 
     private void loadBitmap() {
-        guideHandBitmap = e.b(getContext(), R.drawable.guide_hand);
+        guideHandBitmap = e.decodeUncachedBitmap(getContext(), R.drawable.guide_hand);
         // guideHandRect exists only when the bitmap loaded; onDraw skips the hand when it is null.
         if (guideHandBitmap != null) {
             guideHandRect = new Rect(0,0, guideHandBitmap.getWidth(), guideHandBitmap.getHeight());
         }
-        lightBitmap = e.b(getContext(), R.drawable.letter_light);
+        lightBitmap = e.decodeUncachedBitmap(getContext(), R.drawable.letter_light);
         if (lightBitmap != null) {
             lightBitmapRectF = new Rect(0,0, lightBitmap.getWidth(), lightBitmap.getHeight());
         }
