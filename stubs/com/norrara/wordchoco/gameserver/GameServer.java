@@ -2,9 +2,10 @@
  * Stand-in for the game's server (not to be had): a small HTTP server on loopback. It answers the
  * config request ApiUrlResolver makes with the list of its own API endpoints, signed (SHA1withRSA)
  * with the stand-in's private key below, whose certificate ships as the asset wordchoco.pem (a
- * test key pair made for this stand-in), and the "iabGetinfo" call of e.a(Context, IabInfoRequest)
- * with the shop's products of the server-side types the request names. Both travel in the envelope
- * of e.a/e.b(byte[], double). Whatever needs it starts it; it listens at the address of the setting
+ * test key pair made for this stand-in), and the "iabGetinfo" call of
+ * e.fetchIabInfo(Context, IabInfoRequest) with the shop's products of the server-side types the
+ * request names. Both travel in the envelope of e.encryptPayload/e.decryptPayload(byte[], double).
+ * Whatever needs it starts it; it listens at the address of the setting
  * R.string.config_server_url, which must be a loopback address.
  */
 package com.norrara.wordchoco.gameserver;
@@ -118,11 +119,11 @@ public final class GameServer {
                 return;
             }
             if (IAB_PATH.equals(exchange.getRequestURI().getPath())) {
-                IabInfoRequest request = MessageNano.mergeFrom(new IabInfoRequest(), e.b(body, IAB_SEED));
-                answer = e.a(MessageNano.toByteArray(products(request)), IAB_SEED);
+                IabInfoRequest request = MessageNano.mergeFrom(new IabInfoRequest(), e.decryptPayload(body, IAB_SEED));
+                answer = e.encryptPayload(MessageNano.toByteArray(products(request)), IAB_SEED);
             } else {
-                RequestEnvelope request = MessageNano.mergeFrom(new RequestEnvelope(), e.b(body, CONFIG_SEED));
-                answer = e.a(MessageNano.toByteArray(config(request)), CONFIG_SEED);
+                RequestEnvelope request = MessageNano.mergeFrom(new RequestEnvelope(), e.decryptPayload(body, CONFIG_SEED));
+                answer = e.encryptPayload(MessageNano.toByteArray(config(request)), CONFIG_SEED);
             }
         } catch (Exception ex) {
             answer = null;

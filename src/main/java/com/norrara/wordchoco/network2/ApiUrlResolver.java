@@ -174,7 +174,8 @@ public final class ApiUrlResolver {
     }
 
     /**
-     * Both outgoing and incoming bytes go through e.a and e.b with the same appKey value.
+     * Both outgoing and incoming bytes go through e.encryptPayload and e.decryptPayload with the same
+     * appKey value.
      */
     static final class ApiRequest extends ProtoRequest<RequestEnvelope, ResponseEnvelope> {
 
@@ -221,13 +222,13 @@ public final class ApiUrlResolver {
         }
 
         /**
-         * An IOException from e.b is reported as InvalidProtocolBufferNanoException, the only
-         * checked exception parse declares.
+         * An IOException from e.decryptPayload is reported as InvalidProtocolBufferNanoException,
+         * the only checked exception parse declares.
          */
         private static ResponseEnvelope decodeResponse(byte[] bytes) throws InvalidProtocolBufferNanoException {
             try {
                 final double appKey = 5648132.5225;
-                byte[] payload = android.support.constraint.a.a.e.b(bytes, appKey);
+                byte[] payload = android.support.constraint.a.a.e.decryptPayload(bytes, appKey);
                 return MessageNano.mergeFrom(new ResponseEnvelope(), payload);
             } catch (IOException e) {
                 throw new InvalidProtocolBufferNanoException("decrypt fail");
@@ -241,7 +242,7 @@ public final class ApiUrlResolver {
             byte[] payload;
             try {
                 final double appKey = 5648132.5225;
-                payload = android.support.constraint.a.a.e.a(super.serialize(requestEnvelope), appKey);
+                payload = android.support.constraint.a.a.e.encryptPayload(super.serialize(requestEnvelope), appKey);
             } catch (IOException e) {
                 e.printStackTrace();
                 payload = new byte[0];

@@ -98,13 +98,13 @@ public class GameServerTest {
     @Test
     public void envelopeRoundTripsOnlyWithItsSeed() throws Exception {
         byte[] data = "iabGetinfo products for the shop".getBytes(StandardCharsets.UTF_8);
-        byte[] sealed = e.a(data, 627194.86096);
+        byte[] sealed = e.encryptPayload(data, 627194.86096);
         assertFalse(Arrays.equals(data, sealed));
         assertEquals(0, sealed.length % 16);
-        assertArrayEquals(data, e.b(sealed, 627194.86096));
+        assertArrayEquals(data, e.decryptPayload(sealed, 627194.86096));
         byte[] wrong;
         try {
-            wrong = e.b(sealed, 5648132.5225);
+            wrong = e.decryptPayload(sealed, 5648132.5225);
         } catch (Exception ex) {
             wrong = null;
         }

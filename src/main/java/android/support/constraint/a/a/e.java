@@ -1451,7 +1451,7 @@ public class e {
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(30000);
 
-                byte[] bs = a(obj, 627194.86096);
+                byte[] bs = encryptPayload(obj, 627194.86096);
                 urlConnection.getOutputStream().write(bs);
                 urlConnection.getOutputStream().flush();
                 urlConnection.getOutputStream().close();
@@ -1465,7 +1465,7 @@ public class e {
                 }
                 byte[] result = bos.toByteArray();
 
-                result = b(result, 627194.86096);
+                result = decryptPayload(result, 627194.86096);
                 bos.close();
                 return result;
             } catch (Exception e) {
@@ -1477,7 +1477,7 @@ public class e {
     }
 
     // Deflates and encodes the data, then encrypts it with a key derived from the seed.
-    public static byte[] a(byte[] data, double keySeed) throws IOException {
+    public static byte[] encryptPayload(byte[] data, double keySeed) throws IOException {
         byte[] gZipByte = null;
         BlockCipher encryptor = new BlockCipher();
         String key = Long.toHexString(Double.doubleToLongBits(keySeed));
@@ -1494,8 +1494,8 @@ public class e {
         return encryptor.encrypt(gZipByte);
     }
 
-    // Reverses a(byte[], double): decrypts block by block, decodes and inflates.
-    public static byte[] b(byte[] data, double keySeed) throws IOException {
+    // Reverses encryptPayload(byte[], double): decrypts block by block, decodes and inflates.
+    public static byte[] decryptPayload(byte[] data, double keySeed) throws IOException {
         BlockCipher encryptor = new BlockCipher();
         String key = Long.toHexString(Double.doubleToLongBits(keySeed));
         encryptor.setKey(BlockCipher.keyFromHex(key));
