@@ -33,7 +33,7 @@ public final class VirgoSDK {
         appContext = app.getApplicationContext();
         channel = channelName;
         clientInfoCallBack = callBack;
-        e.c(appContext);
+        e.setRequestQueueContext(appContext);
         if (tracker != null) {
             TrackerHub.getInstance().setDelegate(tracker);
         }

@@ -149,7 +149,7 @@ public final class AppLovinRewardedAdapter extends ForwardingAdListener implemen
 									rewardGranted = false;
 									// videoCompleted must be read here, before the reset on the
 									// next line.
-									e.a(nativeAd, AppLovinRewardedAdapter.videoCompleted);
+									e.trackAdClose(nativeAd, AppLovinRewardedAdapter.videoCompleted);
 									videoCompleted = false;
 									adapter.onAdClosed();
 								}

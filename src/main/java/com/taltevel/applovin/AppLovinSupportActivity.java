@@ -131,7 +131,7 @@ public class AppLovinSupportActivity extends Activity {
                         LogUtil.log("ad_sdk", "AppLovin Interstitial Hidden");
                         // Reports the close along with the completion flag from
                         // videoPlaybackEnded. The flag stays false if playback never ended.
-                        android.support.constraint.a.a.e.a(vNativeAd, videoCompleted);
+                        android.support.constraint.a.a.e.trackAdClose(vNativeAd, videoCompleted);
                         finish();
                         appLovinNativeAd.onAdClosed();
                     }

@@ -137,7 +137,7 @@ public final class UnityAdapter implements AdNetworkAdapter {
             }
             // ERROR sends no report. SKIPPED passes false unless an earlier finish completed.
             if (finishState != UnityAds.FinishState.ERROR) {
-                e.a(nativeAd, rewardGranted);
+                e.trackAdClose(nativeAd, rewardGranted);
             }
         }
 

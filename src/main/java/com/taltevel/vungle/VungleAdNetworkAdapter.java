@@ -166,7 +166,7 @@ public final class VungleAdNetworkAdapter implements AdNetworkAdapter
             Logger.debug(VungleAdNetworkAdapter.TAG, "Vungle onAdEnd wasSuccessfulView : " + wasSuccessfulView + " wasCallToActionClicked : " + wasCallToActionClicked);
             if (VungleAdNetworkAdapter.VungleEventHandler.this.listener != null)
               VungleAdNetworkAdapter.VungleEventHandler.this.listener.onAdEnd(wasSuccessfulView, wasCallToActionClicked);
-            e.a(VungleAdNetworkAdapter.VungleEventHandler.this.nativeAd, wasSuccessfulView);
+            e.trackAdClose(VungleAdNetworkAdapter.VungleEventHandler.this.nativeAd, wasSuccessfulView);
             VungleAdNetworkAdapter.VungleEventHandler.this.vunglePub.onResume();
           } catch (Exception localException) {
             localException.printStackTrace();

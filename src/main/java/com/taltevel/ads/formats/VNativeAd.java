@@ -213,7 +213,7 @@ public class VNativeAd {
     public boolean isMedia() {
         boolean ret = false;
         if (nativeAd instanceof NativeAd) {
-            ret = e.a((NativeAd) nativeAd);
+            ret = e.isFacebookMediaAd((NativeAd) nativeAd);
         }
         return ret;
     }
@@ -282,7 +282,7 @@ public class VNativeAd {
 
             // Creation-to-impression delay in elapsed ms. An ad created at 5,000 and shown at
             // 8,200 gives 3,200.
-            e.b(this, impressionTime - createTime);
+            e.trackAdImpression(this, impressionTime - createTime);
             // 移除缓存中已展示过的广告
             NativeAdCache.getInstance().remove(this);
             if (adActionListener != null) {
@@ -322,24 +322,24 @@ public class VNativeAd {
                 }
                 adRecord = builder.build();
             }
-            e.a(adRecord.getCategory(), adRecord.toHashMap());
+            e.logBusinessAdEvent(adRecord.getCategory(), adRecord.toHashMap());
             Logger.logWithTag("bs_track", adRecord.getCategory() + ": " + adRecord.toString());
             if (this != null) {
                 // Uses the same source grouping as the builder above. Sources outside FB, AdMob
                 // and PS get only the AdRecord.
                 if (getAdSource() == AdSource.FB) {
                     FbRecord fbRecord = FbRecord.buildAdShowFbRecord(this);
-                    e.a(fbRecord.getCategory(), fbRecord.toHashMap());
+                    e.logBusinessAdEvent(fbRecord.getCategory(), fbRecord.toHashMap());
                     Logger.logWithTag("bs_track", "showNature, " + fbRecord.getCategory() + ": " + fbRecord.toString());
                 } else if (getAdSource() == AdSource.AdmobAdvanced || getAdSource() == AdSource.AdmobInterstitial
                         || getAdSource() == AdSource.AdmobExpress
                         || getAdSource() == AdSource.AdmobBanner || getAdSource() == AdSource.AdmobRewarded) {
                     AmRecord amRecord = AmRecord.buildAdShowAmRecord(this);
-                    e.a(amRecord.getCategory(), amRecord.toHashMap());
+                    e.logBusinessAdEvent(amRecord.getCategory(), amRecord.toHashMap());
                     Logger.logWithTag("bs_track", "showNature, " + amRecord.getCategory() + ": " + amRecord.toString());
                 } else if (getAdSource() == AdSource.PS) {
                     AfRecord afRecord = AfRecord.buildAdShowAfRecord(this);
-                    e.a(afRecord.getCategory(), afRecord.toHashMap());
+                    e.logBusinessAdEvent(afRecord.getCategory(), afRecord.toHashMap());
                     Logger.logWithTag("bs_track", "showNature, " + afRecord.getCategory() + ": " + afRecord.toString());
                 }
             }
@@ -361,11 +361,11 @@ public class VNativeAd {
             clicked = true;
             // Measured from impressionTime. If the ad is clicked before any impression,
             // impressionTime is 0 and the value is the full elapsed realtime.
-            e.a(this, SystemClock.elapsedRealtime()
+            e.trackAdClick(this, SystemClock.elapsedRealtime()
                     - impressionTime);
             NativeAdCache.getInstance().remove(this);
 
-            e.a(this, "", "", System.currentTimeMillis());
+            e.saveAdInstallCache(this, "", "", System.currentTimeMillis());
 
             // 业务日志
             AdRecord adRecord;
@@ -397,7 +397,7 @@ public class VNativeAd {
                 }
                 adRecord = builder.build();
             }
-            e.a(adRecord.getCategory(), adRecord.toHashMap());
+            e.logBusinessAdEvent(adRecord.getCategory(), adRecord.toHashMap());
             Logger.logWithTag("bs_track", adRecord.getCategory() + ": " + adRecord.toString());
 
             // Runs only after the click record has been written.

@@ -1601,7 +1601,7 @@ public class e {
     }
 
     // Reads the click url out of the ad view's internals and extracts the advertised package id.
-    public static String a(NativeExpressAdView adView) {
+    public static String expressAdPackageId(NativeExpressAdView adView) {
         String packageId;
         try {
             Field f = ad.g.a_2.a(adView, "zzrF");
@@ -1643,7 +1643,7 @@ public class e {
         return "";
     }
 
-    public static boolean a(NativeAd nativeAd) {
+    public static boolean isFacebookMediaAd(NativeAd nativeAd) {
         try {
             Field f = ad.g.a_2.a(nativeAd, "a");
             Object ia = f.get(nativeAd);
@@ -1665,7 +1665,7 @@ public class e {
         return false;
     }
 
-    public static String b(NativeAd nativeAd) {
+    public static String facebookAdPackageName(NativeAd nativeAd) {
         String packageName = null;
         try {
             Field f = ad.g.a_2.a(nativeAd, "a");
@@ -1698,7 +1698,7 @@ public class e {
         return "";
     }
 
-    public static void c(Context context) {
+    public static void setRequestQueueContext(Context context) {
         appContext = context.getApplicationContext();
     }
 
@@ -1725,7 +1725,7 @@ public class e {
 
     }
 
-    public static AdClientInfo d(Context context) {
+    public static AdClientInfo buildAdClientInfo(Context context) {
         AdClientInfo info = new AdClientInfo();
         try {
             info.setUserGroupId(DeviceUtils.getUserGroupId(context));
@@ -1748,7 +1748,7 @@ public class e {
         return info;
     }
 
-    public static AdDeviceInfo e(Context context) {
+    public static AdDeviceInfo buildAdDeviceInfo(Context context) {
         AdDeviceInfo adDeviceInfo = new AdDeviceInfo();
         adDeviceInfo.setAndroidAdId(DeviceUtils.getAdvertisingId(context));
         adDeviceInfo.setAndroidId(DeviceUtils.getAndroidId(context));
@@ -1795,7 +1795,7 @@ public class e {
         return adDeviceInfo;
     }
 
-    public static ServerAdsInfo a(JSONObject jsonObject) {
+    public static ServerAdsInfo parseServerAdsInfo(JSONObject jsonObject) {
         try {
             ServerAdsInfo adsInfo = new ServerAdsInfo();
             adsInfo.setStatus(jsonObject.optString("status"));
@@ -1804,7 +1804,7 @@ public class e {
                 if (jsonArray.length() > 0) {
                     List<OfferInfo> offers = new ArrayList<OfferInfo>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        OfferInfo offerInfo = d(jsonArray.getJSONObject(i));
+                        OfferInfo offerInfo = parseOfferInfo(jsonArray.getJSONObject(i));
                         if (offerInfo != null) {
                             offers.add(offerInfo);
                         }
@@ -1819,7 +1819,7 @@ public class e {
         return null;
     }
 
-    private static OfferInfo d(final JSONObject jsonObject) {
+    private static OfferInfo parseOfferInfo(final JSONObject jsonObject) {
         try {
             OfferInfo offerInfo = new OfferInfo();
             offerInfo.setAppId(jsonObject.optString("appId"));
@@ -1832,7 +1832,7 @@ public class e {
             if (clickUrls != null && clickUrls.length() > 0) {
                 List<UrlInfo> urlInfos = new ArrayList<UrlInfo>();
                 for (int i = 0; i < clickUrls.length(); i++) {
-                    urlInfos.add(g(clickUrls.getJSONObject(i)));
+                    urlInfos.add(parseUrlInfo(clickUrls.getJSONObject(i)));
                 }
                 offerInfo.setClickUrls(urlInfos);
             }
@@ -1841,7 +1841,7 @@ public class e {
             if (clickUrlsPs != null && clickUrlsPs.length() > 0) {
                 List<UrlInfo> urlInfos = new ArrayList<UrlInfo>();
                 for (int i = 0; i < clickUrlsPs.length(); i++) {
-                    urlInfos.add(g(clickUrlsPs.getJSONObject(i)));
+                    urlInfos.add(parseUrlInfo(clickUrlsPs.getJSONObject(i)));
                 }
                 offerInfo.setClickUrlsPs(urlInfos);
             }
@@ -1871,8 +1871,8 @@ public class e {
             }
             offerInfo.setAdChoices(adChoices);
 
-            offerInfo.setClickBeacons(e(jsonObject));
-            offerInfo.setImpBeacons(f(jsonObject));
+            offerInfo.setClickBeacons(parseClickBeacons(jsonObject));
+            offerInfo.setImpBeacons(parseImpBeacons(jsonObject));
             return offerInfo;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1880,7 +1880,7 @@ public class e {
         return null;
     }
 
-    private static List<String> e(final JSONObject jsonObject) {
+    private static List<String> parseClickBeacons(final JSONObject jsonObject) {
         JSONArray clickBeacons = jsonObject.optJSONArray("clickBeacons");
         List<String> beacons = new ArrayList<String>();
         if (clickBeacons != null && clickBeacons.length() > 0) {
@@ -1891,7 +1891,7 @@ public class e {
         return beacons;
     }
 
-    private static List<String> f(final JSONObject jsonObject) {
+    private static List<String> parseImpBeacons(final JSONObject jsonObject) {
         JSONArray impBeacons = jsonObject.optJSONArray("impBeacons");
         List<String> beacons = new ArrayList<String>();
         if (impBeacons != null && impBeacons.length() > 0) {
@@ -1902,7 +1902,7 @@ public class e {
         return beacons;
     }
 
-    private static UrlInfo g(final JSONObject jsonObject) {
+    private static UrlInfo parseUrlInfo(final JSONObject jsonObject) {
         UrlInfo urlInfo = new UrlInfo();
         if (jsonObject != null) {
             urlInfo.setClickUrl(jsonObject.optString("clickUrl"));
@@ -1912,32 +1912,32 @@ public class e {
         return urlInfo;
     }
 
-    private static void b(final String eventId, final Map<String, String> eventMap) {
+    private static void logAdEvent(final String eventId, final Map<String, String> eventMap) {
         new StringBuilder().append(eventId).append(eventMap.toString());
         AdTracker.getInstance().logEvent(eventId, eventMap);
     }
 
-    public static void a(final VNativeAd ad, final long clickTime) {
+    public static void trackAdClick(final VNativeAd ad, final long clickTime) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("clicktime", String.valueOf(clickTime));
-        a(map, ad);
+        putAdFields(map, ad);
         map.put("videourl", ad.getVideoUrl());
-        b(map, ad);
-        a(map);
-        b(EventType.EVENT_AD_CLICK, map);
+        putPlacementId(map, ad);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_CLICK, map);
     }
 
-    public static void b(final VNativeAd ad, final long impressionTime) {
+    public static void trackAdImpression(final VNativeAd ad, final long impressionTime) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("impressiontime", String.valueOf(impressionTime));
-        a(map, ad);
+        putAdFields(map, ad);
         map.put("videourl", ad.getVideoUrl());
-        b(map, ad);
-        a(map);
-        b(EventType.EVENT_AD_IMPRESSION, map);
+        putPlacementId(map, ad);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_IMPRESSION, map);
     }
 
-    public static void a(final List<VNativeAd> ads,
+    public static void trackPageAdsLoaded(final List<VNativeAd> ads,
                          final int policyId, final int pageId,
                          final long loadTime, final boolean loadFromCache) {
         Map<String, String> map = new HashMap<String, String>();
@@ -1970,11 +1970,11 @@ public class e {
         map.put("result", "true");
         map.put("priority", priorityArray.toString());
         map.put("loadFromCache", String.valueOf(loadFromCache));
-        a(map);
-        b(EventType.EVENT_AD_LOAD, map);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_LOAD, map);
     }
 
-    public static void a(final int policyId, final long loadTime,
+    public static void trackPageAdsLoadFailed(final int policyId, final long loadTime,
                          final int pageId, final String errorMessage) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("exception", errorMessage);
@@ -1982,21 +1982,21 @@ public class e {
         map.put("pageId", String.valueOf(pageId));
         map.put("policyId", String.valueOf(policyId));
         map.put("result", "false");
-        a(map);
-        b(EventType.EVENT_AD_LOAD, map);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_LOAD, map);
     }
 
-    public static void a(final long loadTime, final VNativeAd ad) {
+    public static void trackAdSourceLoaded(final long loadTime, final VNativeAd ad) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("result", "true");
         map.put("loadTime", String.valueOf(loadTime));
         map.put("placementId", ad.getPlacementId());
-        a(map, ad);
-        a(map);
-        b(EventType.EVENT_AD_SOURCE_LOAD, map);
+        putAdFields(map, ad);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_SOURCE_LOAD, map);
     }
 
-    public static void a(final int adSource, final int errorCode,
+    public static void trackAdSourceLoadFailed(final int adSource, final int errorCode,
                          final String errorMessage, final int pageId,
                          final long loadTime, final String placementId) {
         Map<String, String> map = new HashMap<String, String>();
@@ -2007,11 +2007,11 @@ public class e {
         map.put("loadTime", String.valueOf(loadTime));
         map.put("result", "false");
         map.put("errorMessage", errorMessage);
-        a(map);
-        b(EventType.EVENT_AD_SOURCE_LOAD, map);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_SOURCE_LOAD, map);
     }
 
-    private static void a(final Map<String, String> map, final VNativeAd ad) {
+    private static void putAdFields(final Map<String, String> map, final VNativeAd ad) {
         map.put("pageId", String.valueOf(ad.getPageId()));
         map.put("adTitle", ad.getTitle());
         map.put("adType", String.valueOf(ad.getAdType()));
@@ -2020,15 +2020,15 @@ public class e {
         map.put("pkgName", ad.getPackageName());
     }
 
-    private static void a(final Map<String, String> map) {
+    private static void putChannel(final Map<String, String> map) {
         map.put("channel", VirgoSDK.getChannel());
     }
 
-    private static void b(final Map<String, String> map, final VNativeAd ad) {
+    private static void putPlacementId(final Map<String, String> map, final VNativeAd ad) {
         map.put("placementId", ad.getPlacementId());
     }
 
-    public static void a(final VNativeAd ad, final boolean isFinished) {
+    public static void trackAdClose(final VNativeAd ad, final boolean isFinished) {
         if (ad != null) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("onAdEnd", String.valueOf(isFinished));
@@ -2037,13 +2037,13 @@ public class e {
             map.put("impressiontime", String.valueOf(SystemClock.elapsedRealtime() - ad.getImpressionTime()));
             map.put("adSource", String.valueOf(ad.getAdSource()));
             map.put("pageId", String.valueOf(ad.getPageId()));
-            b("event_ad_close", map);
+            logAdEvent("event_ad_close", map);
             Logger.debug("ad_sdk", "EventType.EVENT_AD_CLOSE isFinished : " + isFinished
                     + " adSource : " + ad.getAdSource() + " pageId : " + ad.getPageId());
         }
     }
 
-    public static void a(final VNativeAd ad, final String referrer,
+    public static void saveAdInstallCache(final VNativeAd ad, final String referrer,
                          final String clickUrl, final long clickTime) {
         if (ad != null && (!TextUtils.isEmpty(ad.getPackageName()))) {
             JSONObject installCache = f(ad.getPackageName());
@@ -2100,7 +2100,7 @@ public class e {
         return object;
     }
 
-    public static void a(final String eventId, final Map<String, String> eventMap) {
+    public static void logBusinessAdEvent(final String eventId, final Map<String, String> eventMap) {
         AdTracker.getInstance().logBusinessAd(eventId, eventMap);
     }
 
@@ -2144,7 +2144,7 @@ public class e {
         return record;
     }
 
-    public static JSONObject c(final JSONObject jsonObject) {
+    public static JSONObject copyJsonObject(final JSONObject jsonObject) {
         JSONObject copyObject = null;
         if (jsonObject == null) {
             return copyObject;
@@ -2166,7 +2166,7 @@ public class e {
         return copyObject;
     }
 
-    public static String a(ApiConfig adInfo) {
+    public static String apiConfigToJson(ApiConfig adInfo) {
         String jsonString = "";
         final ApiConfig info = adInfo;
         if (info == null) {
@@ -2177,7 +2177,7 @@ public class e {
             jsonObject.putOpt("status", info.getStatus());
             jsonObject.putOpt("ttl", info.getTtl());
             jsonObject.putOpt("expireTime", info.getExpireTime());
-            jsonObject.putOpt("apiList", b(info));
+            jsonObject.putOpt("apiList", apiListToJson(info));
             jsonString = jsonObject.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2185,7 +2185,7 @@ public class e {
         return jsonString;
     }
 
-    private static JSONArray b(final ApiConfig adInfo) {
+    private static JSONArray apiListToJson(final ApiConfig adInfo) {
         JSONArray array = new JSONArray();
         try {
             final List<ApiConfig.ApiEntry> apiList = adInfo.getApiList();
@@ -2204,7 +2204,7 @@ public class e {
         return array;
     }
 
-    public static ApiConfig g(String jsonString) {
+    public static ApiConfig parseApiConfig(String jsonString) {
         final ApiConfig info = new ApiConfig();
         try {
             if (!TextUtils.isEmpty(jsonString)) {
@@ -2212,7 +2212,7 @@ public class e {
                 info.setStatus(object.optInt("status"));
                 info.setTtl(object.optInt("ttl"));
                 info.setExpireTime(object.optLong("expireTime"));
-                info.setApiList(h(object));
+                info.setApiList(parseApiList(object));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2221,7 +2221,7 @@ public class e {
         return info;
     }
 
-    private static List<ApiConfig.ApiEntry> h(final JSONObject adInfo) {
+    private static List<ApiConfig.ApiEntry> parseApiList(final JSONObject adInfo) {
         List<ApiConfig.ApiEntry> apis = new ArrayList<ApiConfig.ApiEntry>();
         JSONArray apiList = adInfo.optJSONArray("apiList");
         if (apiList != null && apiList.length() > 0) {

@@ -22,7 +22,7 @@ public final class AdMobExpressAdapter extends AdMobViewAdapter<NativeExpressAdV
   }
 
   @Override VNativeAd describe(NativeExpressAdView adView) {
-    String pkgName = android.support.constraint.a.a.e.a(adView);
+    String pkgName = android.support.constraint.a.a.e.expressAdPackageId(adView);
     return new VNativeAd.Builder().adSource(10)
         .adType(TextUtils.isEmpty(pkgName) ? AdType.Content : AdType.AppInstall)
         .setPackageName(pkgName)

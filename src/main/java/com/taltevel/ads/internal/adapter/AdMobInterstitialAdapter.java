@@ -66,7 +66,7 @@ public final class AdMobInterstitialAdapter implements AdNetworkAdapter<VNativeA
           }
 
           @Override public void onAdClosed() {
-            android.support.constraint.a.a.e.a(nativeAd, false);
+            android.support.constraint.a.a.e.trackAdClose(nativeAd, false);
             wrapper.onAdClosed();
           }
         });

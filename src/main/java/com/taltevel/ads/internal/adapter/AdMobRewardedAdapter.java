@@ -103,7 +103,7 @@ public final class AdMobRewardedAdapter implements AdNetworkAdapter<VNativeAd> {
                 helper.notifyClosed();
                 // The instance is destroyed on close, so showing another ad takes a new requestAd.
                 rewardedVideoAd.destroy(context);
-                android.support.constraint.a.a.e.a(nativeAd, rewarded);
+                android.support.constraint.a.a.e.trackAdClose(nativeAd, rewarded);
                 AdSlotHelper.markClosed(15);
               }
 

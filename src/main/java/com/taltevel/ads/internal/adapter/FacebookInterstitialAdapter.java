@@ -83,7 +83,7 @@ public final class FacebookInterstitialAdapter implements AdNetworkAdapter {
 
     @Override public void onInterstitialDismissed(Ad ad) {
       helper.notifyClosed();
-      android.support.constraint.a.a.e.a(nativeAd, false);
+      android.support.constraint.a.a.e.trackAdClose(nativeAd, false);
     }
 
     @Override public void onError(Ad ad, AdError adError) {

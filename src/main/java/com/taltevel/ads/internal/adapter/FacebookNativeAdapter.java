@@ -104,11 +104,11 @@ public final class FacebookNativeAdapter implements AdNetworkAdapter<VNativeAd> 
 
   static VNativeAd buildVNativeAd(final NativeAd nativeAd) {
     VNativeAd.Builder builder = new VNativeAd.Builder();
-    String pkgName = android.support.constraint.a.a.e.b(nativeAd);
+    String pkgName = android.support.constraint.a.a.e.facebookAdPackageName(nativeAd);
     // The type is AppInstall when the package-name lookup is non-empty and Content otherwise. The
     // lookup runs twice, and pkgName keeps the first result.
     builder.adSource(3).adType(
-        TextUtils.isEmpty(android.support.constraint.a.a.e.b(nativeAd)) ? AdType.Content
+        TextUtils.isEmpty(android.support.constraint.a.a.e.facebookAdPackageName(nativeAd)) ? AdType.Content
             : AdType.AppInstall)
         .nativeAd(nativeAd)
         .title(nativeAd.getAdTitle())

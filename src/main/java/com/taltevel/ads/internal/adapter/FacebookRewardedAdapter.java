@@ -62,7 +62,7 @@ public final class FacebookRewardedAdapter implements AdNetworkAdapter {
 
         @Override public void onRewardedVideoClosed() {
           helper.notifyClosed();
-          android.support.constraint.a.a.e.a(nativeAd, rewardEarned);
+          android.support.constraint.a.a.e.trackAdClose(nativeAd, rewardEarned);
           Logger.log("ad_sdk", "FB RewardedAd onAdClosed");
         }
 

@@ -64,7 +64,7 @@ public final class CloudConfig {
         final Context context = VirgoSDK.getAppContext();
         if (context != null && !loaded) {
             loaded = true;
-            config = e.g(PrefStore.getInstance(context).getString(PREF_KEY, ""));
+            config = e.parseApiConfig(PrefStore.getInstance(context).getString(PREF_KEY, ""));
         }
         if (context == null || config.getExpireTime() > System.currentTimeMillis()) {
             return;
@@ -77,10 +77,10 @@ public final class CloudConfig {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        ApiConfig fetched = e.g(response.toString());
+                        ApiConfig fetched = e.parseApiConfig(response.toString());
                         fetched.setExpireTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(fetched.getTtl()));
                         config = fetched;
-                        PrefStore.getInstance(context).putString(PREF_KEY, e.a(fetched));
+                        PrefStore.getInstance(context).putString(PREF_KEY, e.apiConfigToJson(fetched));
                         fetching.set(false);
                     }
                 }, new Response.ErrorListener() {

@@ -196,7 +196,7 @@ final class AdRequestTask
             // The rebuilt ad replaces any cached entry with the same key.
             NativeAdCache.getInstance().put(this.ad);
         }
-        android.support.constraint.a.a.e.a(loadTime, this.ad);
+        android.support.constraint.a.a.e.trackAdSourceLoaded(loadTime, this.ad);
         notifyListener();
     }
 
@@ -209,7 +209,7 @@ final class AdRequestTask
     final void onAdFailed(AdException exception) {
         // The error is stored first so hasResult() is already true when the listener runs.
         error = exception;
-        android.support.constraint.a.a.e.a(source, error.errorCode, error.getMessage(),
+        android.support.constraint.a.a.e.trackAdSourceLoadFailed(source, error.errorCode, error.getMessage(),
                 pageId, SystemClock.elapsedRealtime() - startTime, placementId);
 
         // report ad load error
@@ -221,7 +221,7 @@ final class AdRequestTask
                     exception.errorCode,
                     SystemClock.elapsedRealtime() - startTime
             );
-            android.support.constraint.a.a.e.a(adErrorFbRecord.getCategory(), adErrorFbRecord.toHashMap());
+            android.support.constraint.a.a.e.logBusinessAdEvent(adErrorFbRecord.getCategory(), adErrorFbRecord.toHashMap());
             Logger.debug(BS_TRACK, "failNature, " + adErrorFbRecord.getCategory() + ": " + adErrorFbRecord.toString());
 
         } else if (source == 4
@@ -236,7 +236,7 @@ final class AdRequestTask
                     exception.errorCode,
                     SystemClock.elapsedRealtime() - startTime
             );
-            android.support.constraint.a.a.e.a(adErrorAmRecord.getCategory(), adErrorAmRecord.toHashMap());
+            android.support.constraint.a.a.e.logBusinessAdEvent(adErrorAmRecord.getCategory(), adErrorAmRecord.toHashMap());
             Logger.debug(BS_TRACK, "failNature, " + adErrorAmRecord.getCategory() + ": " + adErrorAmRecord.toString());
 
         } else if (source == 7) {
@@ -247,7 +247,7 @@ final class AdRequestTask
                     exception.errorCode,
                     SystemClock.elapsedRealtime() - startTime
             );
-            android.support.constraint.a.a.e.a(adErrorAfRecord.getCategory(), adErrorAfRecord.toHashMap());
+            android.support.constraint.a.a.e.logBusinessAdEvent(adErrorAfRecord.getCategory(), adErrorAfRecord.toHashMap());
             Logger.debug(BS_TRACK, "failNature, " + adErrorAfRecord.getCategory() + ": " + adErrorAfRecord.toString());
         }
 

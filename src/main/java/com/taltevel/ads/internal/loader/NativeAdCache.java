@@ -74,7 +74,7 @@ public class NativeAdCache {
                     // AfRecord. Any other source is not reported.
                     if (ad.getAdSource() == 3) {
                         FbRecord adErrorExpiredRecord = FbRecord.buildAdExpiredFbRecord(ad);
-                        android.support.constraint.a.a.e.a(adErrorExpiredRecord.getCategory(), adErrorExpiredRecord.toHashMap());
+                        android.support.constraint.a.a.e.logBusinessAdEvent(adErrorExpiredRecord.getCategory(), adErrorExpiredRecord.toHashMap());
                         Logger.debug(BS_TRACK, "expiredNature, " + adErrorExpiredRecord.getCategory() + ": " + adErrorExpiredRecord.toString());
 
                     } else if (ad.getAdSource() == 4
@@ -83,12 +83,12 @@ public class NativeAdCache {
                             || ad.getAdSource() == 12
                             || ad.getAdSource() == 15) {
                         AmRecord adErrorExpiredRecord = AmRecord.buildAdExpiredAmRecord(ad);
-                        android.support.constraint.a.a.e.a(adErrorExpiredRecord.getCategory(), adErrorExpiredRecord.toHashMap());
+                        android.support.constraint.a.a.e.logBusinessAdEvent(adErrorExpiredRecord.getCategory(), adErrorExpiredRecord.toHashMap());
                         Logger.debug(BS_TRACK, "expiredNature, " + adErrorExpiredRecord.getCategory() + ": " + adErrorExpiredRecord.toString());
 
                     } else if (ad.getAdSource() == 7) {
                         AfRecord adErrorExpiredRecord = AfRecord.buildAdExpiredAfRecord(ad);
-                        android.support.constraint.a.a.e.a(adErrorExpiredRecord.getCategory(), adErrorExpiredRecord.toHashMap());
+                        android.support.constraint.a.a.e.logBusinessAdEvent(adErrorExpiredRecord.getCategory(), adErrorExpiredRecord.toHashMap());
                         Logger.debug(BS_TRACK, "expiredNature, " + adErrorExpiredRecord.getCategory() + ": " + adErrorExpiredRecord.toString());
                     }
                 }

@@ -118,7 +118,7 @@ public final class PageAdLoader {
 				record.setTimeCost(String.valueOf(loadCost));
 				record.setErrMsg(errorMsg);
 				record.policyId = String.valueOf(com.taltevel.ads.internal.policy.AdPolicyManager.getInstance(VirgoSDK.getAppContext()).getPolicyId());
-				android.support.constraint.a.a.e.a(record.getCategory(), record.toHashMap());
+				android.support.constraint.a.a.e.logBusinessAdEvent(record.getCategory(), record.toHashMap());
 				Logger.log("bs_track", record.getCategory() + ": " + record.toString());
 			}
 			errors.add(e);
@@ -162,7 +162,7 @@ public final class PageAdLoader {
 				+ " loadTime:" + loadTime
 				+ " count:" + ads.size()
 				+ " loadFromCache:" + loadFromCache);
-		android.support.constraint.a.a.e.a(ads, adType, page.getPageId(), loadTime, loadFromCache);
+		android.support.constraint.a.a.e.trackPageAdsLoaded(ads, adType, page.getPageId(), loadTime, loadFromCache);
 		return ads;
 	}
 	private void scheduleRequests(List<AdRequestTask> requests) {
@@ -323,7 +323,7 @@ public final class PageAdLoader {
 		}
 		long loadTime = SystemClock.elapsedRealtime() - startTime;
 		Logger.log("ad_sdk", "logLoadExceptions. loadTime:" + loadTime);
-		android.support.constraint.a.a.e.a(adType, loadTime, page != null ? page.getPageId() : 0, array.toString());
+		android.support.constraint.a.a.e.trackPageAdsLoadFailed(adType, loadTime, page != null ? page.getPageId() : 0, array.toString());
 	}
 	/**
 	 * A value below min gives min, otherwise min(value, max). With min 280 and max 1200: 200 gives

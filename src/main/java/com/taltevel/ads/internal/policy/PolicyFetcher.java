@@ -66,8 +66,8 @@ public final class PolicyFetcher implements PolicySource {
                 RequestFuture<JSONObject> future = RequestFuture.newFuture();
                 Context context = this.context;
                 PolicyRequest req = new PolicyRequest();
-                req.setClientInfo(e.d(context));
-                req.setDeviceInfo(e.e(context));
+                req.setClientInfo(e.buildAdClientInfo(context));
+                req.setDeviceInfo(e.buildAdDeviceInfo(context));
                 ExtraInfo pb = new ExtraInfo();
                 ClientInfoCallBack clientInfoCallBack = VirgoSDK.getClientInfoCallBack();
                 if (clientInfoCallBack != null) {

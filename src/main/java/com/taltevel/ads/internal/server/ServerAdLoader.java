@@ -47,8 +47,8 @@ public abstract class ServerAdLoader {
                     Context context = ServerAdLoader.this.context.getApplicationContext();
                     ServerAdRequest serverAdRequest = new ServerAdRequest();
                     int count = this.adCount;
-                    serverAdRequest.setClientInfo(e.d(context));
-                    serverAdRequest.setDeviceInfo(e.e(context));
+                    serverAdRequest.setClientInfo(e.buildAdClientInfo(context));
+                    serverAdRequest.setDeviceInfo(e.buildAdDeviceInfo(context));
                     PsDevInfo psDevInfo = new PsDevInfo();
                     psDevInfo.setAndroidAdId(DeviceUtils.getAdvertisingId(context));
                     psDevInfo.setAndroidId(DeviceUtils.getAndroidId(context));
@@ -67,7 +67,7 @@ public abstract class ServerAdLoader {
                             // no offer left after filtering. A null error therefore means no fill,
                             // not a network failure.
                             if (response != null) {
-                                ServerAdsInfo serverAdsInfo = e.a(response);
+                                ServerAdsInfo serverAdsInfo = e.parseServerAdsInfo(response);
                                 List<OfferInfo> offers = new ArrayList<OfferInfo>();
                                 if (serverAdsInfo != null && serverAdsInfo.getOffers() != null) {
                                     Logger.debug("server", "ad Sever : " + serverAdsInfo.getOffers().size());
@@ -116,7 +116,7 @@ public abstract class ServerAdLoader {
                     // The tag is this Runnable, which is new for every load() call, so it
                     // identifies exactly one request.
                     compressedJsonRequest.setTag(this);
-                    e.c(ServerAdLoader.this.context);
+                    e.setRequestQueueContext(ServerAdLoader.this.context);
                     e.getRequestQueue().add(compressedJsonRequest);
                 } catch (Exception e) {
                     e.printStackTrace();

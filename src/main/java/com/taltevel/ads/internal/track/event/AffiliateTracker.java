@@ -60,13 +60,13 @@ public final class AffiliateTracker implements Tracker, EventUploader.ReportSour
 
     @Override
     public final String getDeviceInfo() {
-        String deviceInfo = android.support.constraint.a.a.e.e(VirgoSDK.getAppContext()).toJson();
+        String deviceInfo = android.support.constraint.a.a.e.buildAdDeviceInfo(VirgoSDK.getAppContext()).toJson();
         return deviceInfo;
     }
 
     @Override
     public final String getPsDevInfo() {
-        String psDevInfo = android.support.constraint.a.a.e.d(VirgoSDK.getAppContext()).toJson();
+        String psDevInfo = android.support.constraint.a.a.e.buildAdClientInfo(VirgoSDK.getAppContext()).toJson();
         return psDevInfo;
     }
 

@@ -111,7 +111,7 @@ public final class EventUploader {
         // Events with an empty category, or sent before init, are dropped without notice.
         if (canTrack) {
             System.currentTimeMillis();
-            final JSONObject copy = event != null ? android.support.constraint.a.a.e.c(event) : event;
+            final JSONObject copy = event != null ? android.support.constraint.a.a.e.copyJsonObject(event) : event;
             this.runOnLogThread(new Runnable() {
                 @Override
                 public void run() {
