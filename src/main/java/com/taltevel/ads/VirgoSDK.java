@@ -33,14 +33,14 @@ public final class VirgoSDK {
         appContext = app.getApplicationContext();
         channel = channelName;
         clientInfoCallBack = callBack;
-        e.c(appContext);
+        e.setRequestQueueContext(appContext);
         if (tracker != null) {
             TrackerHub.getInstance().setDelegate(tracker);
         }
         AdPolicyManager.getInstance(appContext);
         ExtensionLoader.loadExtensions(appContext);
         CloudConfig.getInstance().refreshIfExpired();
-        e.u();
+        e.startActiveTracking();
     }
 
     public static Context getAppContext() {

@@ -47,7 +47,7 @@ public final class AnimationHelper {
     public static final Interpolator fastOutSlowIn = new android.support.v4.view.animation.FastOutSlowInInterpolator();
     public static final Interpolator accelerateInterpolator = new AccelerateInterpolator();
     public static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
-    public static final Interpolator defaultInterpolator = android.support.constraint.a.a.e.s();
+    public static final Interpolator defaultInterpolator = android.support.constraint.a.a.e.overshootInterpolator();
     public static final Interpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 
     // The names the reward screen gives the interpolators above.
@@ -138,8 +138,8 @@ public final class AnimationHelper {
      */
     public static void playBoomStars(Activity context, View anchor) {
         final int size = UiUtils.dipToPx(context, 30);
-        Bitmap normal = android.support.constraint.a.a.e.a(context, R.drawable.boom_star_normal, size);
-        Bitmap blink = android.support.constraint.a.a.e.a(context, R.drawable.boom_star_blink, size);
+        Bitmap normal = android.support.constraint.a.a.e.decodeScaledBitmap(context, R.drawable.boom_star_normal, size);
+        Bitmap blink = android.support.constraint.a.a.e.decodeScaledBitmap(context, R.drawable.boom_star_blink, size);
         if (normal != null) {
             ParticleEmitter p = new ParticleEmitter(context, normal, 600);
             p.addVelocityRange(0.25f, 0.35f);
@@ -160,8 +160,8 @@ public final class AnimationHelper {
      */
     public static void playSmallBoomStars(Activity context, View anchor) {
         final int size = UiUtils.dipToPx(context, 15);
-        Bitmap normal = android.support.constraint.a.a.e.a(context, R.drawable.boom_star_normal, size);
-        Bitmap blink = android.support.constraint.a.a.e.a(context, R.drawable.boom_star_blink, size);
+        Bitmap normal = android.support.constraint.a.a.e.decodeScaledBitmap(context, R.drawable.boom_star_normal, size);
+        Bitmap blink = android.support.constraint.a.a.e.decodeScaledBitmap(context, R.drawable.boom_star_blink, size);
         if (normal != null) {
             ParticleEmitter p = new ParticleEmitter(context, normal, 400);
             p.addVelocityRange(0.05f, 0.15f);

@@ -10,9 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.constraint.a.a.e;
 
-import com.amplitude.a.a_2;
 import com.amplitude.api.AmplitudeClient;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.analytics.trackers.ConfigurableAmplitudeClient;
 import com.norrara.wordchoco.analytics.trackers.EventTracker;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 import com.taltevel.ads.internal.utils.AlarmConstants;
@@ -78,7 +78,8 @@ public class AnalyticsTest {
     @Test
     public void startIdentifiesUserAndAlarmSendsActiveEventEvery12Hours() throws Exception {
         Context context = App.getInstance();
-        // VirgoSDK.init (App.onCreate) ran e.u(): user identified, receiver enabled, alarm set.
+        // VirgoSDK.init (App.onCreate) ran e.startActiveTracking(): user identified, receiver enabled,
+        // alarm set.
         assertEquals(context.getPackageName(), biClient().getUserProperties().get("packageName"));
         assertEquals(1, context.getPackageManager().queryBroadcastReceivers(
                 new Intent(AlarmConstants.ALARM_ACTION).setClass(context, ConnectionReceiver.class), 0).size());
@@ -97,7 +98,7 @@ public class AnalyticsTest {
         // Within 12 hours the alarm sends nothing more.
         alarm.operation.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        e.v();
+        e.trackActiveEvent();
         assertEquals(count + 1, biClient().getEvents().size());
     }
 
@@ -121,10 +122,10 @@ public class AnalyticsTest {
 
     @Test
     public void amplitudeClientTakesServerUrlAndDatabaseName() {
-        a_2 client = new a_2();
+        ConfigurableAmplitudeClient client = new ConfigurableAmplitudeClient();
         client.initialize(App.getInstance(), "key");
-        client.a("http://127.0.0.1:1/");
-        client.b("events2");
+        client.setServerUrl("http://127.0.0.1:1/");
+        client.setDatabaseName("events2");
         assertEquals("http://127.0.0.1:1/", client.getServerUrl());
         assertEquals("events2", client.getDatabaseName());
     }

@@ -169,12 +169,12 @@ import rx.exceptions.OnErrorThrowable;
 public class e {
     public static String a;
     private static Method c;
-    private static Context h_3;
-    private static RequestQueue e_3;
-    private static ImageLoader f_3;
-    private static VolleyImageCache g_3;
+    private static Context appContext;
+    private static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
+    private static VolleyImageCache imageCache;
     public static String b;
-    private static long i_3;
+    private static long activeTrackingStart;
     private static volatile String d_3;
     private ArrayList<f> n_2;
     private int m_2;
@@ -233,7 +233,7 @@ public class e {
         }
     }
 
-    public static boolean g() {
+    public static boolean isApi24OrLater() {
         return Build.VERSION.SDK_INT >= 24;
     }
 
@@ -257,7 +257,7 @@ public class e {
 
     }
 
-    public static Field a(Object instance, String fieldName) throws NoSuchFieldException {
+    public static Field findAccessibleField(Object instance, String fieldName) throws NoSuchFieldException {
         Class clazz;
         for (clazz = instance.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
             try {
@@ -568,7 +568,7 @@ public class e {
 
     }
 
-    public static void i() {
+    public static void endTraceSection() {
         if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
@@ -593,7 +593,7 @@ public class e {
         return value;
     }
 
-    public static KeyPair j() {
+    public static KeyPair generateRsaKeyPair() {
 
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -786,7 +786,7 @@ public class e {
         }
     }
 
-    public static String a(Context context) {
+    public static String shareWebsite(Context context) {
         String str = null;
         try {
             str = context.getResources().getString(R.string.share_website);
@@ -796,7 +796,7 @@ public class e {
         return str;
     }
 
-    public static int b(int goldCount) {
+    public static int shopItemImage(int goldCount) {
         int imageId = 0;
         switch (goldCount) {
             case 1:
@@ -825,7 +825,7 @@ public class e {
         return imageId;
     }
 
-    public static SpannableString c(int coinBonus) {
+    public static SpannableString coinBonusLabel(int coinBonus) {
         final SpannableString spanable = new SpannableString(" +" + String.valueOf(coinBonus));
 
         Drawable coin = App.getInstance().getResources().getDrawable(R.drawable.coin);
@@ -836,7 +836,7 @@ public class e {
         return spanable;
     }
 
-    public static int e(String styleName) {
+    public static int letterStyleImage(String styleName) {
         int imageId = 0;
         switch (styleName) {
             case "A_1":
@@ -1042,7 +1042,7 @@ public class e {
     /**
      * @return true the first time it is called on a new day
      */
-    public static boolean k() {
+    public static boolean isNewDailyRewardDay() {
         long lastTime = ConfigPreferences.getInstance().getLongDefault("daily_reward_time");
         int dayCount = ConfigPreferences.getInstance().getIntDefault("daily_reward_count");
         boolean canClaimReward = false;
@@ -1063,7 +1063,7 @@ public class e {
         return (time + (long) TimeZone.getDefault().getOffset(time)) / 86400000L;
     }
 
-    public static int l() {
+    public static int nextResultPlacardImage() {
         int imageId = R.drawable.result_amazing;
         int count = ConfigPreferences.getInstance().getIntDefault("result_placard_order");
 
@@ -1106,7 +1106,7 @@ public class e {
         return imageId;
     }
 
-    public static int d(int ranking) {
+    public static int rankBadgeImage(int ranking) {
         int imageId = R.drawable.ic_rank_first;
         switch (ranking) {
             case 1:
@@ -1126,7 +1126,7 @@ public class e {
         return imageId;
     }
 
-    public static int e(int ranking) {
+    public static int rankMedalImage(int ranking) {
         int imageId = R.drawable.ic_medal_choco;
         switch (ranking) {
             case 1:
@@ -1146,7 +1146,7 @@ public class e {
         return imageId;
     }
 
-    public static Bitmap a(Context context, int resId, float resolution) {
+    public static Bitmap decodeScaledBitmap(Context context, int resId, float resolution) {
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.outWidth = (int) resolution;
         decodeOptions.outHeight = (int) resolution;
@@ -1168,7 +1168,7 @@ public class e {
         return BitmapFactory.decodeStream(is, null, options);
     }
 
-    public static int f(int ranking) {
+    public static int rankPointColor(int ranking) {
         int colorId = R.color.badge_point_copper;
         switch (ranking) {
             case 0:
@@ -1185,7 +1185,7 @@ public class e {
         return colorId;
     }
 
-    public static String m() {
+    public static String nextLevelChallengeName() {
         String levelName = null;
         try {
             int currentChapter = GamePlayPresenter.getInstance().getCurrentChapter();
@@ -1201,7 +1201,7 @@ public class e {
         return levelName;
     }
 
-    public static void n() {
+    public static void saveNextLevelProgress() {
         int currentChapter = GamePlayPresenter.getInstance().getCurrentChapter();
         int currentChallenge = GamePlayPresenter.getInstance().getCurrentChallenge();
         int currentLevel = GamePlayPresenter.getInstance().getCurrentLevel();
@@ -1215,7 +1215,7 @@ public class e {
         }
     }
 
-    public static boolean o() {
+    public static boolean isCurrentLevelSaved() {
         GameProgress progress = new GameProgress();
         GameDataManager.GameData gameData = progress.getGameData();
         int lastChapter = gameData.getChapterIndex();
@@ -1233,7 +1233,7 @@ public class e {
         return isDataSaved;
     }
 
-    public static void a(ContinuousAddTextView tvCoinsCount, int bonusCoins) {
+    public static void addCoinsTo(ContinuousAddTextView tvCoinsCount, int bonusCoins) {
         String coinsToAdd = String.valueOf(PlayerProgress.getCoins().getScore());
 
         PlayerProgress.getCoins().addCoins(bonusCoins);
@@ -1242,7 +1242,7 @@ public class e {
         tvCoinsCount.setNumberString(coinsToAdd, String.valueOf(updatedScore));
     }
 
-    public static void b(Context context) {
+    public static void showShareRewardOnce(Context context) {
         boolean isCollectCoins = ConfigPreferences.getInstance().getBooleanDefault("can_get_ask_friends_reward_coins");
 
         if (isCollectCoins && !ConfigPreferences.getInstance().getBooleanDefault("is_show_share_result")) {
@@ -1257,7 +1257,7 @@ public class e {
 
     private static final int STIMULATE_PLAY_PER_DAY = 6;
 
-    public static boolean p() {
+    public static boolean canPlayRewardedVideo() {
         boolean shouldPlay = true;
         long lastStimulate = ConfigPreferences.getInstance().getLongDefault("stimulate_video_last_play_time");
         int stimulateCount = ConfigPreferences.getInstance().getIntDefault("stimulate_video_play_count");
@@ -1276,7 +1276,7 @@ public class e {
         return shouldPlay;
     }
 
-    public static int q() {
+    public static int rewardedVideosPlayedToday() {
         int remaining = STIMULATE_PLAY_PER_DAY;
 
         long lastStimulate = ConfigPreferences.getInstance().getLongDefault("stimulate_video_last_play_time");
@@ -1295,13 +1295,13 @@ public class e {
 
     private static final int ASK_FRIENDS_CD_TIME = 1000 * 60 * 2;
 
-    public static boolean r() {
+    public static boolean isAskFriendsCooledDown() {
         long lastAskTime = ConfigPreferences.getInstance().getLongDefault("click_ask_friends_time");
         return System.currentTimeMillis() - lastAskTime > ASK_FRIENDS_CD_TIME;
     }
 
     // Wraps the current touch listener of the first given view with one that plays the sound.
-    public static void a(final int soundId, View... views) {
+    public static void addTouchSound(final int soundId, View... views) {
         try {
             Method getListenerInfo = View.class.getDeclaredMethod("getListenerInfo");
             getListenerInfo.setAccessible(true);
@@ -1451,7 +1451,7 @@ public class e {
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(30000);
 
-                byte[] bs = a(obj, 627194.86096);
+                byte[] bs = encryptPayload(obj, 627194.86096);
                 urlConnection.getOutputStream().write(bs);
                 urlConnection.getOutputStream().flush();
                 urlConnection.getOutputStream().close();
@@ -1465,7 +1465,7 @@ public class e {
                 }
                 byte[] result = bos.toByteArray();
 
-                result = b(result, 627194.86096);
+                result = decryptPayload(result, 627194.86096);
                 bos.close();
                 return result;
             } catch (Exception e) {
@@ -1477,7 +1477,7 @@ public class e {
     }
 
     // Deflates and encodes the data, then encrypts it with a key derived from the seed.
-    public static byte[] a(byte[] data, double keySeed) throws IOException {
+    public static byte[] encryptPayload(byte[] data, double keySeed) throws IOException {
         byte[] gZipByte = null;
         BlockCipher encryptor = new BlockCipher();
         String key = Long.toHexString(Double.doubleToLongBits(keySeed));
@@ -1494,8 +1494,8 @@ public class e {
         return encryptor.encrypt(gZipByte);
     }
 
-    // Reverses a(byte[], double): decrypts block by block, decodes and inflates.
-    public static byte[] b(byte[] data, double keySeed) throws IOException {
+    // Reverses encryptPayload(byte[], double): decrypts block by block, decodes and inflates.
+    public static byte[] decryptPayload(byte[] data, double keySeed) throws IOException {
         BlockCipher encryptor = new BlockCipher();
         String key = Long.toHexString(Double.doubleToLongBits(keySeed));
         encryptor.setKey(BlockCipher.keyFromHex(key));
@@ -1531,7 +1531,7 @@ public class e {
         return null;
     }
 
-    public static Bitmap a(Context context, int resId) {
+    public static Bitmap decodeCachedBitmap(Context context, int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         BitmapCache cache = BitmapCache.getInstance();
@@ -1548,7 +1548,7 @@ public class e {
         return bitmap;
     }
 
-    public static Bitmap b(Context context, int resId) {
+    public static Bitmap decodeUncachedBitmap(Context context, int resId) {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
@@ -1561,7 +1561,7 @@ public class e {
         return bitmap;
     }
 
-    public static String b(Context context, String assetPath) {
+    public static String readAssetText(Context context, String assetPath) {
         BufferedReader bufReader = null;
         try {
             InputStream is = context.getAssets().open(assetPath);
@@ -1586,7 +1586,7 @@ public class e {
         return null;
     }
 
-    public static PackageInfo c(Context context, String packageName) {
+    public static PackageInfo packageInfoOrNull(Context context, String packageName) {
         PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -1596,12 +1596,12 @@ public class e {
         return info;
     }
 
-    public static Interpolator s() {
+    public static Interpolator overshootInterpolator() {
         return PathInterpolatorCompat.create(0.4f, 1.46f, 0.48f, 0.96f);
     }
 
     // Reads the click url out of the ad view's internals and extracts the advertised package id.
-    public static String a(NativeExpressAdView adView) {
+    public static String expressAdPackageId(NativeExpressAdView adView) {
         String packageId;
         try {
             Field f = ad.g.a_2.a(adView, "zzrF");
@@ -1643,7 +1643,7 @@ public class e {
         return "";
     }
 
-    public static boolean a(NativeAd nativeAd) {
+    public static boolean isFacebookMediaAd(NativeAd nativeAd) {
         try {
             Field f = ad.g.a_2.a(nativeAd, "a");
             Object ia = f.get(nativeAd);
@@ -1665,7 +1665,7 @@ public class e {
         return false;
     }
 
-    public static String b(NativeAd nativeAd) {
+    public static String facebookAdPackageName(NativeAd nativeAd) {
         String packageName = null;
         try {
             Field f = ad.g.a_2.a(nativeAd, "a");
@@ -1698,34 +1698,34 @@ public class e {
         return "";
     }
 
-    public static void c(Context context) {
-        h_3 = context.getApplicationContext();
+    public static void setRequestQueueContext(Context context) {
+        appContext = context.getApplicationContext();
     }
 
-    public static RequestQueue t() {
+    public static RequestQueue getRequestQueue() {
         try {
-            if (e_3 == null) {
-                SSLSocketFactory socketFactory = SslProviderFactory.getInstance(h_3).getSocketFactory();
+            if (requestQueue == null) {
+                SSLSocketFactory socketFactory = SslProviderFactory.getInstance(appContext).getSocketFactory();
                 HurlStack stack = new HurlStack(null, socketFactory);
-                e_3 = Volley.newRequestQueue(h_3, stack);
+                requestQueue = Volley.newRequestQueue(appContext, stack);
             }
-            if (g_3 == null) {
-                g_3 = new VolleyImageCache(h_3, e_3.getCache());
+            if (imageCache == null) {
+                imageCache = new VolleyImageCache(appContext, requestQueue.getCache());
             }
-            if (f_3 == null) {
-                f_3 = new ImageLoader(e_3, g_3);
+            if (imageLoader == null) {
+                imageLoader = new ImageLoader(requestQueue, imageCache);
             }
         } catch (Exception e) {
         }
-        if (e_3 == null) {
+        if (requestQueue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
         } else {
-            return e_3;
+            return requestQueue;
         }
 
     }
 
-    public static AdClientInfo d(Context context) {
+    public static AdClientInfo buildAdClientInfo(Context context) {
         AdClientInfo info = new AdClientInfo();
         try {
             info.setUserGroupId(DeviceUtils.getUserGroupId(context));
@@ -1748,7 +1748,7 @@ public class e {
         return info;
     }
 
-    public static AdDeviceInfo e(Context context) {
+    public static AdDeviceInfo buildAdDeviceInfo(Context context) {
         AdDeviceInfo adDeviceInfo = new AdDeviceInfo();
         adDeviceInfo.setAndroidAdId(DeviceUtils.getAdvertisingId(context));
         adDeviceInfo.setAndroidId(DeviceUtils.getAndroidId(context));
@@ -1795,7 +1795,7 @@ public class e {
         return adDeviceInfo;
     }
 
-    public static ServerAdsInfo a(JSONObject jsonObject) {
+    public static ServerAdsInfo parseServerAdsInfo(JSONObject jsonObject) {
         try {
             ServerAdsInfo adsInfo = new ServerAdsInfo();
             adsInfo.setStatus(jsonObject.optString("status"));
@@ -1804,7 +1804,7 @@ public class e {
                 if (jsonArray.length() > 0) {
                     List<OfferInfo> offers = new ArrayList<OfferInfo>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        OfferInfo offerInfo = d(jsonArray.getJSONObject(i));
+                        OfferInfo offerInfo = parseOfferInfo(jsonArray.getJSONObject(i));
                         if (offerInfo != null) {
                             offers.add(offerInfo);
                         }
@@ -1819,7 +1819,7 @@ public class e {
         return null;
     }
 
-    private static OfferInfo d(final JSONObject jsonObject) {
+    private static OfferInfo parseOfferInfo(final JSONObject jsonObject) {
         try {
             OfferInfo offerInfo = new OfferInfo();
             offerInfo.setAppId(jsonObject.optString("appId"));
@@ -1832,7 +1832,7 @@ public class e {
             if (clickUrls != null && clickUrls.length() > 0) {
                 List<UrlInfo> urlInfos = new ArrayList<UrlInfo>();
                 for (int i = 0; i < clickUrls.length(); i++) {
-                    urlInfos.add(g(clickUrls.getJSONObject(i)));
+                    urlInfos.add(parseUrlInfo(clickUrls.getJSONObject(i)));
                 }
                 offerInfo.setClickUrls(urlInfos);
             }
@@ -1841,7 +1841,7 @@ public class e {
             if (clickUrlsPs != null && clickUrlsPs.length() > 0) {
                 List<UrlInfo> urlInfos = new ArrayList<UrlInfo>();
                 for (int i = 0; i < clickUrlsPs.length(); i++) {
-                    urlInfos.add(g(clickUrlsPs.getJSONObject(i)));
+                    urlInfos.add(parseUrlInfo(clickUrlsPs.getJSONObject(i)));
                 }
                 offerInfo.setClickUrlsPs(urlInfos);
             }
@@ -1871,8 +1871,8 @@ public class e {
             }
             offerInfo.setAdChoices(adChoices);
 
-            offerInfo.setClickBeacons(e(jsonObject));
-            offerInfo.setImpBeacons(f(jsonObject));
+            offerInfo.setClickBeacons(parseClickBeacons(jsonObject));
+            offerInfo.setImpBeacons(parseImpBeacons(jsonObject));
             return offerInfo;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1880,7 +1880,7 @@ public class e {
         return null;
     }
 
-    private static List<String> e(final JSONObject jsonObject) {
+    private static List<String> parseClickBeacons(final JSONObject jsonObject) {
         JSONArray clickBeacons = jsonObject.optJSONArray("clickBeacons");
         List<String> beacons = new ArrayList<String>();
         if (clickBeacons != null && clickBeacons.length() > 0) {
@@ -1891,7 +1891,7 @@ public class e {
         return beacons;
     }
 
-    private static List<String> f(final JSONObject jsonObject) {
+    private static List<String> parseImpBeacons(final JSONObject jsonObject) {
         JSONArray impBeacons = jsonObject.optJSONArray("impBeacons");
         List<String> beacons = new ArrayList<String>();
         if (impBeacons != null && impBeacons.length() > 0) {
@@ -1902,7 +1902,7 @@ public class e {
         return beacons;
     }
 
-    private static UrlInfo g(final JSONObject jsonObject) {
+    private static UrlInfo parseUrlInfo(final JSONObject jsonObject) {
         UrlInfo urlInfo = new UrlInfo();
         if (jsonObject != null) {
             urlInfo.setClickUrl(jsonObject.optString("clickUrl"));
@@ -1912,32 +1912,32 @@ public class e {
         return urlInfo;
     }
 
-    private static void b(final String eventId, final Map<String, String> eventMap) {
+    private static void logAdEvent(final String eventId, final Map<String, String> eventMap) {
         new StringBuilder().append(eventId).append(eventMap.toString());
         AdTracker.getInstance().logEvent(eventId, eventMap);
     }
 
-    public static void a(final VNativeAd ad, final long clickTime) {
+    public static void trackAdClick(final VNativeAd ad, final long clickTime) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("clicktime", String.valueOf(clickTime));
-        a(map, ad);
+        putAdFields(map, ad);
         map.put("videourl", ad.getVideoUrl());
-        b(map, ad);
-        a(map);
-        b(EventType.EVENT_AD_CLICK, map);
+        putPlacementId(map, ad);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_CLICK, map);
     }
 
-    public static void b(final VNativeAd ad, final long impressionTime) {
+    public static void trackAdImpression(final VNativeAd ad, final long impressionTime) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("impressiontime", String.valueOf(impressionTime));
-        a(map, ad);
+        putAdFields(map, ad);
         map.put("videourl", ad.getVideoUrl());
-        b(map, ad);
-        a(map);
-        b(EventType.EVENT_AD_IMPRESSION, map);
+        putPlacementId(map, ad);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_IMPRESSION, map);
     }
 
-    public static void a(final List<VNativeAd> ads,
+    public static void trackPageAdsLoaded(final List<VNativeAd> ads,
                          final int policyId, final int pageId,
                          final long loadTime, final boolean loadFromCache) {
         Map<String, String> map = new HashMap<String, String>();
@@ -1970,11 +1970,11 @@ public class e {
         map.put("result", "true");
         map.put("priority", priorityArray.toString());
         map.put("loadFromCache", String.valueOf(loadFromCache));
-        a(map);
-        b(EventType.EVENT_AD_LOAD, map);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_LOAD, map);
     }
 
-    public static void a(final int policyId, final long loadTime,
+    public static void trackPageAdsLoadFailed(final int policyId, final long loadTime,
                          final int pageId, final String errorMessage) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("exception", errorMessage);
@@ -1982,21 +1982,21 @@ public class e {
         map.put("pageId", String.valueOf(pageId));
         map.put("policyId", String.valueOf(policyId));
         map.put("result", "false");
-        a(map);
-        b(EventType.EVENT_AD_LOAD, map);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_LOAD, map);
     }
 
-    public static void a(final long loadTime, final VNativeAd ad) {
+    public static void trackAdSourceLoaded(final long loadTime, final VNativeAd ad) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("result", "true");
         map.put("loadTime", String.valueOf(loadTime));
         map.put("placementId", ad.getPlacementId());
-        a(map, ad);
-        a(map);
-        b(EventType.EVENT_AD_SOURCE_LOAD, map);
+        putAdFields(map, ad);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_SOURCE_LOAD, map);
     }
 
-    public static void a(final int adSource, final int errorCode,
+    public static void trackAdSourceLoadFailed(final int adSource, final int errorCode,
                          final String errorMessage, final int pageId,
                          final long loadTime, final String placementId) {
         Map<String, String> map = new HashMap<String, String>();
@@ -2007,11 +2007,11 @@ public class e {
         map.put("loadTime", String.valueOf(loadTime));
         map.put("result", "false");
         map.put("errorMessage", errorMessage);
-        a(map);
-        b(EventType.EVENT_AD_SOURCE_LOAD, map);
+        putChannel(map);
+        logAdEvent(EventType.EVENT_AD_SOURCE_LOAD, map);
     }
 
-    private static void a(final Map<String, String> map, final VNativeAd ad) {
+    private static void putAdFields(final Map<String, String> map, final VNativeAd ad) {
         map.put("pageId", String.valueOf(ad.getPageId()));
         map.put("adTitle", ad.getTitle());
         map.put("adType", String.valueOf(ad.getAdType()));
@@ -2020,15 +2020,15 @@ public class e {
         map.put("pkgName", ad.getPackageName());
     }
 
-    private static void a(final Map<String, String> map) {
+    private static void putChannel(final Map<String, String> map) {
         map.put("channel", VirgoSDK.getChannel());
     }
 
-    private static void b(final Map<String, String> map, final VNativeAd ad) {
+    private static void putPlacementId(final Map<String, String> map, final VNativeAd ad) {
         map.put("placementId", ad.getPlacementId());
     }
 
-    public static void a(final VNativeAd ad, final boolean isFinished) {
+    public static void trackAdClose(final VNativeAd ad, final boolean isFinished) {
         if (ad != null) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("onAdEnd", String.valueOf(isFinished));
@@ -2037,13 +2037,13 @@ public class e {
             map.put("impressiontime", String.valueOf(SystemClock.elapsedRealtime() - ad.getImpressionTime()));
             map.put("adSource", String.valueOf(ad.getAdSource()));
             map.put("pageId", String.valueOf(ad.getPageId()));
-            b("event_ad_close", map);
+            logAdEvent("event_ad_close", map);
             Logger.debug("ad_sdk", "EventType.EVENT_AD_CLOSE isFinished : " + isFinished
                     + " adSource : " + ad.getAdSource() + " pageId : " + ad.getPageId());
         }
     }
 
-    public static void a(final VNativeAd ad, final String referrer,
+    public static void saveAdInstallCache(final VNativeAd ad, final String referrer,
                          final String clickUrl, final long clickTime) {
         if (ad != null && (!TextUtils.isEmpty(ad.getPackageName()))) {
             JSONObject installCache = f(ad.getPackageName());
@@ -2100,7 +2100,7 @@ public class e {
         return object;
     }
 
-    public static void a(final String eventId, final Map<String, String> eventMap) {
+    public static void logBusinessAdEvent(final String eventId, final Map<String, String> eventMap) {
         AdTracker.getInstance().logBusinessAd(eventId, eventMap);
     }
 
@@ -2144,7 +2144,7 @@ public class e {
         return record;
     }
 
-    public static JSONObject c(final JSONObject jsonObject) {
+    public static JSONObject copyJsonObject(final JSONObject jsonObject) {
         JSONObject copyObject = null;
         if (jsonObject == null) {
             return copyObject;
@@ -2166,7 +2166,7 @@ public class e {
         return copyObject;
     }
 
-    public static String a(ApiConfig adInfo) {
+    public static String apiConfigToJson(ApiConfig adInfo) {
         String jsonString = "";
         final ApiConfig info = adInfo;
         if (info == null) {
@@ -2177,7 +2177,7 @@ public class e {
             jsonObject.putOpt("status", info.getStatus());
             jsonObject.putOpt("ttl", info.getTtl());
             jsonObject.putOpt("expireTime", info.getExpireTime());
-            jsonObject.putOpt("apiList", b(info));
+            jsonObject.putOpt("apiList", apiListToJson(info));
             jsonString = jsonObject.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2185,7 +2185,7 @@ public class e {
         return jsonString;
     }
 
-    private static JSONArray b(final ApiConfig adInfo) {
+    private static JSONArray apiListToJson(final ApiConfig adInfo) {
         JSONArray array = new JSONArray();
         try {
             final List<ApiConfig.ApiEntry> apiList = adInfo.getApiList();
@@ -2204,7 +2204,7 @@ public class e {
         return array;
     }
 
-    public static ApiConfig g(String jsonString) {
+    public static ApiConfig parseApiConfig(String jsonString) {
         final ApiConfig info = new ApiConfig();
         try {
             if (!TextUtils.isEmpty(jsonString)) {
@@ -2212,7 +2212,7 @@ public class e {
                 info.setStatus(object.optInt("status"));
                 info.setTtl(object.optInt("ttl"));
                 info.setExpireTime(object.optLong("expireTime"));
-                info.setApiList(h(object));
+                info.setApiList(parseApiList(object));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2221,7 +2221,7 @@ public class e {
         return info;
     }
 
-    private static List<ApiConfig.ApiEntry> h(final JSONObject adInfo) {
+    private static List<ApiConfig.ApiEntry> parseApiList(final JSONObject adInfo) {
         List<ApiConfig.ApiEntry> apis = new ArrayList<ApiConfig.ApiEntry>();
         JSONArray apiList = adInfo.optJSONArray("apiList");
         if (apiList != null && apiList.length() > 0) {
@@ -2281,14 +2281,15 @@ public class e {
         return result;
     }
 
-    public static void u() {
-        i_3 = SystemClock.elapsedRealtime();
+    public static void startActiveTracking() {
+        activeTrackingStart = SystemClock.elapsedRealtime();
         AnalyticsTracker.getInstance().identifyUser();
         if (TrackingConfig.enabled) {
-            v();
+            trackActiveEvent();
             ComponentUtils.setComponentState(VirgoSDK.getAppContext(),
                     ConnectionReceiver.class, ComponentUtils.DEFAULT_STATE);
-            // The hourly alarm ConnectionReceiver waits for; v() keeps the event 12-hourly.
+            // The hourly alarm ConnectionReceiver waits for; trackActiveEvent() keeps the event
+            // 12-hourly.
             Context context = VirgoSDK.getAppContext();
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(
                     AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,
@@ -2299,12 +2300,12 @@ public class e {
 
     private static final String LAST_ACTIVE_TIME = "oem_last_active_time";
 
-    public static synchronized void v() {
+    public static synchronized void trackActiveEvent() {
         if (VirgoSDK.getAppContext() != null) {
             long lastActiveTime = PrefStore.getInstance(VirgoSDK.getAppContext()).getLong(LAST_ACTIVE_TIME);
             if (System.currentTimeMillis() - lastActiveTime > TimeUnit.HOURS.toMillis(12)) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("runningTime", String.valueOf(SystemClock.elapsedRealtime() - i_3));
+                map.put("runningTime", String.valueOf(SystemClock.elapsedRealtime() - activeTrackingStart));
                 map.put("packageName", VirgoSDK.getAppContext().getPackageName());
                 AnalyticsTracker.getInstance().trackEvent("active", map);
                 PrefStore.getInstance(VirgoSDK.getAppContext()).putLong(LAST_ACTIVE_TIME, System.currentTimeMillis());

@@ -121,7 +121,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
     ImageView tapImage;
     private WordsLayout wordsLayout;
     FrameLayout topLayout;
-    // Bottom bar of the older layout that MainSceneActivity$2 sizes; the current layout has none.
+    // Bottom bar of the older layout that BottomBarSizer sizes; the current layout has none.
     FrameLayout bottomLayout;
 
     int screenWidth;
@@ -593,7 +593,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         touchLayer.setLayoutParams(lp);
         touchLayer.setLetterView(lettersView);
         // Once laid out, the letter view gets the touch layer's offset, which it adds to every touch.
-        UiUtils.addGlobalLayoutListener(touchLayer, new MainSceneActivity$13(this));
+        UiUtils.addGlobalLayoutListener(touchLayer, new TouchDeltaUpdater(this));
 
         addButton.setCoinView(coinButton);
         coinButton.setAddView(addButton);
@@ -925,7 +925,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
         shuffleButton.setSoundEffect(R.raw.shuffle);
         hintButton.setSoundEffect(R.raw.hint);
-        e.a(R.raw.open_extra_word, new View[]{cherryButton});
+        e.addTouchSound(R.raw.open_extra_word, new View[]{cherryButton});
 
         // The right decoration fills the spot only when neither the special-level widgets nor the
         // gift box use it.
@@ -1013,7 +1013,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     UiUtils.removePreDrawListener(lettersLayout);
-                    new MainSceneActivity$21(MainSceneActivity.this).run();
+                    new LettersSlideInStarter(MainSceneActivity.this).run();
                 }
             });
         } else {
@@ -1040,7 +1040,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
             @Override
             public void run() {
                 inputLocked = false;
-                new MainSceneActivity$21(MainSceneActivity.this).run();
+                new LettersSlideInStarter(MainSceneActivity.this).run();
             }
         }, 850L);
     }
@@ -1058,7 +1058,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void flyCoinsToTop(RectF source, final int coins) {
-        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new MainSceneActivity$14());
+        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new CoinsToTopOverlayProvider());
         TopWindowView topWindowView = (TopWindowView) coinToTopOverlay.show();
         topWindowView.startCoinMoveUpAnimation(new TopWindowView.AnimationListener() {
             @Override
@@ -1076,7 +1076,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void flyBirdToTop(RectF source, final int coins) {
-        final ViewOverlay birdView = ViewOverlay.attach(birdImage, new MainSceneActivity$16());
+        final ViewOverlay birdView = ViewOverlay.attach(birdImage, new BirdToTopOverlayProvider());
         TopWindowView topWindowView = (TopWindowView) birdView.show();
         topWindowView.startBirdMoveDownAnimation(new TopWindowView.AnimationListener() {
             @Override
@@ -1095,7 +1095,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
     @Override
     public final void moveBirdTo(final ViewOverlay overlay, RectF source) {
         TopWindowView topWindowView = (TopWindowView) overlay.show();
-        topWindowView.startBirdMoveToAnimation(new MainSceneActivity$18(overlay), source);
+        topWindowView.startBirdMoveToAnimation(new BirdMoveEndListener(overlay), source);
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
 
     @Override
     public final void flyCoinsBack(RectF source) {
-        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new MainSceneActivity$19());
+        final ViewOverlay coinToTopOverlay = ViewOverlay.attach(coinButton, new CoinsBackOverlayProvider());
         TopWindowView topWindowView = (TopWindowView) coinToTopOverlay.show();
         topWindowView.startCoinMoveUpAnimation(new TopWindowView.AnimationListener() {
             @Override
@@ -1146,7 +1146,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         settingsOpened = false;
         updateHintPrice();
 
-        e.b(this);
+        e.showShareRewardOnce(this);
     }
 
     /**
@@ -1409,7 +1409,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         lp.rightMargin = currentWordLayoutParam.rightMargin;
         extraTransform.setLayoutParams(lp);
 
-        extraTransform.setTransformAnimationListener(new MainSceneActivity$26(this, extraTransform));
+        extraTransform.setTransformAnimationListener(new ExtraTransformEndListener(this, extraTransform));
         // The word view is cleared before the overlay is added, so the word never appears twice;
         // the overlay removes itself when its animation ends.
         currentWordView.clear();
@@ -1448,9 +1448,9 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         guideTalkLayout.setTranslationX(-screenHeight);
         guideBackground.setVisibility(View.VISIBLE);
 
-        guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.s());
+        guideTalkLayout.animate().setStartDelay(500).translationX(0).setDuration(500).setInterpolator(e.overshootInterpolator());
 
-        animHandler.postDelayed(new MainSceneActivity$28(this), 500);
+        animHandler.postDelayed(new GuideTalkTypewriter(this), 500);
 
         disableButtons();
 

@@ -141,7 +141,7 @@ public class SettingActivity extends GameDialogActivity implements View.OnClickL
         UiUtils.applyFont(this, UiUtils.FontType.Amaranth,
                 titleView, askButton, quitButton, soundTextView, bgmTextView, guideTextView);
         // select level
-        if(DeviceInfo.isLegacyDevice()){
+        if(DeviceInfo.isTestChannel()){
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -248,7 +248,7 @@ public class SettingActivity extends GameDialogActivity implements View.OnClickL
 
     private void updateAskButtonText() {
         askButton.setText(getString(R.string.settings_ask));
-        if (e.r()) {
+        if (e.isAskFriendsCooledDown()) {
             String addCoinStr = getString(R.string.settings_ask) + "\n" + getString(R.string.add_5);
             SpannableString spannableString = new SpannableString(addCoinStr);
             Drawable drawable = getResources().getDrawable(R.drawable.coin);

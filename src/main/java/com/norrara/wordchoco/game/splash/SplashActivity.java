@@ -108,7 +108,7 @@ public class SplashActivity extends LBEActivity {
                         notificationId = Integer.valueOf((String) intent.getExtras().get(key));
                     } catch (Exception ignore) {
                     }
-                    if (DeviceInfo.isLegacyDevice()) {
+                    if (DeviceInfo.isTestChannel()) {
                         Toast.makeText(this, "ON_NOTIFICATION_LAUNCH:" + notificationId, Toast.LENGTH_SHORT).show();
                     }
                     AnalyticsEvents.trackFirebaseMsgOpen(notificationId);
@@ -192,7 +192,7 @@ public class SplashActivity extends LBEActivity {
                 activity.startActivity(intent);
             } else {
                 Intent startIntent = MainActivity.newIntent(activity, false);
-                startIntent.putExtra("is_show_daily_reward", e.k());
+                startIntent.putExtra("is_show_daily_reward", e.isNewDailyRewardDay());
                 startIntent.putExtra("extra_duration", duration);
                 activity.startActivity(startIntent);
             }

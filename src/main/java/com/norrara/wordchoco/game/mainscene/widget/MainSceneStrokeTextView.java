@@ -67,21 +67,21 @@ public class MainSceneStrokeTextView extends TextView {
 
     public MainSceneStrokeTextView(Context context) {
         super(context);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
         curColor = 0;
         init(context, null);
     }
 
     public MainSceneStrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
         curColor = 0;
         init(context, attrs);
     }
 
     public MainSceneStrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
         curColor = 0;
         init(context, attrs);
     }
@@ -261,9 +261,9 @@ public class MainSceneStrokeTextView extends TextView {
             prevAnim.cancel();
         }
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "scaleX", getScaleX(), 1.0f);
-        anim1.setInterpolator(e.s());
+        anim1.setInterpolator(e.overshootInterpolator());
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(this, "scaleY", getScaleY(), 1.0f);
-        anim2.setInterpolator(e.s());
+        anim2.setInterpolator(e.overshootInterpolator());
 
         ValueAnimator colorAnim = ValueAnimatorFactory.createIntAnimator(curColor, 0);
 
@@ -345,7 +345,7 @@ public class MainSceneStrokeTextView extends TextView {
 
     public void setSoundEffect(int resId) {
         mSoundEffectRes = resId;
-        e.a(mSoundEffectRes, new View[]{this});
+        e.addTouchSound(mSoundEffectRes, new View[]{this});
     }
 
     @Override

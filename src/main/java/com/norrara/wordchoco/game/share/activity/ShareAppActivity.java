@@ -65,14 +65,14 @@ public class ShareAppActivity extends AppCompatActivity implements ShareAppsView
                 String packageName = resolveInfo.activityInfo.packageName;
                 String subject = getString(R.string.new_share_title);
                 String content = getString(R.string.new_share_text);
-                String extra = e.a(ShareAppActivity.this);
+                String extra = e.shareWebsite(ShareAppActivity.this);
                 ShareDispatcherProvider provider = ShareDispatcherProvider.getInstance();
                 int errorCode = provider.shareVia(ShareAppActivity.this, resolveInfo, subject, content, shareFile.getAbsolutePath(), extra);
                 if (errorCode == 0) {
                     AnalyticsEvents.trackShareApp(packageName, resolveInfo.activityInfo.name);
-                    // The reward flag is true only after a successful share while e.r() holds;
-                    // every other outcome clears it.
-                    if (e.r()) {
+                    // The reward flag is true only after a successful share while
+                    // e.isAskFriendsCooledDown() holds; every other outcome clears it.
+                    if (e.isAskFriendsCooledDown()) {
                         ConfigPreferences.getInstance().putBoolean2("can_get_ask_friends_reward_coins", true);
                         ConfigPreferences.getInstance().putLong2("click_ask_friends_time", System.currentTimeMillis());
                     } else {
