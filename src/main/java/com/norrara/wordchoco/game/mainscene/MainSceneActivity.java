@@ -502,7 +502,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 int w = (int) ((screenHeight / 2) - screenWidth * 0.454f);
                 rlp.leftMargin = w;
                 rlp.height = (int) (screenWidth * 0.06f);
-                rlp.width = (int) (screenHeight - w * 2);
+                rlp.width = screenHeight - w * 2;
                 passTextLayout.setLayoutParams(rlp);
 
             }
@@ -519,7 +519,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 int w = (int) ((screenHeight / 2) + screenWidth * 0.62f);
                 rlp.leftMargin = w;
                 rlp.height = (int) (screenWidth * 0.05f);
-                rlp.width = (int) (screenHeight - w);
+                rlp.width = screenHeight - w;
                 birdLayout.setLayoutParams(rlp);
             }
         });
@@ -628,7 +628,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         handLeft = (ImageView) findViewById(R.id.main_scene_hand_left);
         lp1 = (FrameLayout.LayoutParams) handLeft.getLayoutParams();
         lp1.topMargin = (int) linkTopMargin - (int) (screenWidth * 0.1f);
-        w = (int) ((screenHeight / 2) - (int) (screenWidth * 0.23f));
+        w = (screenHeight / 2) - (int) (screenWidth * 0.23f);
         lp1.leftMargin = w;
         h = (int) (screenWidth * 0.20625f);
         lp1.width = h;
@@ -639,7 +639,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         handRight = (ImageView) findViewById(R.id.main_scene_hand_right);
         lp1 = (FrameLayout.LayoutParams) handRight.getLayoutParams();
         lp1.topMargin = (int) linkTopMargin - (int) (screenWidth * 0.1f);
-        w = (int) ((screenHeight / 2) - (int) (screenWidth * 0.23));
+        w = (screenHeight / 2) - (int) (screenWidth * 0.23);
         lp1.rightMargin = w;
         h = (int) (screenWidth * 0.20625f);
         lp1.width = h;
@@ -1425,7 +1425,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
     public final void startGuide() {
         guideActive = true;
         guideStep = 0;
-        String firstWord = ((String) wordsLayout.getWordSparseArray().valueAt(0)).toUpperCase();
+        String firstWord = wordsLayout.getWordSparseArray().valueAt(0).toUpperCase();
         String text = getString(R.string.guide_how_to_play_step1, firstWord);
 
         int green = getResources().getColor(R.color.guide_green_text_color);
@@ -1458,7 +1458,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
         lp1.topMargin = (int) (UiUtils.getScreenHeight(MainSceneActivity.this) * 0.25f);
         guideTalkLayout.setLayoutParams(lp1);
         HashMap<LetterCell, RectF> rectHashMap = wordsLayout.getAllLettersDisplayRectF();
-        firstWord = (String) wordsLayout.getWordSparseArray().valueAt(0);
+        firstWord = wordsLayout.getWordSparseArray().valueAt(0);
         GamePlayPresenter.getInstance().selectWord(firstWord);
         List<RectF> rectFList = findLetterRects(firstWord, rectHashMap);
         // With no letter cells found, the guide ends at once instead of leaving the screen blocked
@@ -1651,7 +1651,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                         // second word's cells.
                         guideTalkLayout.animate().translationY(-UiUtils.getScreenHeight(MainSceneActivity.this) * 0.20f)
                                 .setDuration(500);
-                        final String word = ((String) wordsLayout.getWordSparseArray().valueAt(1)).toUpperCase();
+                        final String word = wordsLayout.getWordSparseArray().valueAt(1).toUpperCase();
 
                         animHandler.postDelayed(new Runnable() {
                             @Override

@@ -72,7 +72,7 @@ public final class IntHashMap<T>
 
         for (Entry<T> entry = table[newkey]; entry != null; entry = entry.next) {
             if (entry.key == key) {
-                T oldValue = (T) entry.value;
+                T oldValue = entry.value;
                 return oldValue;
             }
         }

@@ -75,7 +75,7 @@ public abstract class ServerAdLoader {
 
                                         // keep offers with a title whose package is not installed yet
                                         for (int i = 0; i < serverAdsInfo.getOffers().size(); i++) {
-                                            OfferInfo offerInfo = (OfferInfo) serverAdsInfo.getOffers().get(i);
+                                            OfferInfo offerInfo = serverAdsInfo.getOffers().get(i);
                                             if (!(offerInfo == null || TextUtils.isEmpty(offerInfo.getTitle()))) {
                                                 if (!TextUtils.isEmpty(offerInfo.getPkgName())) {
                                                     if (!DeviceUtils.isAppInstalled(ServerAdLoader.this.context, offerInfo.getPkgName())) {

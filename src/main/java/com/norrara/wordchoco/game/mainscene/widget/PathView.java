@@ -154,10 +154,10 @@ public class PathView extends TextView {
 
         int widthLeftToOrigin = getTextWidth(textPaint, getText().toString());
 
-        int topPadding = (int)(getHeight() - (heightTopToOrigin + heightBottomToOrigin)) / 2;
+        int topPadding = (getHeight() - (heightTopToOrigin + heightBottomToOrigin)) / 2;
         // Centres in the full view and ignores padding and gravity, while super.onDraw places the
         // fill with TextView's own layout.
-        int leftPadding = (int)(getWidth() - widthLeftToOrigin) / 2;
+        int leftPadding = (getWidth() - widthLeftToOrigin) / 2;
 
         if (!enableShadow) {
             // Back to TextView's own shadow; this class's getShadowColor answers for its own.

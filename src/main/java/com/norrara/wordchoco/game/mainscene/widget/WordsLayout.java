@@ -208,7 +208,7 @@ public class WordsLayout extends FrameLayout implements GamePlayPresenter.WordBo
         }
 
         if (width < paddingHorizontal) {
-            sideMargin = (int) ((paddingHorizontal - width) / 2);
+            sideMargin = (paddingHorizontal - width) / 2;
         } else {
             sideMargin = 0;
         }
@@ -673,7 +673,7 @@ public class WordsLayout extends FrameLayout implements GamePlayPresenter.WordBo
         }
 
         if (width < paddingHorizontal) {
-            sideMargin = (int) ((paddingHorizontal - width) / 2);
+            sideMargin = (paddingHorizontal - width) / 2;
         } else {
             sideMargin = 0;
         }

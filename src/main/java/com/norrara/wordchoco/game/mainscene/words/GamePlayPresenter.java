@@ -614,7 +614,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
         // Word order follows the SparseArray's index order, which is ascending key order. Every
         // word starts with status 1.
         for (int i = 0; i < wordBoard.getWords().size(); ++i) {
-            final WordLetters wordLetters = new WordLetters((String)wordBoard.getWords().valueAt(i));
+            final WordLetters wordLetters = new WordLetters(wordBoard.getWords().valueAt(i));
             wordLetters.setStatus(1);
             this.wordCells.add(wordLetters);
         }

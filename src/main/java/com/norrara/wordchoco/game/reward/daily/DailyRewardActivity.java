@@ -221,7 +221,7 @@ public class DailyRewardActivity extends GameDialogActivity implements View.OnCl
         // shown.
         int height = UiUtils.getScreenHeight(this);
         if (UiUtils.hasSoftNavigationBar(this)) {
-            height = (int) (height - UiUtils.getNavigationBarHeight(this));
+            height = height - UiUtils.getNavigationBarHeight(this);
         }
 
         View view = binding.root.findViewById(R.id.mask_sum_coin);

@@ -51,7 +51,7 @@ public final class AppIconLoader {
         @Override
         public void onResult(Bitmap result) {
           if (result != null && viewRef != null) {
-            ImageView iv = (ImageView) viewRef.get();
+            ImageView iv = viewRef.get();
             if (iv != null) {
               // 验证iv是否被复用
               String tag = (String) iv.getTag();

@@ -309,8 +309,8 @@ public final class EventUploader {
     protected final void sendBatch(final Pair<Long, Map<String, JSONArray>> batch, final boolean expired) {
         boolean success = false;
         // Sends only with a real id and at least one category.
-        if (batch != null && ((Long)batch.first).longValue() >= 0L && batch.second != null && ((Map)batch.second).size() > 0) {
-            final long finalThisBatchLastId = ((Long)batch.first).longValue();
+        if (batch != null && batch.first.longValue() >= 0L && batch.second != null && ((Map)batch.second).size() > 0) {
+            final long finalThisBatchLastId = batch.first.longValue();
 
             try {
                 Map<String, JSONArray> content = (Map)batch.second;
