@@ -14,7 +14,7 @@ final class HintLayoutSizer implements Runnable {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.activity.hintLayout.getLayoutParams();
         // Same as shuffleLayout: WRAP_CONTENT height, 10% width, and the top at 56%, just under
         // the hint button.
-        layoutParams.height = -2;
+        layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.width = (int) (((double) activity.screenWidth) * 0.1d);
         layoutParams.topMargin = (int) (((float) activity.screenWidth) * 0.56f);
         this.activity.hintLayout.setLayoutParams(layoutParams);

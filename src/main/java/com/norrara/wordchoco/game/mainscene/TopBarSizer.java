@@ -12,9 +12,9 @@ final class TopBarSizer implements Runnable {
     @Override
     public final void run() {
         FrameLayout.LayoutParams topLayoutParams = (FrameLayout.LayoutParams) this.activity.topLayout.getLayoutParams();
-        // Height is 6% of screen width, e.g. 1280 px gives 76; width -1 is MATCH_PARENT.
+        // Height is 6% of screen width, e.g. 1280 px gives 76.
         topLayoutParams.height = (int) (((double) activity.screenWidth) * 0.06d);
-        topLayoutParams.width = -1;
+        topLayoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
         this.activity.topLayout.setLayoutParams(topLayoutParams);
     }
 }

@@ -46,7 +46,8 @@ public final class SpecialLineGuide extends GuideOverlay implements View.OnClick
         // Inflated with no parent and then added to the host FrameLayout with MATCH_PARENT (-1) in
         // both directions, so it covers the whole host view.
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_special_line_level_guide, null, false);
-        ((FrameLayout)view).addView(rootView, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout)view).addView(rootView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         screenWidth = UiUtils.getScreenHeight(getActivity());
         screenHeight = UiUtils.getScreenWidth(getActivity());

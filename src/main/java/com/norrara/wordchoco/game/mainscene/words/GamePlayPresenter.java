@@ -771,9 +771,9 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     }
 
     public void onLineDragged(final List<BasicPlayRule.Letter> list, final MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE, so the line sound plays on touch and drag
-        // but not on release.
-        if (motionEvent != null && (motionEvent.getAction() == 0 || motionEvent.getAction() == 2)) {
+        // The line sound plays on touch and drag but not on release.
+        if (motionEvent != null && (motionEvent.getAction() == MotionEvent.ACTION_DOWN
+                || motionEvent.getAction() == MotionEvent.ACTION_MOVE)) {
             SoundManager.getInstance().playEffect(App.getInstance(), R.raw.line);
         }
         if (this.wordStatusListener != null) {
@@ -785,7 +785,8 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
     }
 
     public void onLineReleased(final List<BasicPlayRule.Letter> list, final MotionEvent motionEvent) {
-        if (motionEvent != null && (motionEvent.getAction() == 0 || motionEvent.getAction() == 2)) {
+        if (motionEvent != null && (motionEvent.getAction() == MotionEvent.ACTION_DOWN
+                || motionEvent.getAction() == MotionEvent.ACTION_MOVE)) {
             SoundManager.getInstance().playEffect(App.getInstance(), R.raw.line);
         }
         if (this.wordStatusListener != null) {
