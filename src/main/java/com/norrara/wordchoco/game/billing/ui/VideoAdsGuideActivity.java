@@ -56,7 +56,7 @@ public class VideoAdsGuideActivity extends LBEActivity implements View.OnClickLi
         // One full turn every 6000 ms, repeating forever (-1 is INFINITE). Ending at 359 avoids
         // drawing the 0/360 frame twice at each restart.
         this.rotationAnimator = ValueAnimator.ofInt(0, 359);
-        this.rotationAnimator.setRepeatCount(-1);
+        this.rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.rotationAnimator.setDuration(6000L);
         this.rotationAnimator.setInterpolator(new LinearInterpolator());
         this.rotationAnimator.setRepeatMode(ValueAnimator.RESTART);

@@ -14,8 +14,6 @@ import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.coin.PlayerProgress;
-import com.norrara.wordchoco.game.guide.extraword.GuideExtraActivity;
-import com.norrara.wordchoco.game.guide.shuffleandhint.ShuffleAndHintGuideActivity;
 import com.norrara.wordchoco.game.guide.special.SpecialLevelGuideActivity;
 import com.norrara.wordchoco.game.guide.special.SpecialLevelLineGuideActivity;
 import com.norrara.wordchoco.game.guide.stars.StarsRewardGuideActivity;
@@ -482,8 +480,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             list.add(data);
         }
         final Intent intent = new Intent(App.getInstance(), StarsRewardGuideActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bundle.putParcelableArrayList("STAR_RECTF_LIST", list);
         intent.putExtra("REMOTE_DATA", bundle);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
@@ -523,7 +520,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
         }
         final Bundle bundle = new Bundle();
         final Intent intent = new Intent(App.getInstance(), SpecialLevelGuideActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bundle.putParcelableArrayList("GENERAL_RECTF_LIST", list);
         intent.putExtra("REMOTE_DATA", bundle);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
@@ -548,7 +545,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
         }
         final Bundle bundle = new Bundle();
         final Intent intent = new Intent(App.getInstance(), SpecialLevelLineGuideActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bundle.putParcelableArrayList("GENERAL_RECTF_LIST", list);
         intent.putExtra("REMOTE_DATA", bundle);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
@@ -885,7 +882,7 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
 
     public void openGiftBox() {
         final Intent intent = new Intent(App.getInstance(), GiftBoxActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
             ((Activity)this.sceneView).startActivity(intent);
         }
@@ -909,21 +906,19 @@ public final class GamePlayPresenter implements BasicPlayRule.PlayListener, Choc
             s2 = null;
         }
         intent.putExtra("current_special_key", s2);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
             ((Activity)this.sceneView).startActivity(intent);
         }
     }
 
     public void openShuffleGuide() {
-        new Intent(App.getInstance(), ShuffleAndHintGuideActivity.class).addFlags(268435456);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
             this.sceneView.showShuffleGuide();
         }
     }
 
     public void openExtraGuide(final String s) {
-        new Intent(App.getInstance(), GuideExtraActivity.class).addFlags(268435456);
         if (this.sceneView != null && this.sceneView instanceof Activity) {
             this.sceneView.openExtraGuide(s);
         }
