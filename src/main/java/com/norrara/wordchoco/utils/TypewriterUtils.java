@@ -31,7 +31,7 @@ public final class TypewriterUtils {
         Object tag = view.getTag();
         if (tag != null && tag instanceof ObjectAnimator) {
             ObjectAnimator objectAnimator = (ObjectAnimator) tag;
-            if (objectAnimator.isRunning()) {
+            if (objectAnimator.isStarted()) {
                 objectAnimator.cancel();
                 objectAnimator.removeAllListeners();
                 objectAnimator.removeAllUpdateListeners();

@@ -514,9 +514,9 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams) birdLayout.getLayoutParams();
                 int h = (int) (screenWidth * 0.05208);
                 rlp.topMargin = h;
-                // The bird counter starts 0.62 × screenWidth right of center and its width runs to
+                // The bird counter starts 0.062 × screenWidth right of center and its width runs to
                 // the right edge.
-                int w = (int) ((screenHeight / 2) + screenWidth * 0.62f);
+                int w = (int) ((screenHeight / 2) + screenWidth * 0.062f);
                 rlp.leftMargin = w;
                 rlp.height = (int) (screenWidth * 0.05f);
                 rlp.width = screenHeight - w;
@@ -1013,6 +1013,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     UiUtils.removePreDrawListener(lettersLayout);
+                    inputLocked = false;
                     new LettersSlideInStarter(MainSceneActivity.this).run();
                 }
             });
@@ -1638,7 +1639,7 @@ public class MainSceneActivity extends BaseAdActivity implements View.OnClickLis
                         Object runningAnimator = talkText.getTag();
                         if (runningAnimator != null && runningAnimator instanceof ObjectAnimator) {
                             ObjectAnimator t = (ObjectAnimator) runningAnimator;
-                            if (t.isRunning()) {
+                            if (t.isStarted()) {
                                 t.cancel();
                                 t.removeAllListeners();
                                 t.removeAllUpdateListeners();

@@ -33,6 +33,7 @@ import com.norrara.wordchoco.game.mainscene.words.LetterGraph;
 import com.norrara.wordchoco.game.mainscene.words.WordBoard;
 import com.norrara.wordchoco.game.reward.speciallevel.SpecialLevelRewardActivity;
 import com.norrara.wordchoco.game.reward.speciallevel.SpecialRewardActivity;
+import com.norrara.wordchoco.game.settings.SettingActivity;
 import com.norrara.wordchoco.game.stagelist.StageListActivity;
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
@@ -210,6 +211,12 @@ public class SpecialLevelTest {
         assertEquals(1, boxes(scene.findViewById(R.id.main_scene_words_layout), 16));
         assertEquals(3, boxes(scene.findViewById(R.id.main_scene_words_layout), 32));
         assertEquals("s", scene.lettersView.getLetterNodeList().get(3).getLetter().getLetter());
+        // The bird counter stands on the screen, right of its centre.
+        View bird = scene.findViewById(R.id.main_scene_bird_layout);
+        int[] at = new int[2];
+        bird.getLocationOnScreen(at);
+        int screen = scene.getWindow().getDecorView().getWidth();
+        assertTrue(at[0] > screen / 2 && at[0] + bird.getWidth() <= screen);
         // The base level's answers stand filled and count neither as birds nor towards the end.
         play(scene, "dog");
         assertEquals("0", birds(scene));
@@ -244,7 +251,11 @@ public class SpecialLevelTest {
 
     @Test
     public void passSkipsTheSpecialLevelToTheNextLevel() {
+        // The special-level guide was seen on an earlier special level: Back opens the settings.
+        ConfigPreferences.getInstance().putBoolean2("has_show_special_level_guide", true);
         ActivityController<MainSceneActivity> controller = open(stage("SPECIFIC_SPECIAL_LEVEL", "Cocoa", 1));
+        controller.get().onBackPressed();
+        assertEquals(SettingActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
         pass(controller);
         assertEquals(2, GamePlayPresenter.getInstance().getCurrentLevel());
         assertEquals(View.GONE, controller.get().findViewById(R.id.main_scene_pass).getVisibility());

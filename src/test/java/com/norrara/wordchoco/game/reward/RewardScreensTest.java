@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -201,6 +202,18 @@ public class RewardScreensTest {
         Intent finish = shadowOf(rankUp).getNextStartedActivity();
         assertEquals(FinishTotalLevelActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(null, shadowOf(rankUp).getNextStartedActivity());
+
+        // Continue twice within the typing delay, frames kept to the clock: the text passed over
+        // never shows.
+        FinishTotalLevelActivity early = Robolectric.buildActivity(FinishTotalLevelActivity.class, finish).setup().get();
+        android.widget.TextView talk = early.findViewById(R.id.tv_talk);
+        ShadowChoreographer.setPaused(true);
+        Finger.tap(early.findViewById(R.id.btn_continue));
+        Finger.tap(early.findViewById(R.id.btn_continue));
+        assertEquals(early.getString(R.string.finish_total_level_desc1), talk.getText().toString());
+        idle(2500);
+        assertEquals(early.getString(R.string.finish_total_level_desc3), talk.getText().toString());
+        ShadowChoreographer.setPaused(false);
 
         FinishTotalLevelActivity activity = Robolectric.buildActivity(FinishTotalLevelActivity.class, finish).setup().get();
         idle(1500);

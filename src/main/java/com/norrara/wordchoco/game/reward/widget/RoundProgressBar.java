@@ -23,7 +23,7 @@ public class RoundProgressBar extends FrameLayout {
     private ImageView mProgress;
     private ImageView mProgressBarBg;
     private int mMax;
-    private float mWidthPercent;
+    private float mWidthPercent = 1f;
     private int mTotalSize;
     private int mStepSize;
     private int mBackground, mForeground;
@@ -78,8 +78,8 @@ public class RoundProgressBar extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The default width is the screen width times mWidthPercent, used only when the parent's
-        // width spec is not EXACTLY.
+        // The default width is the screen width times mWidthPercent (the whole width), used only
+        // when the parent's width spec is not EXACTLY.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(measureDimension((int) (UiUtils.getScreenWidth(mContext) * mWidthPercent), widthMeasureSpec),
                 heightMeasureSpec);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -216,6 +218,20 @@ public class GuidesTest {
         scene.finish();
         MainSceneActivity again = play(0, 0, 0, false);
         assertEquals(View.GONE, again.findViewById(R.id.main_scene_plate_layout).getVisibility());
+    }
+
+    @Test
+    public void firstWordSwipedWhileTheGuideTextWaitsToTypeLeadsToStepThree() {
+        // Frames kept to the clock, so the guide's typewriter waits out its start delay.
+        ShadowChoreographer.setPaused(true);
+        MainSceneActivity scene = Robolectric.buildActivity(MainSceneActivity.class,
+                new Intent(App.getInstance(), MainSceneActivity.class).putExtra("STAGE_TYPE", "CURRENT_LEVEL")).setup().get();
+        TextView talk = scene.findViewById(R.id.tv_talk);
+        for (int step = 0; step < 100 && !(talk.getTag() instanceof ObjectAnimator); step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        swipe(scene, "at");
+        assertEquals(scene.getString(R.string.guide_how_to_play_step3, "ACT"), talk.getText().toString());
     }
 
     @Test
