@@ -34,6 +34,7 @@ import com.norrara.wordchoco.game.guide.special.SpecialLevelGuideActivity;
 import com.norrara.wordchoco.game.guide.special.SpecialLevelLineGuideActivity;
 import com.norrara.wordchoco.game.guide.stars.StarsRewardGuideActivity;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
+import com.norrara.wordchoco.game.mainscene.levelcache.LevelDatabase;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterNode;
 import com.norrara.wordchoco.game.mainscene.widget.letter.LetterView;
 import com.norrara.wordchoco.game.reward.extraword.ExtraWordActivity;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -67,9 +69,16 @@ public class GuidesTest {
     private final ConfigPreferences prefs = ConfigPreferences.getInstance();
 
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws Exception {
         FreshInstall.reset();
         GameDataProvider.init(App.getInstance());
+        // The presenter and the level database are process-wide and keep the level records of
+        // earlier tests.
+        for (Class<?> singleton : new Class<?>[]{GamePlayPresenter.class, LevelDatabase.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private static void idle(int seconds) {
