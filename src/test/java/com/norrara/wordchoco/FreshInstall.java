@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.norrara.wordchoco.utils.ConfigPreferences;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -22,5 +23,14 @@ public final class FreshInstall {
             editor.remove(key);
         }
         editor.commit();
+    }
+
+    /** Process-wide singletons outlive a test's App: each given one starts afresh on next use. */
+    public static void renew(Class<?>... singletons) throws Exception {
+        for (Class<?> singleton : singletons) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }

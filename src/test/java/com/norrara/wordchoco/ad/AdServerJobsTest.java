@@ -15,6 +15,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.Finger;
+import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
 import com.taltevel.ads.AdDisplayHelper;
@@ -57,9 +58,7 @@ public class AdServerJobsTest {
     public void startServerAndSdk() throws Exception {
         app = App.getInstance();
         server = AdServer.start(app);
-        Field instance = AdPolicyManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.renew(AdPolicyManager.class);
         PrefStore.getInstance(app).putString("ad_policy_json", "");
         VirgoSDK.init(app, "B1", new AdEventTracker(), null);
         waitFor(() -> AdPolicyManager.getInstance(app).getPolicyId() > 1000
@@ -103,9 +102,7 @@ public class AdServerJobsTest {
 
         // The next start reads the stored policy, still in force: no request.
         int requests = server.hits().size();
-        Field instance = AdPolicyManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.renew(AdPolicyManager.class);
         assertEquals(manager.getPolicyId(), AdPolicyManager.getInstance(app).getPolicyId());
         Thread.sleep(300);
         assertEquals(requests, server.hits().size());

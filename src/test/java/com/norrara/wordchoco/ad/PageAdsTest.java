@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
+import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.coin.GameDataProvider;
 import com.norrara.wordchoco.game.mainscene.MainSceneActivity;
 import com.norrara.wordchoco.game.stagelist.StageListActivity;
@@ -50,11 +51,7 @@ public class PageAdsTest {
     public void freshSdk() throws Exception {
         app = App.getInstance();
         ConfigPreferences.getInstance().putInt2("bpras", 1);
-        for (Class<?> type : new Class<?>[]{AdPolicyManager.class, AdShowLimiter.class, PrefStore.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.renew(AdPolicyManager.class, AdShowLimiter.class, PrefStore.class);
         for (int page = 1; page <= 5; page++) {
             for (VNativeAd ad : NativeAdCache.getInstance().getAdsForPage(page)) {
                 NativeAdCache.getInstance().remove(ad);

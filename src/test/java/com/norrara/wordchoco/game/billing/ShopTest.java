@@ -18,6 +18,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.grandleaf.wordchoco.R;
 import com.norrara.wordchoco.App;
 import com.norrara.wordchoco.Finger;
+import com.norrara.wordchoco.FreshInstall;
 import com.norrara.wordchoco.game.billing.ui.BillingActivity;
 import com.norrara.wordchoco.game.billing.ui.LoadingActivity;
 import com.norrara.wordchoco.game.billing.ui.VideoAdsGuideActivity;
@@ -36,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The shop (billing.md A1 #1, A2) against the store stand-in, which answers unpaid. */
@@ -44,13 +44,6 @@ import java.util.concurrent.TimeUnit;
 public class ShopTest {
 
     private final ConfigPreferences prefs = ConfigPreferences.getInstance();
-
-    /** Process-wide singletons outlive a test's App: start them afresh. */
-    private static void renew(Class<?> singleton) throws Exception {
-        Field instance = singleton.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Lets the billing thread answer and the main thread deliver. */
     private static void settle() throws InterruptedException {
@@ -65,7 +58,7 @@ public class ShopTest {
         GameDataProvider.init(App.getInstance());
         prefs.edit().remove("bsi").putInt("bpras", 0).putInt("stimulate_video_play_count", 0)
                 .putLong("stimulate_video_last_play_time", System.currentTimeMillis()).commit();
-        renew(SkuCache.class);
+        FreshInstall.renew(SkuCache.class);
     }
 
     /** The shop as the shop button opens it, at the window's size. */
@@ -142,7 +135,7 @@ public class ShopTest {
                 + "\"isActive\":true,\"coins\":3600,\"pictureId\":2},"
                 + "\"gold1\":{\"productId\":\"gold1\",\"type\":\"inapp\",\"price\":\"$0.99\",\"priority\":2,\"discount\":1,"
                 + "\"isActive\":true,\"coins\":1200,\"pictureId\":1,\"isPrivilege\":true,\"extraCoins\":2400,\"endTime\":" + end + "}}}");
-        renew(SkuCache.class);
+        FreshInstall.renew(SkuCache.class);
         BillingActivity shop = openShop();
 
         assertEquals(3, ((RecyclerView) shop.findViewById(R.id.billing_grid)).getAdapter().getItemCount());
@@ -189,7 +182,7 @@ public class ShopTest {
 
     @Test
     public void managerRefreshesOnAnAccountChangeAndOnTheBroadcast() throws Exception {
-        renew(BillingManager.class);
+        FreshInstall.renew(BillingManager.class);
         BillingManager.getInstance();
         settle();
         assertEquals(0, prefs.getIntDefault("bpras"));

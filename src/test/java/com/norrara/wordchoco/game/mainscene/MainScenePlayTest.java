@@ -52,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -72,11 +71,7 @@ public class MainScenePlayTest {
         FreshInstall.reset();
         // The presenter keeps the records it loaded for the process, the extra-word tracker the count
         // it read; each test starts from its own store.
-        for (Class<?> singleton : new Class<?>[]{GamePlayPresenter.class, ExtraWordTracker.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.renew(GamePlayPresenter.class, ExtraWordTracker.class);
         GameDataProvider.init(App.getInstance());
         new LevelStore().clear();
         // no Google Play services on this host: the ad SDK's advertising-id lookup is refused
@@ -391,9 +386,7 @@ public class MainScenePlayTest {
         idle(1000);
         controller.pause().stop().destroy();
 
-        Field instance = GamePlayPresenter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshInstall.renew(GamePlayPresenter.class);
         play(0, 1, 0);
         assertEquals(List.of("ore"), record(0, 1, 0).getWordArray());
         assertEquals(1, record(0, 1, 0).getLetterArray().size());

@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,11 +62,7 @@ public class SpecialLevelTest {
         GameDataProvider.init(App.getInstance());
         // The presenter and the level database are process-wide and keep the level records
         // (cleared flags) of earlier tests.
-        for (Class<?> singleton : new Class<?>[]{GamePlayPresenter.class, LevelDatabase.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.renew(GamePlayPresenter.class, LevelDatabase.class);
     }
 
     static void idle(long ms) {

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -74,11 +73,7 @@ public class GuidesTest {
         GameDataProvider.init(App.getInstance());
         // The presenter and the level database are process-wide and keep the level records of
         // earlier tests.
-        for (Class<?> singleton : new Class<?>[]{GamePlayPresenter.class, LevelDatabase.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshInstall.renew(GamePlayPresenter.class, LevelDatabase.class);
     }
 
     private static void idle(int seconds) {
